@@ -1,0 +1,384 @@
+package com.gardenix.android.almasahef.ui.activities;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mowahedin.masahef.R;
+
+import unnamed.ActivityHelper;
+import unnamed.AyaInfoFragment;
+import unnamed.AyaInfoPagerAdapter;
+import unnamed.BookInfo;
+import unnamed.ContentType;
+import unnamed.DownloadListener;
+import unnamed.FontConfigBuilder;
+import unnamed.FontContextWrapper;
+import unnamed.FontManager;
+import unnamed.Listener;
+import unnamed.MasahefUtils;
+import unnamed.PageChangeListener;
+import unnamed.PointerListener;
+import unnamed.SingleItemSelectDialog;
+import unnamed.TextSizePopup;
+import unnamed.TranslationBookActionListener;
+import unnamed.TranslationDownloadStopTask;
+import unnamed.TranslationOperator;
+import unnamed.TranslationProgressDismissTask;
+import unnamed.TranslationProgressShowTask;
+import unnamed.TranslationProgressUpdateTask;
+import unnamed.TranslationToastTask;
+
+/**
+ * Shows translation text one aya per pager page. It also handles translation downloads, with the
+ * same callback threading as the tafseer screen.
+ */
+public class TranslationActivity extends AppCompatActivity implements View.OnClickListener, PointerListener, DownloadListener, PageChangeListener {
+
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(FontContextWrapper.wrap(newBase));
+
+    }
+
+    private Context context;
+    private ViewPager translationPager;
+    private ProgressDialog progressDialog;
+    private BookInfo surah;
+    private AyaInfoPagerAdapter pagerAdapter;
+    private TranslationOperator translationManager;
+    private TextView titleView;
+    private TextSizePopup textPanel;
+    private int selectedBookIndex;
+    private int mushafId;
+
+    public static ProgressDialog setProgressDialog(TranslationActivity activity, ProgressDialog progressDialog) {
+        activity.progressDialog = progressDialog;
+        return progressDialog;
+    }
+
+    public static BookInfo getSurah(TranslationActivity activity) {
+        return activity.surah;
+    }
+
+    public static BookInfo setSurah(TranslationActivity activity, BookInfo surah) {
+        activity.surah = surah;
+        return surah;
+    }
+
+    public static int getMushafId(TranslationActivity activity) {
+        return activity.mushafId;
+    }
+
+    public static TranslationOperator getTranslationManager(TranslationActivity activity) {
+        return activity.translationManager;
+    }
+
+    public static Context getContext(TranslationActivity activity) {
+        return activity.context;
+    }
+
+    public static int getSelectedBookIndex(TranslationActivity activity) {
+        return activity.selectedBookIndex;
+    }
+
+    public static ProgressDialog getProgressDialog(TranslationActivity activity) {
+        return activity.progressDialog;
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MasahefUtils.applyLanguagePreference(this.getBaseContext());
+
+        ActivityHelper.setup(this, new Listener());
+        setContentView(R.layout.activity_soura_translation);
+        FontConfigBuilder fontConfigBuilder = new FontConfigBuilder()
+                .setPath("fonts/cocorn_next_arabic_lite.otf");
+        fontConfigBuilder.fontAttrId = R.attr.fontPath;
+        FontManager.initDefault(fontConfigBuilder.build());
+
+        context = this;
+
+        Bundle localBundle = getIntent().getExtras();
+        int ayaNumber = localBundle.getInt("arg_aya_number");
+        int suraNumber = localBundle.getInt("arg_sura_number");
+        // This value is read and then discarded.
+        localBundle.getInt("arg_aya_id");
+
+        mushafId = localBundle.getInt("arg_mushaf_id");
+        selectedBookIndex = localBundle.getInt("selected book index from shelf fragment");
+
+        textPanel = TextSizePopup.getInstance(
+                this, (ViewGroup) findViewById(R.id.view_root), this, null);
+
+        Log.v("TranslationActivity", "ayahNumber:" + ayaNumber + ", suraButton" + suraNumber);
+
+        translationPager = (ViewPager) findViewById(R.id.translationPager);
+
+        pagerAdapter = new AyaInfoPagerAdapter(TranslationActivity.this,
+                c(), localBundle, ContentType.TRANSLATION);
+
+        translationPager.setAdapter(pagerAdapter);
+
+        translationPager.a(this);
+
+        // The returned value is used as the starting pager position. The call is made again below
+        // and that second result is ignored.
+        int currentPosition = MasahefUtils.closeDatabase(this);
+
+        translationPager.setCurrentItem(currentPosition);
+
+        MasahefUtils.closeDatabase(this);
+        // Set only after the initial setCurrentItem, so the adapter receives this value after the
+        // first page has already been selected.
+        pagerAdapter.currentPosition  = 100;
+
+
+        titleView = (TextView) findViewById(R.id.translation_title_textView);
+        titleView.setText(getString(R.string.btn_language_text));
+
+        findViewById(R.id.btn_translation_return)
+                .setOnClickListener(this);
+        findViewById(R.id.btn_translation_share)
+                .setOnClickListener(this);
+        findViewById(R.id.btn_translation_text_size)
+                .setOnClickListener(this);
+
+        findViewById(R.id.btn_translation_next).setOnClickListener(this);
+        findViewById(R.id.btn_translation_previous).setOnClickListener(this);
+        ((ImageButton) findViewById(R.id.btn_translation_change_language)).setOnClickListener(this);
+
+        translationManager = TranslationOperator.getInstance(this);
+        // The selected book must be read before querying, because it decides which translation is
+        // loaded.
+        BookInfo book = translationManager.getSelectedBook(mushafId);
+
+        translationManager.queryTranslation(this, mushafId,book);
+
+
+    }
+
+    protected void onSaveInstanceState(Bundle paramBundle) {
+        super.onSaveInstanceState(paramBundle);
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        Intent intent = new Intent();
+        intent.putExtra("arg_page_number",
+                this.pagerAdapter.getPosition(this.translationPager.getCurrentItem()).pageNumber);
+        intent.putExtra("arg_aya_number",
+                this.pagerAdapter.getPosition(this.translationPager.getCurrentItem()).getAyaNumber());
+        setResult(-1, intent);
+
+        finish();
+    }
+
+    public void onClick(final View v) {
+
+        switch (v.getId()) {
+
+            case R.id.btn_translation_text_size:
+                textPanel.show(pagerAdapter.textSize);
+
+                return;
+
+            case R.id.btn_cancel:
+                pagerAdapter.restoreStyle();
+                textPanel.dismiss();
+                break;
+
+            case R.id.btn_translation_return:
+                onBackPressed();
+                return;
+
+            case R.id.btn_translation_share: {
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+
+                sharingIntent.setType("text/plain");
+
+                AyaInfoFragment fragment =
+                        (AyaInfoFragment) pagerAdapter.instantiateItem(translationPager.getCurrentItem());
+
+                String shareText = fragment.getShareText2(this);
+
+                Log.v("TranslationActivity", "pager>> shareText: " + shareText);
+
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+
+                startActivity(Intent.createChooser(sharingIntent,
+                        getResources().getText(R.string.send_to)));
+                return;
+            }
+
+            case R.id.btn_translation_change_language:
+                SingleItemSelectDialog dialogFragment = new SingleItemSelectDialog();
+
+                Bundle bundle = new Bundle();
+                // Dialog type 2002 marks a translation language picker. Unlike tafseer, this one
+                // opens even when no books are available.
+                bundle.putInt("arg_dialog_type", 2002);
+                bundle.putInt("arg_mushaf_id", mushafId);
+                dialogFragment.f(bundle);
+                dialogFragment.a(c(), "TAG");
+
+                dialogFragment.selectionListener = new TranslationBookActionListener(this,
+                        dialogFragment);
+
+                return;
+
+            case R.id.btn_translation_next:
+                // "Next" lowers the index and "previous" raises it, because the pager pages run in
+                // reverse order.
+                translationPager.setCurrentItem(translationPager.getCurrentItem() - 1);
+                break;
+
+            case R.id.btn_translation_previous:
+                translationPager.setCurrentItem(translationPager.getCurrentItem() + 1);
+                break;
+
+            case R.id.btn_increasTextSize:
+                pagerAdapter.setTextSize(textPanel.increaseTextSize());
+                return;
+
+            case R.id.btn_decreaseTextSize:
+                pagerAdapter.setTextSize(textPanel.decreaseTextSize());
+                return;
+
+            case R.id.btn_color_default:
+                pagerAdapter.setColorStyle(textPanel.selectDefaultColor());
+                return;
+            case R.id.btn_color_white:
+                pagerAdapter.setColorStyle(textPanel.selectWhiteColor());
+                return;
+            case R.id.btn_color_black:
+                pagerAdapter.setColorStyle(textPanel.selectBlackColor());
+                return;
+            case R.id.btn_ok:
+                pagerAdapter.saveStyle();
+                textPanel.dismiss();
+                return;
+
+        }
+    }
+    @Override
+    public final void onPageScrolled(int arg1, float arg2, int arg3) {
+    }
+
+
+    @Override
+    public final void onPageSelected(int pagePosition)
+    {
+        Log.v("TranslationActivity", "pager>> pageSelected position: " + pagePosition);
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int arg1) {
+    }
+
+    @Override
+    public final void onDownloadComplete(int bookId, int bookSize, int total) {
+        runOnUiThread(new TranslationDownloadStopTask(this));
+    }
+
+    @Override
+    public final void onError2(String message, int One, int Two) {
+
+        runOnUiThread(new TranslationToastTask(this, message));
+    }
+
+    @Override
+    public final void onResult(Bundle result, int ayahNumber, int suraNumber) {
+        runOnUiThread(new TranslationProgressDismissTask(this));
+
+        // The status is read after the progress dismiss is posted, so the dialog closes whatever
+        // the status turns out to be.
+        int status = result.getInt("com.gardenix.android.almasahef.STATUS");
+
+        Toast.makeText(this, "Translation:"+ surah +" downloaded", Toast.LENGTH_SHORT).show();
+        if (status == 1) {
+
+            // The translation is queried again only when the status is 1, with the aya number
+            // passed where onCreate passed the mushaf id.
+            translationManager.queryTranslation(this, ayahNumber, surah);
+        }
+    }
+
+    @Override
+    public final void onDownloadStarted() {
+        runOnUiThread(new TranslationProgressShowTask(this));
+    }
+
+    public final void onPointerChanged(BookInfo pointer)
+    {
+        this.surah = pointer;
+        // Only the part before the first "-" is shown as the title, so "English-Sahih" displays as
+        // "English". split always returns at least one element for a non-empty name.
+        String[] names = this.surah.name.split("-");
+
+        if (names.length > 0) {
+            String name = names[0];
+            this.titleView.setText(name);
+        }
+        else {
+            this.titleView.setText(this.surah.name);
+        }
+
+        // The adapter is not touched once the activity is destroyed, because a late callback could
+        // arrive after teardown.
+        if (!isDestroyed()) {
+            this.pagerAdapter.setDbSource(pointer);
+            this.pagerAdapter.a.notifyChanged();
+        }
+    }
+
+    @Override
+    public final void onProgress(int value)
+    {
+        runOnUiThread(new TranslationProgressUpdateTask(this, value));
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        // The popup is released and set to null on pause and rebuilt in onResume. Any click that
+        // uses textPanel between those two calls would dereference null.
+        this.textPanel.dismiss();
+        this.textPanel.release();
+        this.textPanel = null;
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        this.textPanel = TextSizePopup.getInstance(
+                this, (ViewGroup) findViewById(R.id.view_root), this, null);
+    }
+
+    public boolean onCreateOptionsMenu(Menu paramMenu)
+    {
+        getMenuInflater().inflate(R.menu.menu_main, paramMenu);
+        return true;
+    }
+
+    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    {
+        // Returns true only for the settings item. Every other item is handed to the superclass.
+        return paramMenuItem.getItemId() == R.id.action_settings || super.onOptionsItemSelected(paramMenuItem);
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+import com.gardenix.android.almasahef.ui.activities.BookmarksActivity;
+
+/**
+ * Forwards a button click to the title view, so both share one handler.
+ */
+public final class ActivityButtonListener implements View.OnClickListener {
+    final BookmarksActivity activity;
+
+    public ActivityButtonListener(final BookmarksActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        BookmarksActivity.getTitleView(this.activity).callOnClick();
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+/**
+ * One ayah location. Its fields are mutable so moveNext can adjust sura, ayah and page in place.
+ */
+public final class AyahPosition {
+
+    final AyahPointer pointer;
+
+    public int printedPage;
+
+    public int ayah;
+
+    public int sura;
+
+    public AyahPosition(AyahPointer pointer, int printedPage, int sura, int ayah) {
+
+        this.pointer = pointer;
+        this.printedPage = printedPage;
+        this.sura = sura;
+        this.ayah = ayah;
+
+        // The ayah number indexes the page list directly. pageEnd is the next entry, or equals
+        // pageStart for the last one.
+        if (pointer.pageAyahNumbers != null && ayah < pointer.pageAyahNumbers.size()) {
+            pageStart = (int) pointer.pageAyahNumbers.get(ayah);
+
+            if (ayah + 1 < pointer.pageAyahNumbers.size()) {
+                pageEnd = (int) pointer.pageAyahNumbers.get(ayah + 1);
+            }
+            else
+                pageEnd = pageStart;
+        }
+    }
+
+    /**
+     * Returns 0 both for the first ayah on the page and when the ayah is not found.
+     */
+    public final int indexInPage() {
+        return pointer.pageNavigator.indexOfAyah(ayah);
+    }
+
+    long pageStart;
+    long pageEnd;
+
+    @Override
+    public final String toString() {
+        return " printedPageNumber:" + printedPage
+                + ", suraNumber:" + sura
+                + ", ayahNumber:" + ayah;
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.gardenix.android.almasahef.ui.activities.ReadingPageActivity;
+
+public final class CancelDownloadClickListener implements DialogInterface.OnClickListener {
+    final ReadingPageActivity activity;
+
+    public CancelDownloadClickListener(final ReadingPageActivity readingPageActivity) {
+        activity = readingPageActivity;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
+        // Asks, by local broadcast, for the current mushaf's download to be cancelled; the id goes
+        // in the extra.
+        final Intent intent = new Intent("com.gardenix.android.almasahef.ACTION_CANCELE_DOWNLOAD");
+        intent.putExtra("extended_data_mushaf_id", ReadingPageActivity.getMushafId(activity));
+        LocalBroadcastHelper.getInstance(activity).sendBroadcast(intent);
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Reports an item count.
+ */
+public interface Countable {
+	int getCount();
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.DatabaseErrorHandler;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.AsyncTask;
+import android.util.Log;
+
+public final class DatabaseHelper extends SQLiteOpenHelper {
+    /**
+     * Expected byte size of the bundled database, used only as the divisor for copy progress.
+     */
+    public static long databaseSize = 10670080L;
+    private static AsyncTask copyTask;
+
+    public DatabaseHelper(Context context) {
+        super(context, "masahef.sqlite", (SQLiteDatabase.CursorFactory)null, 7);
+    }
+
+    public static void copyDatabaseAsync(Context context) {
+        // Only one copy is ever started per process, even if it fails.
+        if (copyTask == null) {
+            copyTask = (new DatabaseCopyTask(context)).execute();
+        }
+
+    }
+
+    /**
+     * Returns true only when the file opens read-only; the handle is closed right away.
+     */
+    public static boolean checkDatabase(String dbPath) {
+        SQLiteDatabase checkDb = null;
+
+        try {
+            checkDb = SQLiteDatabase.openDatabase(dbPath, (SQLiteDatabase.CursorFactory)null, SQLiteDatabase.OPEN_READONLY);
+            Log.v("DBHelper", "checkDB:" + checkDb);
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        }
+
+        if (checkDb != null) {
+            checkDb.close();
+        }
+
+        return checkDb != null;
+    }
+
+    /**
+     * Returns null when the database is not present yet and starts a background copy in that case;
+     * callers have to handle null.
+     */
+    public static SQLiteDatabase openDatabase(Context context) {
+        SQLiteDatabase db = null;
+        if(context.getApplicationInfo() != null) {
+            String dbRoot = context.getApplicationInfo().dataDir + "/databases/";
+            String dbPath = dbRoot + "masahef.sqlite";
+
+            if (checkDatabase(dbPath)) {
+                try {
+                    db = SQLiteDatabase.openDatabase(dbPath, (SQLiteDatabase.CursorFactory)null, SQLiteDatabase.CREATE_IF_NECESSARY, (DatabaseErrorHandler)null);
+                    db.enableWriteAheadLogging();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                copyDatabaseAsync(context);
+            }
+        }
+
+        return db;
+    }
+
+    @Override
+    public final synchronized void close() {
+        super.close();
+    }
+
+    @Override
+    public final void onCreate(SQLiteDatabase db) {
+    }
+
+    @Override
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Receives the actions chosen in the single-item popup.
+ */
+public interface DownloadCallback {
+    void select(DownloadableItem item);
+
+    void download(DownloadableItem item);
+
+    void onFileDeleted();
+
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.gardenix.android.almasahef.ui.activities.DownloadService;
+import com.gardenix.android.almasahef.ui.activities.MushafPreviewActivity;
+
+/**
+ * Handles the download confirmation dialog buttons.
+ */
+public final class DownloadDialogClickListener implements DialogInterface.OnClickListener {
+    final MushafPreviewActivity activity;
+    final Bundle bundle;
+
+    public DownloadDialogClickListener(MushafPreviewActivity activity, Bundle bundle) {
+        this.activity = activity;
+        this.bundle = bundle;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // -2 is the negative button and -1 the positive one; any other button does nothing.
+        switch (which) {
+            case -2:
+                dialog.dismiss();
+                return;
+            case -1:
+                Intent startServiceIntent = new Intent(this.activity, DownloadService.class);
+                // The bundle passed in becomes the service's extras, so it must carry what the
+                // download service needs.
+                startServiceIntent.putExtras(this.bundle);
+                this.activity.startService(startServiceIntent);
+                return;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Direction reported to the listener after a move.
+ */
+public enum MoveDirection {
+    NEXT, PREVIOUS
+}

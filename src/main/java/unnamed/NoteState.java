@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * States of note editing.
+ */
+public enum NoteState {
+    UPDATE_NOTE, IDLE
+}

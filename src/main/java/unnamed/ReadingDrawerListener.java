@@ -1,0 +1,78 @@
+package unnamed;
+
+import android.util.Log;
+import android.view.View;
+
+import com.gardenix.android.almasahef.ui.activities.ReadingPageActivity;
+
+/**
+ * Keeps the reading bars, aya popup and sliding flags in step with the side drawer.
+ */
+public final class ReadingDrawerListener implements DrawerEventListener {
+    
+    final ReadingPageActivity activity;
+    final SideMenuFragment pageController;
+    
+    public ReadingDrawerListener(ReadingPageActivity activity, SideMenuFragment pageController) {
+        this.activity = activity;
+        this.pageController = pageController;
+    }
+    
+    @Override
+    public final void onDrawerOpened() {
+        // Popups stay locked while the drawer is open and are unlocked on close.
+        ReadingPageActivity.setPopupLocked(activity, true);
+        Log.i("ReadingPageActivity",
+                "onDrawerOpened>>isPageScrolling:" + ReadingPageActivity.isPageScrolling(activity) + ", isDrawerSliding = " + ReadingPageActivity.isDrawerSliding(activity));
+    }
+    
+    @Override
+    public final void onDrawerSlide(float v) {
+        // A rising offset means opening, so the bottom bar hides; falling means closing, so it
+        // returns.
+        if (v - ReadingPageActivity.getSlideOffset(activity) > 0) {
+            if (ReadingPageActivity.getTopBar(activity).getVisibility() != View.VISIBLE)
+                ReadingPageActivity.showTopBar(activity);
+            if (ReadingPageActivity.getBottomBar(activity) != null)
+                ReadingPageActivity.getBottomBar(activity).hideBar();
+        } else {
+            ReadingPageActivity.showTopBar(activity);
+            if (ReadingPageActivity.getBottomBar(activity) != null)
+                ReadingPageActivity.getBottomBar(activity).showBar();
+        }
+        // Stored after comparing, so each call compares with the previous slide value.
+        ReadingPageActivity.setSlideOffset(activity, v);
+    }
+    
+    @Override
+    public final void onDrawerStateChanged(int i) {
+        switch (i) {
+            // 0, 1 and 2 are idle, dragging and settling, as the logs show; other values are
+            // ignored.
+            case 0:
+                ReadingPageActivity.setDrawerSliding(activity, false);
+                Log.i("ReadingPageActivity", ">> STATE_IDLE <<");
+                break;
+            case 1:
+                // A drag dismisses any aya popup so it does not float over the moving drawer.
+                if (ReadingPageActivity.getAyaPopup(activity).isShowing())
+                    ReadingPageActivity.getAyaPopup(activity).dismiss();
+                ReadingPageActivity.setDrawerSliding(activity, true);
+                Log.i("ReadingPageActivity", ">> STATE_DRAGGING <<");
+                break;
+            case 2:
+                ReadingPageActivity.setDrawerSliding(activity, true);
+                Log.i("ReadingPageActivity", ">> STATE_SETTLING <<");
+                break;
+        }
+    }
+    
+    @Override
+    public final void onDrawerClosed() {
+        ReadingPageActivity.setPopupLocked(activity, false);
+        // Hides the keyboard the side menu may have opened.
+        pageController.hideKeyboard();
+        Log.i("ReadingPageActivity",
+                "onDrawerClosed>>isPageScrolling:" + ReadingPageActivity.isPageScrolling(activity) + ", isDrawerSliding = " + ReadingPageActivity.isDrawerSliding(activity));
+    }
+}

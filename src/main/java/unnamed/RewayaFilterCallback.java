@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+
+import com.gardenix.android.almasahef.ui.activities.MainActivity;
+
+/**
+ * Restores the last chosen rewaya filter from preferences and shows the matching fragment.
+ */
+public final class RewayaFilterCallback implements RewayaFilterListener {
+    final MainActivity activity;
+
+    public RewayaFilterCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void applySavedFilter() {
+        SharedPreferences prefs = this.activity.getSharedPreferences("masahefPrefs", 0);
+        // Defaults to ALL when nothing is stored; a stored name with no matching constant makes
+        // valueOf throw.
+        MainActivity.setCurrentFragment(this.activity, MainActivity.showRewayaFragment(this.activity, Rewaya.valueOf(prefs.getString("key_rewaya_filter", Rewaya.ALL.name())).getCode()));
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable creator that rebuilds a ShelfItem from its string array.
+ */
+final class ShelfItemCreator extends Object implements Parcelable.Creator {
+
+	public final Object createFromParcel(Parcel parcel) {
+		return new ShelfItem(parcel);
+	}
+
+	public final Object[] newArray(int i) {
+		return new ShelfItem[i];
+	}
+}

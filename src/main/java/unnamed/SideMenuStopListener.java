@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.gardenix.android.almasahef.ui.activities.ReadingPageActivity;
+
+public final class SideMenuStopListener implements MenuListener {
+    
+    final ReadingPageActivity activity;
+    final SideMenuFragment pageController;
+    
+    public SideMenuStopListener(ReadingPageActivity activity, SideMenuFragment pageController) {
+        this.activity = activity;
+        this.pageController = pageController;
+    }
+    
+    @Override
+    public final void onStopRequested() {
+        // Marks the drawer as sliding before closing it, so the close animation counts as sliding.
+        ReadingPageActivity.setDrawerSliding(activity, true);
+        // drawerLayout is static and may be null when no drawer exists, so closing is skipped.
+        if (ReadingPageActivity.drawerLayout != null)
+            ReadingPageActivity.drawerLayout.closeDrawer();
+        pageController.hideKeyboard();
+    }
+}

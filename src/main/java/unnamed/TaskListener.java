@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Callbacks for the start and end of a task.
+ */
+public interface TaskListener {
+	void onStart();
+	void onComplete();
+}
