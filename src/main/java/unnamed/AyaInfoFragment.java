@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +16,7 @@ import com.mowahedin.masahef.R;
 /**
  * Shows one aya with its details, or an editable note when the type is NOTE.
  */
-public final class AyaInfoFragment extends AppFragment {
+public final class AyaInfoFragment extends Fragment {
 
 	public AyahPosition ayahPointer;
 
@@ -42,7 +44,7 @@ public final class AyaInfoFragment extends AppFragment {
 		infoView = (TextView) rootView.findViewById(R.id.aya_info);
 		noteEdit = (EditText) rootView.findViewById(R.id.aya_note);
 
-		Bundle arguments = mArguments;
+		Bundle arguments = getArguments();
 		ayaId = arguments.getInt("arg_aya_id");
 		// valueOf throws if "arg.info.type" is missing or names no ContentType.
 		infoType = ContentType.valueOf(arguments.getString("arg.info.type"));
@@ -81,41 +83,41 @@ public final class AyaInfoFragment extends AppFragment {
 		switch (colorStyle) {
 
 		case WHITE:
-			suraNameView.setTextColor(ResourceUtils.getColor(getContext(),
+			suraNameView.setTextColor(ContextCompat.getColor(getContext(),
 					R.color.button_text_inactive));
-			ayaTextView.setTextColor(ResourceUtils.getColor(getContext(),
+			ayaTextView.setTextColor(ContextCompat.getColor(getContext(),
 					R.color.button_text_inactive));
-			infoView.setTextColor(ResourceUtils.getColor(getContext(),
+			infoView.setTextColor(ContextCompat.getColor(getContext(),
 					R.color.button_text_inactive));
-			noteEdit.setTextColor(ResourceUtils.getColor(getContext(),
+			noteEdit.setTextColor(ContextCompat.getColor(getContext(),
 					R.color.button_text_inactive));
-			rootView.setBackgroundColor(ResourceUtils.getColor(getContext(),
+			rootView.setBackgroundColor(ContextCompat.getColor(getContext(),
 					R.color.text_white));
 			break;
 
 		case BLACK:
-			suraNameView.setTextColor(ResourceUtils.getColor(getContext(),
+			suraNameView.setTextColor(ContextCompat.getColor(getContext(),
 					R.color.text_white));
-			ayaTextView.setTextColor(ResourceUtils.getColor(getContext(),
+			ayaTextView.setTextColor(ContextCompat.getColor(getContext(),
 					R.color.text_white));
-			infoView.setTextColor(ResourceUtils.getColor(getContext(),
+			infoView.setTextColor(ContextCompat.getColor(getContext(),
 					R.color.text_white));
-			noteEdit.setTextColor(ResourceUtils.getColor(getContext(),
+			noteEdit.setTextColor(ContextCompat.getColor(getContext(),
 					R.color.text_white));
-			rootView.setBackgroundColor(ResourceUtils.getColor(getContext(),
+			rootView.setBackgroundColor(ContextCompat.getColor(getContext(),
 					R.color.black70_background));
 			break;
 
 		case DEFAULT:
-			suraNameView.setTextColor(ResourceUtils.getColor(
+			suraNameView.setTextColor(ContextCompat.getColor(
 					getContext(), R.color.text_color_dark));
-			ayaTextView.setTextColor(ResourceUtils.getColor(
+			ayaTextView.setTextColor(ContextCompat.getColor(
 					getContext(), R.color.text_color_dark));
-			infoView.setTextColor(ResourceUtils.getColor(
+			infoView.setTextColor(ContextCompat.getColor(
 					getContext(), R.color.text_color_dark));
-			noteEdit.setTextColor(ResourceUtils.getColor(
+			noteEdit.setTextColor(ContextCompat.getColor(
 					getContext(), R.color.text_color_dark));
-			rootView.setBackgroundColor(ResourceUtils.getColor(getContext(),
+			rootView.setBackgroundColor(ContextCompat.getColor(getContext(),
 					R.color.paragraph_background));
 			break;
 
@@ -145,7 +147,7 @@ public final class AyaInfoFragment extends AppFragment {
 	 * Builds share text: sura and aya header, aya text, a dashed line, then the details.
 	 */
 	public String getShareText2(Context context) {
-		Bundle arguments = mArguments;
+		Bundle arguments = getArguments();
 		String suraNameStr = arguments.getString("arg_sura_name");
 		int ayaNumber = arguments.getInt("arg_aya_number");
 		String ayaTextStr = arguments.getString("arg_aya_text");

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.text.Html;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -16,7 +19,7 @@ import java.util.HashMap;
  * Pager adapter that shows tafseer, a note or a translation for one aya per page, moving a shared
  * AyahPointer as pages are created.
  */
-public final class AyaInfoPagerAdapter extends InfoPagerBase implements EpicenterListener{
+public final class AyaInfoPagerAdapter extends FragmentStatePagerAdapter implements EpicenterListener{
 
     private final Context context;
     private final int ayaNumber;
@@ -33,7 +36,7 @@ public final class AyaInfoPagerAdapter extends InfoPagerBase implements Epicente
     private String logTag = "AyatInfoPagerAdapter";
     private final int mushafId;
 
-    public AyaInfoPagerAdapter(final Context c, final PageFragmentManager fm, final Bundle args, final ContentType infoSource) {
+    public AyaInfoPagerAdapter(final Context c, final FragmentManager fm, final Bundle args, final ContentType infoSource) {
         super(fm);
         fragments = new HashMap();
         final int mushafRewaya = args.getInt("arg_mushaf_rewaya");
@@ -51,7 +54,7 @@ public final class AyaInfoPagerAdapter extends InfoPagerBase implements Epicente
     }
 
     @Override
-    public final AppFragment instantiateItem(final int position) {
+    public final Fragment getItem(final int position) {
         final AyaInfoFragment infoFragment = new AyaInfoFragment();
         final Bundle fragmentArgs = new Bundle();
         // The difference to the last page built decides how far the pointer moves; every call,
@@ -93,7 +96,7 @@ public final class AyaInfoPagerAdapter extends InfoPagerBase implements Epicente
                     // with tafseerData; any other opened book is read from its own database.
                     if (database != null && TafseerOperator.tafseers.indexOf(dbSource) != 0) {
                         TafseerOperator.getInstance(context);
-                        results[2] = Html.fromHtml(TafseerOperator.getAyahText(database, dbSource.bookName, sura, aya));
+                        results[2] = Html.fromHtml(TafseerOperator.getAyahText(database, dbSource.fileName, sura, aya));
                     } else
                         results[2] = tafseerData[2];
 
@@ -121,7 +124,7 @@ public final class AyaInfoPagerAdapter extends InfoPagerBase implements Epicente
                     results[1] = translationData[1];
                     if (database != null && TranslationOperator.books.indexOf(dbSource) != 0) {
                         TranslationOperator.getInstance(context);
-                        results[2] = Html.fromHtml(TranslationOperator.queryAyahText(database, dbSource.bookName, sura, aya));
+                        results[2] = Html.fromHtml(TranslationOperator.queryAyahText(database, dbSource.fileName, sura, aya));
                     } else
                         results[2] = translationData[2];
 
@@ -142,7 +145,7 @@ public final class AyaInfoPagerAdapter extends InfoPagerBase implements Epicente
         fragmentArgs.putString("arg_info_color_style", style.name());
         fragmentArgs.putString("arg.info.type", infoType.name());
         fragmentArgs.putInt("arg_aya_id", Integer.parseInt(results[3].toString()));
-        infoFragment.setArgs(fragmentArgs);
+        infoFragment.setArguments(fragmentArgs);
         Log.v(logTag, "info>>fragment>> instantiated: " + position);
         fragments.put(position, infoFragment);
         return infoFragment;
@@ -156,14 +159,14 @@ public final class AyaInfoPagerAdapter extends InfoPagerBase implements Epicente
     }
 
     public final void setDbSource(final MushafBook source) {
-        if (source.isAvailable(context))
+        if (source.isDownloaded(context))
             database = source.openDatabase(context);
         dbSource = source;
     }
 
     public final void setColorStyle(final TextColorStyle newStyle) {
         style = newStyle;
-        dataSetObservable.notifyChanged();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -185,7 +188,7 @@ public final class AyaInfoPagerAdapter extends InfoPagerBase implements Epicente
      * position.
      */
     public final AyahPosition getPosition(final int position) {
-        return ((AyaInfoFragment) instantiateItem(position)).ayahPointer;
+        return ((AyaInfoFragment) getItem(position)).ayahPointer;
     }
 
     /**
@@ -206,7 +209,7 @@ public final class AyaInfoPagerAdapter extends InfoPagerBase implements Epicente
 
     public final void setTextSize(final int size) {
         textSize = size;
-        dataSetObservable.notifyChanged();
+        notifyDataSetChanged();
     }
     
     /**
@@ -215,7 +218,7 @@ public final class AyaInfoPagerAdapter extends InfoPagerBase implements Epicente
     public final void restoreStyle() {
         style = savedStyle;
         textSize = savedTextSize;
-        dataSetObservable.notifyChanged();
+        notifyDataSetChanged();
     }
     
     public final void saveStyle() {

@@ -131,7 +131,7 @@ public final class AyaQueryTask extends AsyncTask {
 					ayaHighlights = new AyahHighlight(database, suraId, sura_number, aya_masahef_id, aya_info_id, aya_number, ayaCorner, previousAyaCorner, mushafId);
 
 					ayaHighlights.ayahText = aya_text;
-					ayaHighlights.ayahTranslation = suraNames[sura_number - 1];
+					ayaHighlights.suraName = suraNames[sura_number - 1];
 					pageData.items.add(ayaHighlights);
 
 					if (!cursor.moveToNext()) {

@@ -26,8 +26,8 @@ public final class AyahHighlight {
 	public final int ayaId;
 
 	public String ayahText;
-	public String ayahTranslation;
-	public int lineIndex;
+	public String suraName;
+	public int suraNumber;
 
 	public final PointF origin;
 	private PointF scaledOrigin, anchor, scaledAnchor;
@@ -40,7 +40,7 @@ public final class AyahHighlight {
 	 * origin is where the ayah ends on the page; anchor, when given, is where it starts, and null
 	 * means the start is derived from the top of the page area.
 	 */
-	public AyahHighlight(SQLiteDatabase database, int page, int line, int ayaId, int infoId, int ayaNumber, Point origin, Point anchor, int currentMushaf) {
+	public AyahHighlight(SQLiteDatabase database, int page, int suraNumber, int ayaId, int infoId, int ayaNumber, Point origin, Point anchor, int currentMushaf) {
 		this.anchor = null;
 
 		try {
@@ -82,7 +82,7 @@ public final class AyahHighlight {
 		this.ayaInfoId = infoId;
 		this.ayaNumber = ayaNumber;
 		this.pageNumber = page;
-		this.lineIndex = line;
+		this.suraNumber = suraNumber;
 		this.origin = new PointF(origin.x, origin.y);
 		scaledOrigin = new PointF(0, 0);
 		scaledAnchor = new PointF(0, 0);
@@ -116,7 +116,7 @@ public final class AyahHighlight {
 	 * merged block of full middle lines, then the last line up to origin. Canvas size, when a
 	 * canvas is given, overrides the passed sizes.
 	 */
-	public final ArrayList buildRects(Canvas canvas, int screenWidth, int screenHeight, boolean isFirstPages, int cropShift, float scale) {
+	public final ArrayList<RectF> buildRects(Canvas canvas, int screenWidth, int screenHeight, boolean isFirstPages, int cropShift, float scale) {
 		if (canvas != null) {
 			screenWidth = canvas.getWidth();
 		}
@@ -143,7 +143,7 @@ public final class AyahHighlight {
 			}
 		}
 
-		PageLayout detailsService = CommonMethods.getMushafLayout(MasahefApplication.counter);
+		PageLayout detailsService = CommonMethods.getMushafLayout(MasahefApplication.currentMushafId);
 		RectF firstPagesRect = detailsService.pageRect;
 		// With no anchor, the top of the page area (first-page rect or crop top) is where line
 		// counting starts.

@@ -41,7 +41,7 @@ public final class BookDownloader extends DownloaderTask {
 			case 3020:
 				Bundle bundle = new Bundle();
 				bundle.putInt("com.gardenix.android.almasahef.STATUS", (result.size() == bookIds.length) ? 1 : 9);
-				listener.onStatus(bundle, mushafId, bookIndex);
+				listener.onResult(bundle, mushafId, bookIndex);
 
 				for (Object i : result) {
 					Log.v("BookDownloader", "task>> downloaded book=" + ((Integer)i));

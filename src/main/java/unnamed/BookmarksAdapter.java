@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,8 +57,8 @@ public final class BookmarksAdapter extends BaseAdapter {
         }
         final BookmarkViewHolder bookmarkViewHolder = (BookmarkViewHolder)view.getTag();
         final Bookmark bookmark = (Bookmark)this.activity.bookmarks.get(position);
-        if (bookmark.zOpt > 0) bookmarkViewHolder.bookmarkSymbol.setImageDrawable(ResourceUtils2.getDrawable(
-                        this.activity, R.drawable.ic_fasel_aya)); else bookmarkViewHolder.bookmarkSymbol.setImageDrawable(ResourceUtils2.getDrawable(
+        if (bookmark.zOpt > 0) bookmarkViewHolder.bookmarkSymbol.setImageDrawable(ContextCompat.getDrawable(
+                        this.activity, R.drawable.ic_fasel_aya)); else bookmarkViewHolder.bookmarkSymbol.setImageDrawable(ContextCompat.getDrawable(
                                     this.activity, R.drawable.ic_fasel_page));
         // In delete mode each row gets a fresh check listener bound to its current bookmark, since
         // recycled rows change bookmark.

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.gardenix.android.almasahef.ui.activities.ReadingPageActivity;
 
@@ -17,8 +18,8 @@ public final class CancelDownloadClickListener implements DialogInterface.OnClic
         // Asks, by local broadcast, for the current mushaf's download to be cancelled; the id goes
         // in the extra.
         final Intent intent = new Intent("com.gardenix.android.almasahef.ACTION_CANCELE_DOWNLOAD");
-        intent.putExtra("extended_data_mushaf_id", ReadingPageActivity.getMushafId(activity));
-        LocalBroadcastHelper.getInstance(activity).sendBroadcast(intent);
+        intent.putExtra("arg_mushaf_id", ReadingPageActivity.getMushafId(activity));
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         dialogInterface.dismiss();
     }
 }

@@ -8,6 +8,9 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.util.Log;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
 /**
  * Crops a region given in original image pixels from a possibly scaled bitmap, shifts it by a
  * direction-signed horizontal offset, and records a sample background pixel.

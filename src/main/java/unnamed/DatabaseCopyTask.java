@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -16,12 +17,12 @@ import java.io.OutputStream;
  */
 final class DatabaseCopyTask extends AsyncTask {
      Context context;
-    private final LocalBroadcastHelper broadcaster;
+    private final LocalBroadcastManager broadcaster;
     private final Intent progressIntent = new Intent("com.gardenix.android.almasahef.ACTION_COPY_PROGRESS");
     private int lastProgress;
 
     public DatabaseCopyTask(Context context) {
-        this.broadcaster = LocalBroadcastHelper.getInstance(context);
+        this.broadcaster = LocalBroadcastManager.getInstance(context);
         this.context = context;
     }
 

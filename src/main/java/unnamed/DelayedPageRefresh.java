@@ -16,8 +16,8 @@ final class DelayedPageRefresh implements Runnable {
     public final void run() {
         // The bottom bar may be absent, in which case the refresh is skipped.
         if (ReadingPageActivity.getBottomBar(owner.activity) != null) {
-            ReadingPageActivity.getBottomBar(owner.activity).setInfoBox(owner.infoBox);
-            ReadingPageActivity.getBottomBar(owner.activity).refresh();
+            ReadingPageActivity.getBottomBar(owner.activity).queueInfoBoxHide(owner.infoBox);
+            ReadingPageActivity.getBottomBar(owner.activity).animateInfoBoxes();
         }
     }
 }

@@ -37,7 +37,7 @@ public final class DownloadBroadcastReceiver extends BroadcastReceiver {
                     // and adapter exist.
                     MainActivity.registerDownloadedMushafs((MainActivity) context, MainActivity.getDatabase((MainActivity) context));
                     if (MainActivity.getCurrentFragment((MainActivity) context) != null) {
-                        MushafListFragment fragment = MainActivity.getCurrentFragment((MainActivity) context);
+                        ShelvesFragment fragment = MainActivity.getCurrentFragment((MainActivity) context);
                         if (fragment.adapter != null) {
                             fragment.adapter.notifyDataSetChanged();
                         }

@@ -1,20 +1,20 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.gardenix.android.almasahef.ui.activities.DownloadService;
-import com.gardenix.android.almasahef.ui.activities.MushafPreviewActivity;
 
 /**
  * Handles the download confirmation dialog buttons.
  */
 public final class DownloadDialogClickListener implements DialogInterface.OnClickListener {
-    final MushafPreviewActivity activity;
+    final Activity activity;
     final Bundle bundle;
 
-    public DownloadDialogClickListener(MushafPreviewActivity activity, Bundle bundle) {
+    public DownloadDialogClickListener(Activity activity, Bundle bundle) {
         this.activity = activity;
         this.bundle = bundle;
     }

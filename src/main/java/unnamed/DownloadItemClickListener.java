@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -33,10 +34,10 @@ final class DownloadItemClickListener implements AdapterView.OnItemClickListener
         // download-and-select and an inactive colour.
         if (this.dialog.pendingBook.isDownloaded(this.activity)) {
             this.selectButton.setText(this.activity.getString(R.string.text_select));
-            this.statusButton.setTextColor(ResourceUtils.getColor(this.activity, R.color.text_red));
+            this.statusButton.setTextColor(ContextCompat.getColor(this.activity, R.color.text_red));
         } else {
             this.selectButton.setText(this.activity.getString(R.string.download_and_select_text));
-            this.statusButton.setTextColor(ResourceUtils.getColor(this.activity, R.color.button_text_inactive));
+            this.statusButton.setTextColor(ContextCompat.getColor(this.activity, R.color.button_text_inactive));
         }
     }
 }

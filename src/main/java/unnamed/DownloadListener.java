@@ -3,9 +3,9 @@ package unnamed;
 import android.os.Bundle;
 
 public interface DownloadListener {
-	void onStatus(Bundle bundle, int mushafId, int bookIndex);
+	void onResult(Bundle bundle, int mushafId, int bookIndex);
 	void onError2(String message, int mushafId, int bookIndex);
 	void onProgress(int percentage);
 	void onDownloadComplete(int completedState, int mushafId, int bookIndex);
-	void onStart();
+	void onDownloadStarted();
 }

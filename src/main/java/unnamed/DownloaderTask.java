@@ -4,9 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.mowahedin.masahef.R;
+
+import org.apache.commons.net.ftp.FTP;
 
 import java.io.File;
 import java.io.IOException;
@@ -79,23 +82,20 @@ public abstract class DownloaderTask extends AsyncTask {
 
 				try {
 					MushafFtpManager ftpManager = MushafFtpManager.getInstance(context);
-					if (MushafFtpManager.ftpClient.c()) {
-						MushafFtpManager.ftpClient.b();
+					if (MushafFtpManager.ftpClient.isConnected()) {
+						MushafFtpManager.ftpClient.disconnect();
 					}
-					MushafFtpManager.ftpClient.a(InetAddress.getByName("files.example"));
-					MushafFtpManager.ftpClient.h = 15000;
-					MushafFtpManager.ftpClient.d("ftpuser@files.example", "YOUR_FTP_PASSWORD");
-					Log.d("MushafFTPTools", "ftp>>task>> Reply: " + MushafFtpManager.ftpClient.i());
-					MushafFtpManager.ftpClient.b(bookFolder);
-					Log.d("MushafFTPTools", "ftp>>task>> Reply: " + MushafFtpManager.ftpClient.i());
-					MushafFtpManager.ftpClient.j();
+					MushafFtpManager.ftpClient.connect(InetAddress.getByName("files.example"));
+					MushafFtpManager.ftpClient.setConnectTimeout(15000);
+					MushafFtpManager.ftpClient.login("ftpuser@files.example", "YOUR_FTP_PASSWORD");
+					Log.d("MushafFTPTools", "ftp>>task>> Reply: " + MushafFtpManager.ftpClient.getReplyString());
+					MushafFtpManager.ftpClient.changeWorkingDirectory(bookFolder);
+					Log.d("MushafFTPTools", "ftp>>task>> Reply: " + MushafFtpManager.ftpClient.getReplyString());
+					MushafFtpManager.ftpClient.enterLocalPassiveMode();
 					ExtractStream client = MushafFtpManager.ftpClient;
 					// request the binary ("I") transfer type
-					if (bfu.b(client.a(bfj.TYPE, "AEILNTCFRPSBC".substring(2, 3)))) {
-						client.r = 2;
-						client.s = 4;
-					}
-					MushafFtpManager.ftpClient.a(new TransferProgressListener(ftpManager));
+					client.setFileType(FTP.BINARY_FILE_TYPE);
+					MushafFtpManager.ftpClient.addProtocolCommandListener(new FtpCommandLogListener(ftpManager));
 				} catch (IOException e) {
 					e.printStackTrace();
 					listener.onError2(context.getResources().getString(R.string.text_message_connection_error), mushafId, bookIndex);
@@ -154,7 +154,7 @@ public abstract class DownloaderTask extends AsyncTask {
 				if (e.getMessage() != null) {
 					listener.onError2("Extracting File error!", mushafId, bookIndex);
 					// delete the broken zip file
-					File f = new File(extractDir, fileNameFor(i));
+					File f = new File(tempDir, fileNameFor(i));
 					if (f.delete()) {
 						Log.e("DownloaderTask", "ftp>> temp zip file deleted");
 					}
@@ -279,7 +279,7 @@ public abstract class DownloaderTask extends AsyncTask {
 			switch (command) {
 				case 3020:
 					Log.v("DownloaderTask", "task>> DOWNLOAD preExecute");
-					listener.onStart();
+					listener.onDownloadStarted();
 					break;
 				default:
 					break;
@@ -307,7 +307,7 @@ public abstract class DownloaderTask extends AsyncTask {
 				intent.putExtra("selected book index from shelf fragment", bookIndex);
 				intent.putExtra("extended_data_sura_number", suraNumber);
 				// Broadcasts the Intent to receivers in this app.
-				bx.a(context).a(intent);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
 			} else {
 				listener.onProgress(progresses[0]);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.app.AlertDialog;
+
 import com.mowahedin.masahef.R;
 
 /**
@@ -14,6 +16,6 @@ final class ErrorDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        new AlertDialogBuilder(this.loaderCallback.activity, R.style.CustomDialog).setTitle(R.string.error_title_mushaf_unavailable).setMessage(R.string.error_message_mushaf_unavailable).setPositiveButton(android.R.string.ok, new DismissClickListener(this)).show();
+        new AlertDialog.Builder(this.loaderCallback.activity, R.style.CustomDialog).setTitle(R.string.error_title_mushaf_unavailable).setMessage(R.string.error_message_mushaf_unavailable).setPositiveButton(android.R.string.ok, new DismissClickListener(this)).show();
     }
 }

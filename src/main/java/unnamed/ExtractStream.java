@@ -1,10 +1,12 @@
 package unnamed;
 
+import org.apache.commons.net.ftp.FTPClient;
+
 import java.io.IOException;
 
-public final class ExtractStream extends bfg {
+public final class ExtractStream extends FTPClient {
 	@Override
-	protected final boolean a(long l) throws IOException {
-		return super.a(l);
+	protected final boolean restart(long l) throws IOException {
+		return super.restart(l);
 	}
 }

@@ -3,6 +3,9 @@ package unnamed;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
+
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.InetAddress;
@@ -59,10 +62,9 @@ public final class FileExistsCheckTask extends AsyncTask {
         int status = 0;
         try
         {
-            FtpSession ftpClient = new FtpSession();
+            FTPClient ftpClient = new FTPClient();
             // Timeout in milliseconds: 15 seconds.
-            ftpClient.connectTimeout = 15 * 1000;
-            ftpClient.initialize();
+            ftpClient.setConnectTimeout(15 * 1000);
             ftpClient.connect(InetAddress.getByName("files.example"));
             if (ftpClient.isConnected())
             {
@@ -70,17 +72,17 @@ public final class FileExistsCheckTask extends AsyncTask {
                 ftpClient.login("ftp-user@files.example", "PASSWORD_PLACEHOLDER");
                 Log.d("MushafFTPTools", "Logged in... " + ftpClient.getReplyString());
                 if (fileRemoteDirectory != null)
-                    ftpClient.changeDirectory(fileRemoteDirectory);
+                    ftpClient.changeWorkingDirectory(fileRemoteDirectory);
 
-                ftpClient.prepareListing();
+                ftpClient.enterLocalPassiveMode();
             }
             // Also runs when the connect did not succeed; the listing result in that case depends
-            // on FtpSession.
-            RemoteFileEntry[] mfiles = ftpClient.listFiles();
-            for (RemoteFileEntry mFile : mfiles)
+            // on FTPClient.
+            FTPFile[] mfiles = ftpClient.listFiles();
+            for (FTPFile mFile : mfiles)
             {
-                // Only regular files count; a directory with the same name does not.
-                if (mFile.isFile() && mFile.name.equals(fileName))
+                // The mushaf is there when its folder is: the download changes into that folder.
+                if (mFile.isDirectory() && mFile.getName().equals(fileName))
                 {
                     return 1;
                 }

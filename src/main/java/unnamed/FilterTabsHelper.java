@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
 import com.gardenix.android.almasahef.ui.activities.MainActivity;
 import com.mowahedin.masahef.R;
@@ -16,22 +17,22 @@ public final class FilterTabsHelper {
     View view;
     public ViewGroup rewayatButton;
 
-    private FilterTabsHelper(MainActivity activity) {
+    public FilterTabsHelper(MainActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * The byte parameter is ignored; this overload only delegates to the private constructor.
+     * The byte parameter is ignored; this overload only delegates to the one-argument constructor.
      */
     public FilterTabsHelper(MainActivity activity, byte b) {
         this(activity);
     }
 
     /**
-     * Must be called before show, slideUp, slideDown, since those use the stored view and would
+     * Must be called before show and hide, since those use the stored view and would
      * fail on null.
      */
-    public final void setup(View view) {
+    public final void attach(View view) {
 
         this.view = view;
         // Starts hidden so it can be revealed later, optionally with the slide-up animation.
@@ -58,11 +59,11 @@ public final class FilterTabsHelper {
         }
     }
 
-    public final void slideUp() {
+    public final void show() {
         view.startAnimation(MainActivity.getSlideUpAnimation(this.activity));
     }
 
-    public final void slideDown() {
+    public final void hide() {
         view.startAnimation(MainActivity.getSlideDownAnimation(this.activity));
     }
 
@@ -70,7 +71,7 @@ public final class FilterTabsHelper {
      * Marks one tab selected: its indicator strip turns white and the other four become
      * transparent.
      */
-    public final void selectTab(int id) {
+    public final void select(int id) {
         // The id must be one of the five tab button ids; any other id clears no indicator but
         // still resets all texts and icons below.
         switch (id) {

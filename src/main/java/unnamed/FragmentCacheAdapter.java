@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -7,24 +10,24 @@ import android.view.ViewGroup;
  * Keeps the fragments that currently exist, keyed by position, for as long as the pager holds
  * them.
  */
-public abstract class FragmentCacheAdapter extends ak {
+public abstract class FragmentCacheAdapter extends FragmentStatePagerAdapter {
     private SparseArray fragmentCache = new SparseArray();
 
-    public FragmentCacheAdapter(w fragmentManager) {
+    public FragmentCacheAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
     @Override
-    public final Object a(ViewGroup viewGroup, int i) {
-        l fragment = (l) super.a(viewGroup, i);
+    public final Object instantiateItem(ViewGroup viewGroup, int i) {
+        Fragment fragment = (Fragment) super.instantiateItem(viewGroup, i);
         this.fragmentCache.put(i, fragment);
         return fragment;
     }
 
     @Override
-    public void a(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
         // Drops the cache entry before the superclass destroys the item.
         this.fragmentCache.remove(i);
-        super.a(viewGroup, i, obj);
+        super.destroyItem(viewGroup, i, obj);
     }
 }

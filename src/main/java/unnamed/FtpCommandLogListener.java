@@ -2,10 +2,13 @@ package unnamed;
 
 import android.util.Log;
 
+import org.apache.commons.net.ProtocolCommandEvent;
+import org.apache.commons.net.ProtocolCommandListener;
+
 /**
  * Logs only the command names, not the full messages.
  */
-final class FtpCommandLogListener implements CommandListener {
+final class FtpCommandLogListener implements ProtocolCommandListener {
     final MushafFtpManager manager;
 
     FtpCommandLogListener(MushafFtpManager ftpHelper)
@@ -14,14 +17,14 @@ final class FtpCommandLogListener implements CommandListener {
     }
 
     @Override
-    public final void onCommandSent(CommandEvent ptrEvent)
+    public final void protocolCommandSent(ProtocolCommandEvent ptrEvent)
     {
-        Log.v("MushafFTPTools", "ftp>> client:" + ptrEvent.commandName);
+        Log.v("MushafFTPTools", "ftp>> client:" + ptrEvent.getCommand());
     }
 
     @Override
-    public final void onReplyReceived(CommandEvent ptrEvent)
+    public final void protocolReplyReceived(ProtocolCommandEvent ptrEvent)
     {
-        Log.v("MushafFTPTools", "ftp>> server:" + ptrEvent.commandName);
+        Log.v("MushafFTPTools", "ftp>> server:" + ptrEvent.getCommand());
     }
 }

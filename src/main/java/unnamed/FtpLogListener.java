@@ -2,10 +2,13 @@ package unnamed;
 
 import android.util.Log;
 
+import org.apache.commons.net.ProtocolCommandEvent;
+import org.apache.commons.net.ProtocolCommandListener;
+
 /**
  * Logs the raw text of each command and reply.
  */
-final class FtpLogListener implements CommandListener
+final class FtpLogListener implements ProtocolCommandListener
 {
 
 	final MushafFtpManager manager;
@@ -16,14 +19,14 @@ final class FtpLogListener implements CommandListener
 	}
 
 	@Override
-	public final void onCommandSent(CommandEvent ptrEvent)
+	public final void protocolCommandSent(ProtocolCommandEvent ptrEvent)
 	{
-		Log.v("MushafFTPTools", "client:" + ptrEvent.message);
+		Log.v("MushafFTPTools", "client:" + ptrEvent.getMessage());
 	}
 
 	@Override
-	public final void onReplyReceived(CommandEvent ptrEvent)
+	public final void protocolReplyReceived(ProtocolCommandEvent ptrEvent)
 	{
-		Log.v("MushafFTPTools", "server:" + ptrEvent.message);
+		Log.v("MushafFTPTools", "server:" + ptrEvent.getMessage());
 	}
 }

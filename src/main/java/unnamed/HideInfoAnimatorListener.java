@@ -2,6 +2,7 @@ package unnamed;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 
@@ -29,7 +30,7 @@ final class HideInfoAnimatorListener extends AnimatorListenerAdapter {
       // Removal is needed, or the next round would animate the box again.
       barController.visibleInfoBoxes.remove(infoBox);
       if (barController.infoBoxControl != null) {
-         barController.infoBoxControl.setImageDrawable(ResourceHelper.getDrawable(barController.activity, R.drawable.btn_green_arrow_up));
+         barController.infoBoxControl.setImageDrawable(ContextCompat.getDrawable(barController.activity, R.drawable.btn_green_arrow_up));
       }
    }
 }

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.gardenix.android.almasahef.ui.activities.ReadingPageActivity;
@@ -44,7 +45,7 @@ public final class HighlightController {
       setIdleState();
       this.ayaNumber = ayaNumber;
       state = SelectionState.SELECTED;
-      host.observable.notifyChanged();
+      host.notifyDataSetChanged();
    }
 
    public final void selectAyaInPage(int ayaNumber, int pageFile) {
@@ -72,7 +73,7 @@ public final class HighlightController {
    public final void setNoteStatus(final NoteState status) {
       Log.v("ReadingPageActivity", "pendingNoteStatus>> new status = " + status.name());
       noteStatus = status;
-      host.observable.notifyChanged();
+      host.notifyDataSetChanged();
    }
 
    public final void resumeUpdates() {
@@ -83,7 +84,7 @@ public final class HighlightController {
     * Inserts a row for a new aya, or updates color and date for an existing one. Returns true only
     * if a write was done.
     */
-   public final boolean saveHighlight(int color) {
+   public final boolean setHighlightColor(int color) {
       boolean saved = false;
       if (selectedAya != null) {
          Context context = this.context;
@@ -102,7 +103,7 @@ public final class HighlightController {
             values.put("ZDATE", date.getTime());
             // An existing row whose stored color equals reading_hl is left unchanged and false is
             // returned.
-            if (cursor.getInt(cursor.getColumnIndex("ZCOLOR")) != ResourceHelper.getColor(context, R.color.reading_hl)) {
+            if (cursor.getInt(cursor.getColumnIndex("ZCOLOR")) != ContextCompat.getColor(context, R.color.reading_hl)) {
                database.update(HighlightsTable.tableName, values, "ZAYA = " + ayaId, null);
                modified = true;
             }
@@ -127,13 +128,23 @@ public final class HighlightController {
       // With a highlighted or stored aya, the state stays as it was.
       if (selectedAya == null || !selectedAya.hasHighlight() && !selectedAya.isInDatabase()) {
          state = SelectionState.IDLE;
-         host.observable.notifyChanged();
+         host.notifyDataSetChanged();
       }
    }
 
-   public final void setDoneState() {
+   /**
+    * Drops the selection: the aya loses its selection highlight (unless it keeps a colour or a
+    * bookmark) and is forgotten.
+    */
+   public final void clearSelection() {
+      setIdleState();
+      ayaNumber = -1;
+      selectedAya = null;
+   }
+
+   public final void saveHighlight() {
       state = SelectionState.DONE;
-      host.observable.notifyChanged();
+      host.notifyDataSetChanged();
    }
 
    public final void saveState() {

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.gardenix.android.almasahef.ui.activities.ReadingPageActivity;
 import com.gardenix.android.almasahef.ui.views.ImagePageController;
 
@@ -80,37 +82,19 @@ public final class ImagePageLoader extends PageLoader {
 
 				if (new File(imagePath).exists()) {
 					try {
-						wx requestManager = wu.b(context);
+						final CropTransformation transformation = new CropTransformation(context, imagePath, rect, pageData.computeShift(),
+								pageData.isRightSide ? 1 : -1);
 
-						Class model = String.class;
-						abw streamModelLoader = wu.a(model, requestManager.a);
-						abw byteModelLoader = wu.b(model, requestManager.a);
-						if (streamModelLoader != null || byteModelLoader != null) {
-							wp genericRequestBuilder = ((wq) ((wq) new wq(model, streamModelLoader, byteModelLoader, requestManager.a,
-									requestManager.d, requestManager.c, requestManager.b, requestManager.e))
-									.a(imagePath))
-									.a(yp.SOURCE)
-									.a();
+						Glide.with(context)
+								.load(imagePath)
+								.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+								.dontAnimate()
+								.bitmapTransform(transformation)
+								.listener(new ImageReadyListener(this))
+								.into(pageView);
 
-							final CropTransformation transformation = new CropTransformation(context, imagePath, rect, pageData.computeShift(),
-									pageData.isRightSide ? 1 : -1);
-							xz[] transformations = new xz[] {
-									transformation
-							};
-
-							genericRequestBuilder
-									.a(transformations)
-									.a(new ImageReadyListener(this))
-									.a(pageView);
-
-							if (transformation.outputBitmap != null) {
-								transformation.outputBitmap.recycle();
-							}
-
-						} else {
-							throw new IllegalArgumentException("Unknown type " + model +
-									". You must provide a Model of a type for which there is a registered ModelLoader, if you are using a custom model, you must first call Glide#register with" +
-									" a ModelLoaderFactory for your custom model class");
+						if (transformation.outputBitmap != null) {
+							transformation.outputBitmap.recycle();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -2,7 +2,11 @@ package unnamed;
 
 import android.util.Log;
 
-final class ImageReadyListener implements aha {
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+final class ImageReadyListener implements RequestListener<String, GlideDrawable> {
 	final ImagePageLoader loader;
 
 	ImageReadyListener(ImagePageLoader loader) {
@@ -10,10 +14,15 @@ final class ImageReadyListener implements aha {
 	}
 
 	@Override
-	public final boolean a(Object resource, ahy target) {
-		aei drawable = (aei) resource;
+	public final boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+		return false;
+	}
+
+	@Override
+	public final boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+		GlideDrawable drawable = resource;
 		Log.v(loader.tag, "background>> ready! --> resource bounds: " + drawable.getBounds());
-		target.a(new SizeReadyCallback(this));
+		target.getSize(new SizeReadyCallback(this));
 		return false;
 	}
 }

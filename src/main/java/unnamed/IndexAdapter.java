@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,14 +66,14 @@ public final class IndexAdapter extends BaseAdapter {
 		// Downloaded suras use the enabled colour; every field is set each time because rows are
 		// recycled.
 		if (downloaded) {
-			indexViewHolder.suraName.setTextColor(ResourceUtils2.getColor(this.activity, R.color.menu_text_color_enabled));
-			indexViewHolder.pageNumber.setTextColor(ResourceUtils2.getColor(this.activity, R.color.menu_text_color_enabled));
-			indexViewHolder.ayatCount.setTextColor(ResourceUtils2.getColor(this.activity, R.color.menu_text_color_enabled));
+			indexViewHolder.suraName.setTextColor(ContextCompat.getColor(this.activity, R.color.menu_text_color_enabled));
+			indexViewHolder.pageNumber.setTextColor(ContextCompat.getColor(this.activity, R.color.menu_text_color_enabled));
+			indexViewHolder.ayatCount.setTextColor(ContextCompat.getColor(this.activity, R.color.menu_text_color_enabled));
 			return view;
 		}
-		indexViewHolder.suraName.setTextColor(ResourceUtils2.getColor(this.activity, R.color.menu_text_color_disabled));
-		indexViewHolder.pageNumber.setTextColor(ResourceUtils2.getColor(this.activity, R.color.menu_text_color_disabled));
-		indexViewHolder.ayatCount.setTextColor(ResourceUtils2.getColor(this.activity, R.color.menu_text_color_disabled));
+		indexViewHolder.suraName.setTextColor(ContextCompat.getColor(this.activity, R.color.menu_text_color_disabled));
+		indexViewHolder.pageNumber.setTextColor(ContextCompat.getColor(this.activity, R.color.menu_text_color_disabled));
+		indexViewHolder.ayatCount.setTextColor(ContextCompat.getColor(this.activity, R.color.menu_text_color_disabled));
 		return view;
 	}
 }

@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +23,7 @@ import java.util.Locale;
 /**
  * Dialog for choosing the app language; content is inflated only for the default dialog type.
  */
-public final class LanguageDialog extends AppDialogFragment implements View.OnClickListener {
+public final class LanguageDialog extends DialogFragment implements View.OnClickListener {
     public static int defaultType = 1;
     private int dialogType;
 
@@ -61,7 +63,7 @@ public final class LanguageDialog extends AppDialogFragment implements View.OnCl
     }
 
     @Override
-    public final void show(FragmentHostManager manager, String tag) {
+    public final void show(FragmentManager manager, String tag) {
         super.show(manager, tag);
     }
 
@@ -70,7 +72,7 @@ public final class LanguageDialog extends AppDialogFragment implements View.OnCl
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
         // The type is read here because onCreateDialog runs before onCreateView; a missing
         // argument gives 0, which does not match defaultType.
-        this.dialogType = this.arguments.getInt("arg_language_dialog_type", 0);
+        this.dialogType = getArguments().getInt("arg_language_dialog_type", 0);
         // request a window without the title
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
@@ -106,7 +108,7 @@ public final class LanguageDialog extends AppDialogFragment implements View.OnCl
                 break;
         }
         // The dialog closes after every click, including cancel and unmatched ids.
-        dismissDialog(false);
+        dismiss();
     }
 
     @Override

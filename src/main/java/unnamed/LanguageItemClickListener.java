@@ -29,19 +29,19 @@ public final class LanguageItemClickListener implements AdapterView.OnItemClickL
         // position changes nothing.
         switch (position) {
             case 0:
-                LocaleHelper.changeLanguage(this.activity, new Locale("ar"));
+                LanguageDialog.changeLanguage(this.activity, new Locale("ar"));
                 break;
             case 1:
-                LocaleHelper.changeLanguage(this.activity, new Locale("en"));
+                LanguageDialog.changeLanguage(this.activity, new Locale("en"));
                 break;
             case 2:
-                LocaleHelper.changeLanguage(this.activity, new Locale("en"));
+                LanguageDialog.changeLanguage(this.activity, new Locale("en"));
                 break;
             case 3:
-                LocaleHelper.changeLanguage(this.activity, new Locale("en"));
+                LanguageDialog.changeLanguage(this.activity, new Locale("en"));
                 break;
             case 4:
-                LocaleHelper.changeLanguage(this.activity, new Locale("en"));
+                LanguageDialog.changeLanguage(this.activity, new Locale("en"));
                 break;
         }
     }

@@ -10,7 +10,7 @@ import com.mowahedin.masahef.R;
  * Receives the result of the availability check for the previewed mushaf and updates the two
  * buttons.
  */
-public final class LoaderCallback implements LoaderListener {
+public final class LoaderCallback implements FileCheckCallback {
     final MushafPreviewActivity activity;
     final Button secondButton;
     final Button firstButton;

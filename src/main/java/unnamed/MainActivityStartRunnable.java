@@ -9,9 +9,9 @@ import com.gardenix.android.almasahef.ui.activities.MainActivity;
  * and, on phones, the navigation bar.
  */
 final class MainActivityStartRunnable implements Runnable {
-    final MainActivityHost host;
+    final UiTimerTask host;
 
-    MainActivityStartRunnable(MainActivityHost host) {
+    MainActivityStartRunnable(UiTimerTask host) {
         this.host = host;
     }
 

@@ -82,7 +82,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener
     Log.v(TAG, "ayaInPageNumber: " + ayaInPageNumber);
 
 
-    readingPage.selectAyaOnPage(ayaInPageNumber, ayaResult.pageNumber, true);
+    readingPage.selectAya(ayaInPageNumber, ayaResult.pageNumber, true);
     // Clicking back leaves the results view and clears the search box.
     menu.backButton.callOnClick();
     

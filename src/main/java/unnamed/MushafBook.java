@@ -29,10 +29,10 @@ public final class MushafBook extends DownloadableItem {
 
 	public final void download(Context context, int pool, int retries, String serverUrl, DownloadListener listener) {
 		Log.i(logTag, "remoteDir:" + serverUrl);
-		BookDownloader downloader = BookDownloader.start(context, pool, retries, listener, serverUrl);
+		BookDownloader downloader = BookDownloader.create(context, pool, retries, listener, serverUrl);
 		Integer[] bookIds = new Integer[] {bookId};
 		// Downloads this one book at the stored revision.
-		downloader.start(bookIds, revision);
+		downloader.startDownload(bookIds, revision);
 	}
 
 	public final boolean isDownloaded(Context context) {

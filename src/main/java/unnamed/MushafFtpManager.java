@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -11,6 +12,10 @@ import android.widget.Toast;
 
 import com.mowahedin.masahef.R;
 
+import org.apache.commons.net.ftp.FTPCmd;
+import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPReply;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -19,7 +24,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -46,7 +50,7 @@ public class MushafFtpManager {
         this.context = context;
         prefs = context.getSharedPreferences("masahefPrefs", Context.MODE_PRIVATE);
         ftpClient = new ExtractStream();
-        ftpClient.addCommandListener(new FtpLogListener(this));
+        ftpClient.addProtocolCommandListener(new FtpLogListener(this));
     }
 
     /**
@@ -78,15 +82,15 @@ public class MushafFtpManager {
             // Opened in append mode; a restart offset that does not match the local length would
             // leave a corrupt file.
             OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(saveFile, true));
-            RemoteFileEntry[] serverFiles = ftpClient.listFiles();
+            FTPFile[] serverFiles = ftpClient.listFiles();
             long fileSize = 0;
             Log.v("MushafFTPTools", "fileName:" + fileName);
             // Remote size is used only for progress; if no entry matches, fileSize stays 0 and the
             // percentage divides by zero.
-            for (RemoteFileEntry file : serverFiles) {
-                if(file.name.equals(fileName)){
-                    fileSize = file.size;
-                    Log.v("MushafFTPTools", "ftp>> file:" + file.name + ", size:" + fileSize);
+            for (FTPFile file : serverFiles) {
+                if(file.getName().equals(fileName)){
+                    fileSize = file.getSize();
+                    Log.v("MushafFTPTools", "ftp>> file:" + file.getName() + ", size:" + fileSize);
                 }
             }
 
@@ -101,22 +105,9 @@ public class MushafFtpManager {
             ftpClient.setRestartOffset(localFileSize);
             Log.v("MushafFTPTools", "task>>ftp>> fileName: " + fileName + ", localFileSize: " + localFileSize);
 
-            Log.v("MushafFTPTools", "ftp>> restartOffset: " + ftpClient.restartOffset);
-            FtpSession socketHandler = ftpClient;
-            Socket dataSocket = socketHandler.openDataConnection(FtpCommandType.RETR.name(), fileName);
-            if(dataSocket == null){
-                inputStream = null;
-            } else {
-                InputStream dataSocketInputStream = dataSocket.getInputStream();
-                // File type 0 wraps the socket in line translation; other types read raw bytes.
-                if (socketHandler.fileType == 0) {
-                    BufferedInputStream bufferedStream = socketHandler.bufferSize > 0
-                            ? new BufferedInputStream(dataSocketInputStream, socketHandler.bufferSize)
-                            : new BufferedInputStream(dataSocketInputStream);
-                    dataSocketInputStream = new AsciiLineInputStream(bufferedStream);
-                }
-                inputStream = new DataSocketInputStream(dataSocket, dataSocketInputStream);
-            }
+            Log.v("MushafFTPTools", "ftp>> restartOffset: " + ftpClient.getRestartOffset());
+            // RETR with the REST offset set above; null when the data connection fails.
+            inputStream = ftpClient.retrieveFileStream(fileName);
 
 
             Log.e("MushafFTPTools", "ftp>> inputStream == null: " + (inputStream == null));
@@ -133,7 +124,7 @@ public class MushafFtpManager {
                 outputStream.write(bytesArray, 0, bytesRead);
 
                 // Example: 3,000,000 of 6,000,000 bytes written gives 50.
-                this.downloadTask.updateProgress((int) (((float) totalBytesWritten / (float) fileSize) * 100));
+                this.downloadTask.reportFileProgress((int) (((float) totalBytesWritten / (float) fileSize) * 100));
 
                 // Cancellation is checked only after each 4 KiB chunk; the input stream and data
                 // socket stay open on this path.
@@ -147,7 +138,7 @@ public class MushafFtpManager {
             inputStream.close();
             // The server's final reply must be read after the data stream closes, or the next
             // command receives this stale reply.
-            boolean commandComplete = ReplyCodes.isPositiveCompletion(ftpClient.completePendingCommand());
+            boolean commandComplete = ftpClient.completePendingCommand();
             if(commandComplete){
                 Log.v("MushafFTPTools", "task>>ftp>> -- command completed --");
                 Log.v("MushafFTPTools", "task>>ftp>> fileName: " + fileName + ", localFileSize: " + localFileSize);
@@ -346,7 +337,7 @@ public class MushafFtpManager {
             try {
                 Log.v("MushafFTPTools", "task>>ftp>> aborting..");
                 // stop task on server
-                boolean commandSuccess = ReplyCodes.isPositiveCompletion(MushafFtpManager.ftpClient.sendCommand(FtpCommandType.ABOR, null));
+                boolean commandSuccess = FTPReply.isPositiveCompletion(MushafFtpManager.ftpClient.sendCommand(FTPCmd.ABOR, null));
                 if(commandSuccess){
                     Log.v("MushafFTPTools", "task>>ftp>> connection aborted!");
                 }
@@ -363,12 +354,12 @@ public class MushafFtpManager {
      * shown. Otherwise the user must confirm.
      */
     public static void showWifiDialog(Context context, DialogInterface.OnClickListener onClickListener) {
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context, R.style.CustomDialog);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.CustomDialog);
         alertDialogBuilder.setTitle(context.getString(R.string.error_title_wifi_unavailable))
                 .setMessage(context.getString(R.string.error_message_wifi_unavailable))
-                .setListener(onClickListener)
+                .setNegativeButton(android.R.string.no, onClickListener)
                 .setPositiveButton(android.R.string.yes, onClickListener);
-        AppAlertDialog dialog = alertDialogBuilder.create();
+        AlertDialog dialog = alertDialogBuilder.create();
         boolean wasShown = false;
         if (isNetworkAvailable(context)) {
             if (getActiveNetwork(context).getType() == ConnectivityManager.TYPE_WIFI) {

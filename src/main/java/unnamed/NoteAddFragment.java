@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,7 @@ import com.mowahedin.masahef.R;
 /**
  * Edits the note of one aya and steps through ayas; each note change is saved right away.
  */
-public final class NoteAddFragment extends AppFragment implements
+public final class NoteAddFragment extends Fragment implements
 		View.OnClickListener, EpicenterListener {
 
 	/** last selected textSize key for show the type of text size */
@@ -69,7 +70,7 @@ public final class NoteAddFragment extends AppFragment implements
 		textSizes[0] = 20.0F;
 		textSizes[1] = 25.0F;
 		textSizes[2] = 30.0F;
-		Bundle arguments = mArguments;
+		Bundle arguments = getArguments();
 		int rewaya = arguments.getInt("arg_mushaf_rewaya");
 		int pageNumber = arguments.getInt("arg_page_number");
 		int ayahNumber = arguments.getInt("arg_aya_number");
@@ -120,7 +121,7 @@ public final class NoteAddFragment extends AppFragment implements
 		// setText fires NoteAddTextWatcher, which saves a non-empty note again or deletes an empty
 		// one.
 		noteEdit.setText(savedNote);
-		((ReadingPageActivity) getActivity()).selectAyaOnPage(
+		((ReadingPageActivity) getActivity()).selectAya(
 				ayah.indexInPage(), ayah.printedPage, true);
 	}
 
@@ -170,7 +171,7 @@ public final class NoteAddFragment extends AppFragment implements
 			getActivity().findViewById(
 					R.id.fragmentContainer).setVisibility(
 					View.GONE);
-			((ReadingPageActivity) getActivity()).clearSelection();
+			((ReadingPageActivity) getActivity()).clearAyaSelection();
 			break;
 
 		case R.id.btn_previous:

@@ -48,8 +48,8 @@ final class NoteAddTextWatcher implements TextWatcher {
 		}
 		// The owner must be hosted by ReadingPageActivity, or this cast throws.
 		ReadingPageActivity activity = (ReadingPageActivity) owner.getActivity();
-		activity.selectionHelper.notifyState(NoteState.UPDATE_NOTE);
+		activity.highlightController.setNoteStatus(NoteState.UPDATE_NOTE);
 		if (activity.pagerAdapter != null)
-			activity.pagerAdapter.observable.notifyChanged();
+			activity.pagerAdapter.notifyDataSetChanged();
 	}
 }

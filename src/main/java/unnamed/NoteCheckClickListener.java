@@ -5,9 +5,9 @@ import android.view.View;
 final class NoteCheckClickListener implements View.OnClickListener{
     
     final NotesAdapter adapter;
-    final NoteItem note;
+    final Note note;
     
-    NoteCheckClickListener (NotesAdapter adapter, NoteItem note) {
+    NoteCheckClickListener (NotesAdapter adapter, Note note) {
         this.adapter = adapter;
         this.note = note;
     }

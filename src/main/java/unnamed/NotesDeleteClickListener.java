@@ -26,16 +26,16 @@ public final class NotesDeleteClickListener implements View.OnClickListener {
             NotesActivity.getScreenTitle(activity).setCompoundDrawables(null, null, null, null);
             activity.deleteMode = false;
             // remove the checked highlights from the database
-            ArrayList<NoteItem> notes = activity.notes;
+            ArrayList<Note> notes = activity.notes;
             SQLiteDatabase database = DatabaseHelper.openDatabase(activity);
-            for (NoteItem note : notes) {
+            for (Note note : notes) {
                 // Only checked highlights are removed here, by aya id; other note types are left
                 // to deleteNotes below.
-                if (note.type == NoteType.HIGHLIGHT && note.selected) {
+                if (note.kind == NoteKind.HIGHLIGHT && note.selected) {
                     Log.v("CommonMethods", "deleting " + note.ayaId);
                     // ayaId is concatenated into the where clause, so every highlight row on that
                     // aya is removed, not just one.
-                    database.delete(NotesTable.TABLE_NAME, "ZAYA=" + note.ayaId, null);
+                    database.delete(HighlightsTable.tableName, "ZAYA=" + note.ayaId, null);
                 }
             }
             database.close();

@@ -16,7 +16,7 @@ public final class PageData {
 	public boolean hasQuarterStart;
 	public boolean hasSpecialLayout;
 	public int firstPage;
-	public List items;
+	public List<AyahHighlight> items;
 	private final int mushafId;
 
 	private ArrayList specialPages;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.gardenix.android.almasahef.ui.views.ImagePageController;
 import com.mowahedin.masahef.R;
 
@@ -22,7 +24,7 @@ import java.util.Calendar;
  * Page of a mushaf. The loader picks the text or image renderer from arguments, and touch events
  * on the rendered page turn into taps, selections and long clicks that go to the hosting activity.
  */
-public final class PageFragment extends AppFragment implements View.OnClickListener, View.OnTouchListener, PageLoadListener {
+public final class PageFragment extends Fragment implements View.OnClickListener, View.OnTouchListener, PageLoadListener {
     /**
      * Holds only the most recently created fragment. It is cleared when any instance detaches, so
      * it may be null even while other pages are alive.
@@ -52,8 +54,8 @@ public final class PageFragment extends AppFragment implements View.OnClickListe
      * zero-based sura indexes into the name array.
      */
     private void showMissingRange(TextView noteView, Button actionButton) {
-        int from = arguments.getInt("arg_sura_range_a");
-        int to = arguments.getInt("arg_sura_range_b");
+        int from = getArguments().getInt("arg_sura_range_a");
+        int to = getArguments().getInt("arg_sura_range_b");
         ArrayList<Integer> ayaNumbers = new ArrayList<>();
         String[] names = getResources().getStringArray(R.array.sura_name_array);
         // The download list is one-based. For example, range 0..2 gives [1, 2, 3].
@@ -76,9 +78,9 @@ public final class PageFragment extends AppFragment implements View.OnClickListe
         rootView = inflater.inflate(R.layout.page_fragment, container, false);
         // A gap page has no loader, so pageController stays null and onPageLoaded is never
         // triggered for it.
-        boolean isEmptyPage = arguments.getBoolean("arg_gap_page", false);
-        boolean isRightPage = arguments.getBoolean("arg_is_right_page", false);
-        highlightedAya = arguments.getInt("arg_highlighted_aya", -1);
+        boolean isEmptyPage = getArguments().getBoolean("arg_gap_page", false);
+        boolean isRightPage = getArguments().getBoolean("arg_is_right_page", false);
+        highlightedAya = getArguments().getInt("arg_highlighted_aya", -1);
         Log.i("PageFragment", "selectAya>>newPage>>created>> ** ayaIndex: " + highlightedAya + " **");
         Log.v("PageFragment", "pageFragment>>Created>> current Page:" + pageNumber + ", highlighted:"+ highlightedAya);
         if (isEmptyPage) {
@@ -127,15 +129,15 @@ public final class PageFragment extends AppFragment implements View.OnClickListe
         super.onAttach(context);
         // Arguments are read at attach time so that mushaf id, page number and style are ready
         // before the view is built.
-        this.pageNumber = arguments.getInt("arg_page_number");
-        this.mushafName = arguments.getString("arg_mushaf_name");
-        this.mushafId = arguments.getInt("arg_mushaf_id");
-        this.isExternal = arguments.getBoolean("arg_isext");
-        this.textSize = arguments.getInt("arg_text_size");
-        this.textColorStyle = TextColorStyle.valueOf(arguments.getString("arg_info_color_style"));
-        this.frameVisible = arguments.getBoolean("arg_frame_visible");
-        if (arguments.containsKey("arg_highlighted_aya")) {
-            Log.v("PageFragment", "selectAya>>newPage>>attached>>X ayaIndex: " + arguments.getInt("arg_highlighted_aya"));
+        this.pageNumber = getArguments().getInt("arg_page_number");
+        this.mushafName = getArguments().getString("arg_mushaf_name");
+        this.mushafId = getArguments().getInt("arg_mushaf_id");
+        this.isExternal = getArguments().getBoolean("arg_isext");
+        this.textSize = getArguments().getInt("arg_text_size");
+        this.textColorStyle = TextColorStyle.valueOf(getArguments().getString("arg_info_color_style"));
+        this.frameVisible = getArguments().getBoolean("arg_frame_visible");
+        if (getArguments().containsKey("arg_highlighted_aya")) {
+            Log.v("PageFragment", "selectAya>>newPage>>attached>>X ayaIndex: " + getArguments().getInt("arg_highlighted_aya"));
         }
         Log.v("PageFragment", "selected>>pageFragment>> **onAttach** current Page:" + this.pageNumber);
         // If the host does not implement ReaderCallbacks, callbacks stays null. onClick and
@@ -181,7 +183,7 @@ public final class PageFragment extends AppFragment implements View.OnClickListe
         Log.v("PageFragment", "pager>>fragment pageLoaded pageData->pageNumber: " + (data != null ? data.page : -1));
         this.pageData = data;
         if ((this.pageData != null) && (this.callbacks != null))
-            this.callbacks.onPageLoaded(this.pageData);
+            this.callbacks.onPageReady(this.pageData);
         Log.v("PageFragment", "selectAya>>newPage>>loaded>> ayaIndex: " + this.highlightedAya);
         // Applies the highlight requested in the arguments now that the aya regions exist. It is a
         // no-op for -1.
@@ -195,7 +197,7 @@ public final class PageFragment extends AppFragment implements View.OnClickListe
         // Indexes outside 0..ayaCount-1 are ignored, and so are calls made before the page has
         // loaded.
         if ((pageView != null) && (ayaIndex < pageView.getAyaCount()) && (ayaIndex >= 0)) {
-            AyahHighlight highlight = pageView.getPageAyat().get(ayaIndex);
+            AyahHighlight highlight = (AyahHighlight) pageView.getPageAyat().get(ayaIndex);
             pageView.highlightAyah(highlight);
             if (this.pageView instanceof ImagePageController) {
                 ((ImagePageController) pageView).invalidate();
@@ -213,7 +215,7 @@ public final class PageFragment extends AppFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        this.callbacks.onSelectionChanged(null);
+        this.callbacks.onPageTapped(null);
     }
 
     @Override public boolean onTouch(View v, MotionEvent event) {
@@ -224,7 +226,7 @@ public final class PageFragment extends AppFragment implements View.OnClickListe
                 this.touchX = event.getX();
                 this.touchY = event.getY();
                 Log.v("PageFragment", "touch>> at: (" + this.touchX + ", " + this.touchY + ")");
-                this.callbacks.onPageTouchDown(this.pageNumber);
+                this.callbacks.onPagePressed(this.pageNumber);
                 // The start time is kept only from the first down of a gesture, until up, cancel
                 // or a long click resets isTouchDown.
                 if (!this.isTouchDown) {
@@ -239,7 +241,7 @@ public final class PageFragment extends AppFragment implements View.OnClickListe
                     this.isPressed = false;
                     // A plain tap selects whatever aya region lies under the down position, not
                     // under the up position.
-                    this.callbacks.onSelectionChanged(this.pageView.hitTest(this.touchX, this.touchY));
+                    this.callbacks.onPageTapped(this.pageView.hitTest(this.touchX, this.touchY));
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -285,8 +287,8 @@ public final class PageFragment extends AppFragment implements View.OnClickListe
         this.callbacks = null;
         this.pageView = null;
         this.rootView = null;
-        // Leaving any page stops recitation.
-        ReciteManager.getInstance(getActivity()).stop();
+        // Leaving any page frees the memory cache of page images.
+        Glide.get(getActivity()).clearMemory();
     }
 
     public void invalidatePage() {

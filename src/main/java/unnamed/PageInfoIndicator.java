@@ -27,7 +27,7 @@ public final class PageInfoIndicator {
         updateFromPosition(0);
     }
 
-    public final String getSuraLabel() {
+    public final String getSuraTitle() {
         // A sura number of zero or less gives an empty label rather than a bad array index.
         if (this.suraNumber <= 0) {
             return "";
@@ -60,16 +60,16 @@ public final class PageInfoIndicator {
         }
     }
 
-    public final String getHizbLabel() {
+    public final String getHizbText() {
         int i = (int) this.hizb;
         return activity.getString(R.string.hizb_text) + " " + i;
     }
 
-    public final String getJuzLabel() {
+    public final String getJuzText() {
         return activity.getString(R.string.juz_text) + " " + this.juz;
     }
 
-    public final String getQuarterLabel() {
+    public final String getQuarterText() {
         String string = "";
         int floor = (int) Math.floor((double) this.hizb);
         // The fraction is turned into a percentage, so 2.25 gives 25, 2.5 gives 50 and 2.75 gives

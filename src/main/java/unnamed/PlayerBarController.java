@@ -3,6 +3,7 @@ package unnamed;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,10 @@ public final class PlayerBarController {
    public ArrayList pendingInfoBoxes;
    public boolean barShown;
    public boolean repeating;
+   /**
+    * True while the player seek bar is dragged.
+    */
+   public boolean isSeeking;
    public ViewGroup bottomBarContainer;
    private AnimatorSet barAnimator;
    MushafSeekBar playerSeekBar;
@@ -56,8 +61,8 @@ public final class PlayerBarController {
       this.repeatButton = (Button) this.playerView.findViewById(R.id.btn_repeat_player);
       this.repeatButton.setOnClickListener(clickListener);
       this.reciteTimeView = (TextView) this.playerView.findViewById(R.id.recite_time_view);
-      ReadingPageActivity.setReciterAnchorButton(activity, (Button) this.playerView.findViewById(R.id.btn_change_reciter));
-      ReadingPageActivity.getReciterAnchorButton(activity).setOnClickListener(clickListener);
+      ReadingPageActivity.setChangeReciterButton(activity, (Button) this.playerView.findViewById(R.id.btn_change_reciter));
+      ReadingPageActivity.getChangeReciterButton(activity).setOnClickListener(clickListener);
       this.pageInfoBar = activity.findViewById(R.id.bottom_bar);
       this.pageInfoBar.setOnTouchListener(new BarTouchListener(this, activity));
       // 0 is View.VISIBLE; barShown must match what is on screen or show and hide get out of step.
@@ -129,12 +134,12 @@ public final class PlayerBarController {
       this.playerHidden = false;
       if (repeating) {
          repeatButton.setCompoundDrawablesRelativeWithIntrinsicBounds(
-               null, ResourceHelper.getDrawable(activity, R.drawable.ic_btn_repeat_pressed), null, null);
-         repeatButton.setTextColor(ResourceHelper.getColor(activity, R.color.text_white));
+               null, ContextCompat.getDrawable(activity, R.drawable.ic_btn_repeat_pressed), null, null);
+         repeatButton.setTextColor(ContextCompat.getColor(activity, R.color.text_white));
       } else {
          repeatButton.setCompoundDrawablesRelativeWithIntrinsicBounds(
-               null, ResourceHelper.getDrawable(activity, R.drawable.ic_btn_repeat), null, null);
-         repeatButton.setTextColor(ResourceHelper.getColor(activity, R.color.text_color));
+               null, ContextCompat.getDrawable(activity, R.drawable.ic_btn_repeat), null, null);
+         repeatButton.setTextColor(ContextCompat.getColor(activity, R.color.text_color));
       }
       Log.v("ReadingPageActivity", "start>>bars>> [player ON] pageInfo Visibility: " + pageInfoBar.getVisibility());
       // A visible page info bar is swapped out; barShown true makes the code below slide the
@@ -184,7 +189,7 @@ public final class PlayerBarController {
       ReadingPageActivity.setSelectionActive(activity, false);
       final Button button = (Button) playerView.findViewById(R.id.btn_repeat_player);
       button.setCompoundDrawablesRelativeWithIntrinsicBounds(
-            null, ResourceHelper.getDrawable(activity, R.drawable.ic_btn_repeat), null, null);
+            null, ContextCompat.getDrawable(activity, R.drawable.ic_btn_repeat), null, null);
       // If a bar was up, the page info bar is slid back in its place.
       if (barShown) {
          barShown = false;
@@ -233,7 +238,7 @@ public final class PlayerBarController {
 
    public final void refreshInfoBoxes() {
       Log.d("ReadingPageActivity", "usingSeekBar:" + ReadingPageActivity.isSeeking(activity)
-            + ", newQuarter:" + ReadingPageActivity.getPageInfo(activity).quarterNumber);
+            + ", newQuarter:" + ReadingPageActivity.getPageInfo(activity).quarter);
       // Skipped while the user drags the seek bar, so boxes do not flicker on each page.
       if (!ReadingPageActivity.isSeeking(activity)) {
          visibleInfoBoxes.clear();
@@ -247,7 +252,7 @@ public final class PlayerBarController {
                if (box.type == InfoType.SAJDA) {
                   box.setInfoText(String.format(
                         activity.getString(R.string.sajda_at_text),
-                        String.valueOf(ReadingPageActivity.getPageInfo(activity).sajdaIndex)
+                        String.valueOf(ReadingPageActivity.getPageInfo(activity).sajdaAyaNumber)
                   ));
                } else {
                   box.setInfoText(ReadingPageActivity.getPageInfo(activity).getQuarterText());

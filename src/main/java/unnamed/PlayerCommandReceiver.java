@@ -3,6 +3,7 @@ package unnamed;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.gardenix.android.almasahef.utils.QuranPlayerService;
@@ -37,8 +38,8 @@ public final class PlayerCommandReceiver extends BroadcastReceiver {
                     AyahPosition pausedAyah = playerService.soundTrackSeeker.currentAyah;
                     if (pausedAyah != null) {
                         Log.v("QuranPlayerService", "109>>seek>> pause at ayah: " + pausedAyah.ayah);
-                        if (playerService.player != null) {
-                            playerService.player.pause();
+                        if (playerService.mediaPlayer != null) {
+                            playerService.mediaPlayer.pause();
                         }
                     }
                 }
@@ -100,7 +101,7 @@ public final class PlayerCommandReceiver extends BroadcastReceiver {
                                 + ", suraNumber: " + suraNumber + ", ayahNumber: " + ayahNumber);
                         // Reloads the same sura and ayah under the new mushaf and rewaya, so the
                         // page may change. load throws if the ayah is absent in that mushaf.
-                        seeker.ayahPointer.load(seeker.context, newMushafRewaya, mushafId1, suraNumber, ayahNumber);
+                        seeker.playlist.load(seeker.context, newMushafRewaya, mushafId1, suraNumber, ayahNumber);
 
                         // This sends the AyahPosition captured before the reload, not the
                         // pointer's newly built position.

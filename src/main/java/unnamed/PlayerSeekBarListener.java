@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.SeekBar;
 
@@ -30,17 +31,19 @@ final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
       if (fromUser && !barController.repeating) {
          // The same Intent is reused; each call overwrites the position extra.
          seekIntent.putExtra("arg.player.position", progress);
-         LocalBroadcastHelper.getInstance(barController.activity).sendBroadcast(seekIntent);
+         LocalBroadcastManager.getInstance(barController.activity).sendBroadcast(seekIntent);
       }
    }
 
    @Override
    public final void onStartTrackingTouch(SeekBar seekBar) {
-      LocalBroadcastHelper.getInstance(barController.activity).sendBroadcast(new Intent("action_player_pause"));
+      barController.isSeeking = true;
+      LocalBroadcastManager.getInstance(barController.activity).sendBroadcast(new Intent("action_player_pause"));
    }
 
    @Override
    public final void onStopTrackingTouch(SeekBar seekBar) {
-      LocalBroadcastHelper.getInstance(barController.activity).sendBroadcast(new Intent("action_resume_player"));
+      barController.isSeeking = false;
+      LocalBroadcastManager.getInstance(barController.activity).sendBroadcast(new Intent("action_resume_player"));
    }
 }

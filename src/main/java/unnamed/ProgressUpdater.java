@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.gardenix.android.almasahef.utils.QuranPlayerService;
@@ -19,7 +20,7 @@ public final class ProgressUpdater implements Runnable {
 
     @Override
     public final void run() {
-        AyahPosition currentAyah = QuranPlayerService.getSeeker(this.service).currentAyah;
+        AyahPosition currentAyah = QuranPlayerService.getSoundTrackSeeker(this.service).currentAyah;
         if (currentAyah == null) {
             Log.e("QuranPlayerService", "109>>seek updateTime => currentAyah:NULL");
         }
@@ -41,13 +42,13 @@ public final class ProgressUpdater implements Runnable {
             } else {
                 duration = 0;
             }
-            Log.d("QuranPlayerService", "109>>seek updateTime => currentAyah:" + currentAyah.ayah + ", playerPos:" + duration + ", " + currentAyah.pageEnd + ", last?" + QuranPlayerService.getSeeker(this.service).isLastAyah());
+            Log.d("QuranPlayerService", "109>>seek updateTime => currentAyah:" + currentAyah.ayah + ", playerPos:" + duration + ", " + currentAyah.pageEnd + ", last?" + QuranPlayerService.getSoundTrackSeeker(this.service).isLastAyah());
             String formatDuration = CommonMethods.formatDuration(duration);
             String formatDuration2 = CommonMethods.formatDuration(this.service.getMaxDuration());
             // Triggers the seek when the end of the ayah, the last ayah, or the track end is
             // reached, and only if ayahs are loaded.
-            if ((duration >= currentAyah.pageEnd || QuranPlayerService.getSeeker(this.service).isLastAyah() || duration >= QuranPlayerService.getDuration(this.service)) && QuranPlayerService.getSeeker(this.service).hasAyahs()) {
-                Log.d("QuranPlayerService", "109>>seek update [" + duration + " >= " + currentAyah.pageEnd + "], duration: " + QuranPlayerService.getDuration(this.service));
+            if ((duration >= currentAyah.pageEnd || QuranPlayerService.getSoundTrackSeeker(this.service).isLastAyah() || duration >= this.service.getMaxDuration()) && QuranPlayerService.getSoundTrackSeeker(this.service).hasAyahs()) {
+                Log.d("QuranPlayerService", "109>>seek update [" + duration + " >= " + currentAyah.pageEnd + "], duration: " + this.service.getMaxDuration());
                 QuranPlayerService.getHandler(this.service).post(QuranPlayerService.getSeekRunnable(this.service));
             }
             Intent intent = new Intent("action_refresh_player_view");
@@ -58,8 +59,8 @@ public final class ProgressUpdater implements Runnable {
             intent.putExtra("extended.data.player.reciter.name", QuranPlayerService.getReciterName(this.service));
             intent.putExtra("extended_data_page_aya_number", currentAyah.indexInPage());
             intent.putExtra("extended_data_page_number", currentAyah.printedPage);
-            // Sends the UI refresh through bx; the extra keys must match the receiver.
-            bx.a(this.service).a(intent);
+            // Sends the UI refresh; the extra keys must match the receiver.
+            LocalBroadcastManager.getInstance(this.service).sendBroadcast(intent);
             // Schedules itself again; removeCallbacks in the else branch ends the loop.
             QuranPlayerService.getHandler(this.service).postDelayed(this, 250);
         } else {

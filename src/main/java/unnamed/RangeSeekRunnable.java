@@ -17,7 +17,7 @@ public final class RangeSeekRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AyahPosition currentAyah = QuranPlayerService.getSeeker(this.service).currentAyah;
+        AyahPosition currentAyah = QuranPlayerService.getSoundTrackSeeker(this.service).currentAyah;
         if (currentAyah == null) {
             Log.e("QuranPlayerService", "109>>seek currentAyah = NULL");
         } else {
@@ -44,8 +44,8 @@ public final class RangeSeekRunnable implements Runnable {
                                     // seekToAyah only steps backwards until the ayah number is at
                                     // most fromAya, so it needs a current ayah past the range
                                     // start.
-                                    QuranPlayerService.getSeeker(this.service).seekToAyah(QuranPlayerService.getFromAya(this.service));
-                                    AyahPosition ayahPosition = QuranPlayerService.getSeeker(this.service).currentAyah;
+                                    QuranPlayerService.getSoundTrackSeeker(this.service).seekToAyah(QuranPlayerService.getFromAya(this.service));
+                                    AyahPosition ayahPosition = QuranPlayerService.getSoundTrackSeeker(this.service).currentAyah;
                                     if (ayahPosition != null) {
                                         Log.v("QuranPlayerService", "109>>seek to (" + ayahPosition.ayah + ")");
                                         // The seek must come before start(), so that playback
@@ -55,7 +55,7 @@ public final class RangeSeekRunnable implements Runnable {
                                         Log.e("QuranPlayerService", "109>>seek currentAyah = null");
                                     }
                                     this.service.mediaPlayer.start();
-                                    currentAyah = QuranPlayerService.getSeeker(this.service).currentAyah;
+                                    currentAyah = QuranPlayerService.getSoundTrackSeeker(this.service).currentAyah;
                                     // Repeat mode 7 is applied again after each range restart.
                                     if (QuranPlayerService.getRepeatMode(this.service) == 7) {
                                         QuranPlayerService.applyRepeatMode(this.service, QuranPlayerService.getRepeatMode(this.service));
@@ -65,7 +65,7 @@ public final class RangeSeekRunnable implements Runnable {
                                 // stopped.
                                 QuranPlayerService.onRangeFinished(this.service);
                             } else {
-                                currentAyah = QuranPlayerService.getSeeker(this.service).nextAyah();
+                                currentAyah = QuranPlayerService.getSoundTrackSeeker(this.service).nextAyah();
                                 if (currentAyah != null) {
                                     Log.v("QuranPlayerService", "109>>seek range ~> NEXT! <~ (" + currentAyah.ayah + ")");
                                 } else {
@@ -91,27 +91,27 @@ public final class RangeSeekRunnable implements Runnable {
                         Log.v("QuranPlayerService", "109>>seek range repeating <done> ~> END! <~ ");
                         this.service.stopSelf();
                     } else {
-                        QuranPlayerService.getSeeker(this.service).seekToAyah(QuranPlayerService.getFromAya(this.service));
+                        QuranPlayerService.getSoundTrackSeeker(this.service).seekToAyah(QuranPlayerService.getFromAya(this.service));
                         // This seeks to the pageStart of the ayah captured before seekToAyah, not
                         // the range start; currentAyah is refreshed only afterwards.
                         this.service.mediaPlayer.seekTo((int) currentAyah.pageStart);
                         this.service.mediaPlayer.start();
-                        currentAyah = QuranPlayerService.getSeeker(this.service).currentAyah;
+                        currentAyah = QuranPlayerService.getSoundTrackSeeker(this.service).currentAyah;
                         if (QuranPlayerService.getRepeatMode(this.service) == 7) {
                             QuranPlayerService.applyRepeatMode(this.service, QuranPlayerService.getRepeatMode(this.service));
                         }
                     }
                     QuranPlayerService.onRangeFinished(this.service);
                 }
-            } else if (currentAyah.ayah >= QuranPlayerService.getSeeker(this.service).suraAyatCount || !QuranPlayerService.getSeeker(this.service).hasAyahs()) {
+            } else if (currentAyah.ayah >= QuranPlayerService.getSoundTrackSeeker(this.service).suraAyatCount || !QuranPlayerService.getSoundTrackSeeker(this.service).hasAyahs()) {
                 Log.v("QuranPlayerService", "109>>seek>> ~> END! <~");
                 this.service.stopSelf();
             } else {
                 Log.v("QuranPlayerService", "109>>seek>> ~> NEXT! <~");
-                currentAyah = QuranPlayerService.getSeeker(this.service).nextAyah();
+                currentAyah = QuranPlayerService.getSoundTrackSeeker(this.service).nextAyah();
             }
             // Also runs after stopSelf(), and may receive null if nextAyah() gave none.
-            QuranPlayerService.onAyahChanged(this.service, currentAyah);
+            QuranPlayerService.sendCurrentAyah(this.service, currentAyah);
             if (currentAyah != null) {
                 Log.v("QuranPlayerService", "109>>seek --> (" + currentAyah.ayah + ")");
             } else {

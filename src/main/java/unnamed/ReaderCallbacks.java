@@ -4,11 +4,11 @@ package unnamed;
  * Implemented by the hosting reader activity to receive page loads, touches and selections.
  */
 public interface ReaderCallbacks {
-	void onPageLoaded(PageData data);
-	void onPageTouchDown(int pageNumber);
+	void onPageReady(PageData data);
+	void onPagePressed(int pageNumber);
 	/**
 	 * Null clears the selection.
 	 */
-	void onSelectionChanged(AyahRegion region);
-	void onPageTapped(int pageIndex, int sourceType, int x, int y, AyahHighlight highlight, int ayaIndex);
+	void onPageTapped(AyahRegion region);
+	void onAyaLongPressed(int top, int bottom, int pageNumber, int ayaIndex, AyahHighlight highlight, int ayatCount);
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.View;
 
@@ -8,7 +9,7 @@ import com.gardenix.android.almasahef.ui.activities.ReadingPageActivity;
 /**
  * Keeps the reading bars, aya popup and sliding flags in step with the side drawer.
  */
-public final class ReadingDrawerListener implements DrawerEventListener {
+public final class ReadingDrawerListener implements DrawerLayout.DrawerListener {
     
     final ReadingPageActivity activity;
     final SideMenuFragment pageController;
@@ -19,7 +20,7 @@ public final class ReadingDrawerListener implements DrawerEventListener {
     }
     
     @Override
-    public final void onDrawerOpened() {
+    public final void onDrawerOpened(View drawerView) {
         // Popups stay locked while the drawer is open and are unlocked on close.
         ReadingPageActivity.setPopupLocked(activity, true);
         Log.i("ReadingPageActivity",
@@ -27,10 +28,10 @@ public final class ReadingDrawerListener implements DrawerEventListener {
     }
     
     @Override
-    public final void onDrawerSlide(float v) {
+    public final void onDrawerSlide(View drawerView, float v) {
         // A rising offset means opening, so the bottom bar hides; falling means closing, so it
         // returns.
-        if (v - ReadingPageActivity.getSlideOffset(activity) > 0) {
+        if (v - ReadingPageActivity.getDrawerOffset(activity) > 0) {
             if (ReadingPageActivity.getTopBar(activity).getVisibility() != View.VISIBLE)
                 ReadingPageActivity.showTopBar(activity);
             if (ReadingPageActivity.getBottomBar(activity) != null)
@@ -41,7 +42,7 @@ public final class ReadingDrawerListener implements DrawerEventListener {
                 ReadingPageActivity.getBottomBar(activity).showBar();
         }
         // Stored after comparing, so each call compares with the previous slide value.
-        ReadingPageActivity.setSlideOffset(activity, v);
+        ReadingPageActivity.setDrawerOffset(activity, v);
     }
     
     @Override
@@ -68,7 +69,7 @@ public final class ReadingDrawerListener implements DrawerEventListener {
     }
     
     @Override
-    public final void onDrawerClosed() {
+    public final void onDrawerClosed(View drawerView) {
         ReadingPageActivity.setPopupLocked(activity, false);
         // Hides the keyboard the side menu may have opened.
         pageController.hideKeyboard();

@@ -46,7 +46,7 @@ public final class ReadingPageReceiver extends BroadcastReceiver {
                 }
                 // Set before the fragment is told, so the fragment sees the download as running.
                 activity.downloadStatus = true;
-                ReadingPageActivity.getInfoFragment(activity).onDownloadStarted();
+                ReadingPageActivity.getSideMenu(activity).onTaskStarted();
                 Toast.makeText(activity, activity.getString(R.string.download_started), Toast.LENGTH_SHORT).show();
                 break;
             case "com.gardenix.android.almasahef.ACTION_DOWNLOAD_PROGRESS":
@@ -107,7 +107,7 @@ public final class ReadingPageReceiver extends BroadcastReceiver {
                 // state.
                 ReadingPageActivity.getProgressContainer(activity).setTag(Integer.valueOf(View.GONE));
                 activity.downloadStatus = false;
-                ReadingPageActivity.getInfoFragment(activity).onDownloadStopped();
+                ReadingPageActivity.getSideMenu(activity).onTaskFinished();
                 Toast.makeText(activity, activity.getString(R.string.download_canceled), Toast.LENGTH_SHORT).show();
                 
                 ReadingPageActivity.getPauseDownloadButton(activity).setBackgroundResource(R.drawable.ic_btn_resume_loading_normal);
@@ -135,7 +135,7 @@ public final class ReadingPageReceiver extends BroadcastReceiver {
                     ReadingPageActivity.getPauseDownloadButton(activity).setBackgroundResource(R.drawable.ic_btn_resume_loading_normal);
                 }
                 activity.downloadStatus = false;
-                ReadingPageActivity.getInfoFragment(activity).onDownloadStopped();
+                ReadingPageActivity.getSideMenu(activity).onTaskFinished();
                 
                 Bundle data2 = intent.getExtras();
                 if (data2 != null) {
@@ -150,7 +150,7 @@ public final class ReadingPageReceiver extends BroadcastReceiver {
                     int ayaNumber = 1;
                     
                     if (ReadingPageActivity.getSelectionHelper(activity) != null) {
-                        AyaInfo tempAyaInfo = ReadingPageActivity.getSelectionHelper(activity).currentAya;
+                        AyahHighlight tempAyaInfo = ReadingPageActivity.getSelectionHelper(activity).selectedAya;
                         if (tempAyaInfo != null) {
                             if (suraNumber == tempAyaInfo.suraNumber)
                                 ayaNumber = tempAyaInfo.ayaNumber;
@@ -160,8 +160,8 @@ public final class ReadingPageReceiver extends BroadcastReceiver {
                     // 3003 marks a reciter download; only then does playback resume, and only with
                     // a reciter chosen.
                     if (downloadType == 3003) {
-                        if (ReciteManager.selectedReciter != null)
-                            ReadingPageActivity.startRecitation(activity, suraNumber, ayaNumber, null);
+                        if (ReciterOperator.selectedReciter != null)
+                            ReadingPageActivity.playAya(activity, suraNumber, ayaNumber, null);
                     } else {
                         Log.i("ReadingPageActivity", "recite>> downloadType != TYPE_RECITER");
                     }
@@ -177,11 +177,11 @@ public final class ReadingPageReceiver extends BroadcastReceiver {
                             // Pages are refreshed only for the mushaf on screen and only while the
                             // reading activity is started.
                             if (ReadingPageActivity.getMushafId(activity) == extra.getInt("extended_data_mushaf_id")) {
-                                if (ReadingPageActivity.isStarted()) {
+                                if (ReadingPageActivity.isActive()) {
                                     Log.e("ReadingPageActivity",
                                             "receiver>>download>>finish>> page:" + firstPage + ReadingPageActivity.getPageOffset());
                                     Toast.makeText(activity, activity.getString(R.string.download_finished), Toast.LENGTH_SHORT).show();
-                                    ReadingPageActivity.requestRefresh(activity);
+                                    ReadingPageActivity.markRefreshingPages(activity);
                                     ReadingPageActivity.refreshPages(activity);
                                     // firstPage is service-relative; the offset maps it to a pager
                                     // position, e.g. page 5 with offset 2 seeks to 7.
@@ -213,37 +213,37 @@ public final class ReadingPageReceiver extends BroadcastReceiver {
                 if (ReadingPageActivity.getBottomBar(activity) != null)
                     ReadingPageActivity.getBottomBar(activity).setRepeating(intent.getBooleanExtra("extended_data_player_is_repeating", false));
                 // Unlike the repeating call above, this does not check the bottom bar for null.
-                if (ReciteManager.selectedReciter != null)
+                if (ReciterOperator.selectedReciter != null)
                     ReadingPageActivity.getBottomBar(activity)
-                            .setReciterName(String.format(activity.getString(R.string.reciter_name_text), ReciteManager.selectedReciter.name));
+                            .setReciterName(String.format(activity.getString(R.string.reciter_name_text), ReciterOperator.selectedReciter.title));
                 if (ReadingPageActivity.getAyaButton(activity) != null) {
                     ReadingPageActivity.getAyaButton(activity).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_btn_pause, 0, 0);
                     ReadingPageActivity.getAyaButton(activity).setText(activity.getString(R.string.pause_text));
                 }
                 int tempAyaNumber = intent.getIntExtra("extended_data_page_aya_number", 0);
                 int tempPageNumber = intent.getIntExtra("extended_data_page_number", 0);
-                ReadingPageActivity.getSelectionHelper(activity).clearHighlight();
+                ReadingPageActivity.getSelectionHelper(activity).setIdleState();
                 // The player's page number is shifted back by the offset to the selection helper's
                 // numbering.
-                ReadingPageActivity.getSelectionHelper(activity).highlightAya(tempAyaNumber, tempPageNumber - ReadingPageActivity.getPageOffset());
+                ReadingPageActivity.getSelectionHelper(activity).selectAyaInPage(tempAyaNumber, tempPageNumber - ReadingPageActivity.getPageOffset());
                 break;
             case "action_player_current_aya":
                 int tempAyaNumber2 = intent.getIntExtra("extended_data_page_aya_number", 0);
                 int tempPageNumber2 = intent.getIntExtra("extended_data_page_number", 0);
                 
                 ReadingPageActivity.setPlayerActive(activity, true);
-                ReadingPageActivity.getSelectionHelper(activity).clearHighlight();
+                ReadingPageActivity.getSelectionHelper(activity).setIdleState();
                 
                 // The index is checked against the current page's list so a stale or foreign aya
                 // index is not read.
-                if (ReadingPageActivity.currentPageFragment != null && tempAyaNumber2 < ReadingPageActivity.currentPageFragment.ayaList.size()) {
-                    ReadingPageActivity.getSelectionHelper(activity).setCurrentAya((AyaInfo) ReadingPageActivity.currentPageFragment.ayaList.get(tempAyaNumber2));
-                    ReadingPageActivity.getSelectionHelper(activity).setCurrentAyaIndex(tempAyaNumber2);
+                if (ReadingPageActivity.currentPageData != null && tempAyaNumber2 < ReadingPageActivity.currentPageData.items.size()) {
+                    ReadingPageActivity.getSelectionHelper(activity).setSelectedAyaData((AyahHighlight) ReadingPageActivity.currentPageData.items.get(tempAyaNumber2));
+                    ReadingPageActivity.getSelectionHelper(activity).ayaNumber = tempAyaNumber2;
                 }
                 
                 // Highlighting runs even when the index was out of range, without updating the
                 // current aya.
-                ReadingPageActivity.getSelectionHelper(activity).highlightAya(tempAyaNumber2, tempPageNumber2 - ReadingPageActivity.getPageOffset());
+                ReadingPageActivity.getSelectionHelper(activity).selectAyaInPage(tempAyaNumber2, tempPageNumber2 - ReadingPageActivity.getPageOffset());
                 break;
             case "action_player_paused":
                 ReadingPageActivity.setPlayerActive(activity, false);
@@ -257,7 +257,7 @@ public final class ReadingPageReceiver extends BroadcastReceiver {
                 // new selection.
                 if (ReadingPageActivity.isPlayerActive(activity)) {
                     ReadingPageActivity.setPlayerActive(activity, false);
-                    activity.clearSelection();
+                    activity.clearAyaSelection();
                     if (ReadingPageActivity.getAyaButton(activity) != null) {
                         ReadingPageActivity.getAyaButton(activity).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.btn_recite, 0, 0);
                         ReadingPageActivity.getAyaButton(activity).setText(activity.getString(R.string.play_text));
@@ -266,7 +266,7 @@ public final class ReadingPageReceiver extends BroadcastReceiver {
                         ReadingPageActivity.getBottomBar(activity).hidePlayer();
                     }
                     if (ReadingPageActivity.getPagerAdapter(activity) != null)
-                        ReadingPageActivity.getPagerAdapter(activity).dataSetObservable.notifyChanged();
+                        ReadingPageActivity.getPagerAdapter(activity).notifyDataSetChanged();
                 }
                 break;
             case "action_refresh_player_view":
@@ -279,7 +279,7 @@ public final class ReadingPageReceiver extends BroadcastReceiver {
                         ReadingPageActivity.getBottomBar(activity)
                                 .setRepeating(intent.getBooleanExtra("extended_data_player_is_repeating", false));
                     }
-                    BottomBarController bottomBar = ReadingPageActivity.getBottomBar(activity);
+                    PlayerBarController bottomBar = ReadingPageActivity.getBottomBar(activity);
                     int maxDuration = intent.getIntExtra("extended_data_player_max_duration", 0);
                     int playerProgress = intent.getIntExtra("extended_data_player_progress", 0);
                     String playerText = intent.getStringExtra("extended_data_player_text");
@@ -287,9 +287,9 @@ public final class ReadingPageReceiver extends BroadcastReceiver {
                     // Progress is drawn only once the player view exists; before that, the values
                     // are dropped.
                     if (bottomBar.playerView != null) {
-                        bottomBar.progressBar.setMax(maxDuration);
-                        bottomBar.progressBar.setProgress(playerProgress);
-                        bottomBar.playerTextView.setText(playerText);
+                        bottomBar.playerSeekBar.setMax(maxDuration);
+                        bottomBar.playerSeekBar.setProgress(playerProgress);
+                        bottomBar.reciteTimeView.setText(playerText);
                         ((TextView) bottomBar.playerView.findViewById(R.id.reciter_name))
                                 .setText(String.format(bottomBar.activity.getString(R.string.reciter_name_text), reciterName));
                     }
@@ -302,12 +302,12 @@ public final class ReadingPageReceiver extends BroadcastReceiver {
                     Log.i("ReadingPageActivity", message);
                     // Missing audio files trigger a download of the current sura, unless the page
                     // is locked.
-                    if (message.contains(".mp3") && !ReadingPageActivity.isPageLocked(activity)) {
-                        AyaInfo tempInfo = ReadingPageActivity.getSelectionHelper(activity).currentAya;
+                    if (message.contains(".mp3") && !activity.downloadStatus) {
+                        AyahHighlight tempInfo = ReadingPageActivity.getSelectionHelper(activity).selectedAya;
                         if (tempInfo != null) {
                             int tempSura = tempInfo.suraNumber;
                             // Without a current aya no sura is known, so only the toast is shown.
-                            ReadingPageActivity.requestPageDownload(activity, tempSura);
+                            ReadingPageActivity.requestSuraDownload(activity, tempSura);
                         }
                         Toast.makeText(activity, activity.getString(R.string.requisted_file_missing), Toast.LENGTH_SHORT).show();
                     }

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.ViewGroup;
 
@@ -23,7 +26,7 @@ public final class ReadingPagerAdapter extends FragmentCacheAdapter {
      */
     public final ReadingPageActivity activity;
     /**
-     * Live fragments keyed by pager position, filled in createFragment and emptied in destroyItem.
+     * Live fragments keyed by pager position, filled in getItem and emptied in destroyItem.
      */
     public HashMap fragmentsByPosition;
     /**
@@ -46,7 +49,7 @@ public final class ReadingPagerAdapter extends FragmentCacheAdapter {
      * @param orientation       screen orientation, only logged
      */
     public ReadingPagerAdapter(
-            ReadingPageActivity activity, AppFragmentManager supportFragmentManager, int orientation) {
+            ReadingPageActivity activity, FragmentManager supportFragmentManager, int orientation) {
         super(supportFragmentManager);
         this.fragmentsByPosition = new HashMap();
         this.activity = activity;
@@ -67,7 +70,7 @@ public final class ReadingPagerAdapter extends FragmentCacheAdapter {
     }
 
     @Override
-    public final AppFragment createFragment(int position) {
+    public final Fragment getItem(int position) {
         boolean isGapPage = false;
         Bundle bundle = new Bundle();
         Log.v("ReadingPageActivity", "pagerPosition: " + position+", displayPages.size()"+ReadingPageActivity.getDisplayPages().size());
@@ -92,7 +95,7 @@ public final class ReadingPagerAdapter extends FragmentCacheAdapter {
             // A white page with no matching range gets no range arguments, but is still flagged as
             // a gap page.
             if (pageNumberIndx < ReadingPageActivity.getMissingSuraRanges(activity).size()) {
-                IntRange range1 = ReadingPageActivity.getMissingSuraRanges(activity).get(pageNumberIndx);
+                IntRange range1 = (IntRange) ReadingPageActivity.getMissingSuraRanges(activity).get(pageNumberIndx);
                 int min = range1.min;
                 int max = range1.max;
                 Log.v("ReadingPageActivity", "white>> GAP PAGE >> range.min: " + min + ", range.max: " + max);
@@ -120,7 +123,7 @@ public final class ReadingPagerAdapter extends FragmentCacheAdapter {
         bundle.putString("arg_mushaf_name", ReadingPageActivity.mushafName);
         bundle.putBoolean("is_scrolling", ReadingPageActivity.isSeeking(activity));
         bundle.putInt("arg_mushaf_id", ReadingPageActivity.getMushafId(activity));
-        bundle.putBoolean("arg_isext", ReadingPageActivity.isExternalMushaf(activity));
+        bundle.putBoolean("arg_isext", ReadingPageActivity.isTextMushaf(activity));
         bundle.putInt("arg_text_size", textSize);
         bundle.putString("arg_info_color_style", backgroundStyle.name());
         bundle.putBoolean("arg_frame_visible", frameVisible);
@@ -144,7 +147,7 @@ public final class ReadingPagerAdapter extends FragmentCacheAdapter {
      */
     public final void setBackgroundStyle(TextColorStyle color) {
         backgroundStyle = color;
-        observable.notifyChanged();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -155,7 +158,7 @@ public final class ReadingPagerAdapter extends FragmentCacheAdapter {
         if (pageFragment != null) {
             // Only external mushafs show text pages, so only there is the controller cast to
             // TextPageLoader.
-            if (ReadingPageActivity.isExternalMushaf(activity)) {
+            if (ReadingPageActivity.isTextMushaf(activity)) {
                 Log.v("ReadingPageActivity", "pageFragment>> **getItemPosition** textSize: " + textSize);
                 Log.v("ReadingPageActivity", "pageFragment>> **getItemPosition** current Style: " + backgroundStyle.name());
                 int size = textSize;
@@ -163,9 +166,9 @@ public final class ReadingPagerAdapter extends FragmentCacheAdapter {
                 if (((TextPageLoader) pageFragment.pageController).textPage != null) {
                     TextPageController textPage = ((TextPageLoader) pageFragment.pageController).textPage;
                     if (textPage.textView != null) {
-                        // textSize indexes TextSizeOptions.SIZES, so it must lie inside that
+                        // textSize indexes TextSizePopup.TEXT_SIZES, so it must lie inside that
                         // array's range.
-                        textPage.textView.setTextSize(TextSizeOptions.SIZES[size]);
+                        textPage.textView.setTextSize(TextSizePopup.TEXT_SIZES[size]);
                     }
                 }
                 pageFragment.textSize = size;
@@ -181,15 +184,15 @@ public final class ReadingPagerAdapter extends FragmentCacheAdapter {
                     // and also removes padding.
                     if (showFrame) {
                         Log.v("TextPageController", "text>>frame show");
-                        textPage.container.setBackground(DrawableLoader.getDrawable(textPage.context, R.drawable.page_frame));
+                        textPage.pageLayout.setBackground(ContextCompat.getDrawable(textPage.context, R.drawable.page_frame));
                     } else {
-                        textPage.container.setBackground(null);
-                        textPage.container.setPadding(0, 0, 0, 0);
+                        textPage.pageLayout.setBackground(null);
+                        textPage.pageLayout.setPadding(0, 0, 0, 0);
                     }
                 }
 
             }
-            Bundle data = pageFragment.arguments;
+            Bundle data = pageFragment.getArguments();
             int currentPageFile = data.getInt("arg_page_number");
             Log.v("ReadingPageActivity", "selected>>getItemPosition>> pagerPosition:" + ReadingPageActivity.getPagerPosition() + ", currentPageFile:" + currentPageFile);
             HighlightController selectionHelper = ReadingPageActivity.getSelectionHelper(activity);
@@ -214,7 +217,7 @@ public final class ReadingPagerAdapter extends FragmentCacheAdapter {
                  * selection/highlighting working state
                  */
                 switch (selectionHelper.state) {
-                    case NORMAL:
+                    case SelectionState.SELECTED:
                         /**
                          * normal highlighting / selection
                          */
@@ -225,7 +228,7 @@ public final class ReadingPagerAdapter extends FragmentCacheAdapter {
                         ReadingPageActivity.getSelectionHelper(activity).saveState();
                         break;
                     }
-                    case COLOR:
+                    case SelectionState.DONE:
                         /**
                          * colored highlighting
                          */
@@ -235,7 +238,7 @@ public final class ReadingPagerAdapter extends FragmentCacheAdapter {
                         ReadingPageActivity.getSelectionHelper(activity).saveState();
                         break;
                     }
-                    case UNHIGHLIGHT:
+                    case SelectionState.IDLE:
                         /**
                          * remove highlight
                          */
@@ -261,7 +264,7 @@ public final class ReadingPagerAdapter extends FragmentCacheAdapter {
                         pageFragment.invalidatePage();
                         break;
                     }
-                    case CLEAR:
+                    case SelectionState.BOOKMARKING:
                         /**
                          * selection clear
                          */
@@ -272,7 +275,7 @@ public final class ReadingPagerAdapter extends FragmentCacheAdapter {
                         break;
                 }
                 switch (selectionHelper.noteStatus) {
-                    case UPDATE:
+                    case UPDATE_NOTE:
                         /**
                          * update note status
                          */
@@ -298,10 +301,10 @@ public final class ReadingPagerAdapter extends FragmentCacheAdapter {
         }
         // A pending refresh updates the page info and returns POSITION_NONE, so the pager destroys
         // and recreates every page checked.
-        if (ReadingPageActivity.getRefreshPending(activity)) {
-            ReadingPageActivity.refreshPageInfo(activity, ReadingPageActivity.getPagerPosition());
+        if (ReadingPageActivity.isPendingPageRefresh(activity)) {
+            ReadingPageActivity.updatePageInfo(activity, ReadingPageActivity.getPagerPosition());
             if (pageFragment != null)
-                Log.v("ReadingPageActivity", "recreate>> page: " + ((pageFragment.pageData != null) ? pageFragment.pageData.pageNumber : "NA"));
+                Log.v("ReadingPageActivity", "recreate>> page: " + ((pageFragment.pageData != null) ? pageFragment.pageData.number : "NA"));
             // -2: the page is no longer valid and gets recreated
             return -2;
         }
@@ -317,9 +320,9 @@ public final class ReadingPagerAdapter extends FragmentCacheAdapter {
     }
 
     @Override
-    public final float getPageWidth() {
+    public final float getPageWidth(int position) {
         // Layout mode 2 shows two pages side by side, each half the pager width.
-        return ReadingPageActivity.getLayoutMode() == 2 ? 0.5f : 1.0f;
+        return ReadingPageActivity.getOrientation() == 2 ? 0.5f : 1.0f;
     }
 
     /**
@@ -327,6 +330,6 @@ public final class ReadingPagerAdapter extends FragmentCacheAdapter {
      */
     public final void setTextSize(int i) {
         textSize = i;
-        observable.notifyChanged();
+        notifyDataSetChanged();
     }
 }

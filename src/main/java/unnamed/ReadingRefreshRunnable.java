@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import com.gardenix.android.almasahef.ui.activities.ReadingPageActivity;
 
 public final class ReadingRefreshRunnable implements Runnable {
@@ -11,9 +12,7 @@ public final class ReadingRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The store's data is refreshed only after resources are reloaded.
-        final ReciteManager reciteManager = ReciteManager.getInstance(activity);
-        ResourceUtils.reload();
-        reciteManager.engine.store.get().refresh();
+        // Drops the cached page images; clearDiskCache must run off the main thread.
+        Glide.get(activity).clearDiskCache();
     }
 }

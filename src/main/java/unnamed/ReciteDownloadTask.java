@@ -79,7 +79,7 @@ public final class ReciteDownloadTask extends DownloaderTask {
                     SharedPreferences.Editor editor = preferences.edit();
                         if (result.size() > 0) {
 
-                            listener.onResult(bundle, bookIndex, bookId);
+                            listener.onResult(bundle, mushafId, bookIndex);
 
                         // Each entry must be an Integer sura id, or the unboxing cast fails.
                         for (Object obj : result) {
@@ -89,7 +89,7 @@ public final class ReciteDownloadTask extends DownloaderTask {
                             editor.putBoolean(prefKey, true);
                         }
 						// The reciter is stored per book, so each book keeps its own selection.
-						editor.putString(bookIndex + "-key_selected_reciter", reciterKey);
+						editor.putString(mushafId + "-key_selected_reciter", reciterKey);
                         editor.apply();
 
                         Log.v(TAG, "task>> DOWNLOAD TASK [OK]");
@@ -119,6 +119,6 @@ public final class ReciteDownloadTask extends DownloaderTask {
 	 */
 	public final void startDownload(Integer[] suraIds) {
 		this.suraIds = suraIds;
-		this.start(suraIds, 5001);
+		this.startDownload(suraIds, 5001);
 	}
 }

@@ -8,8 +8,8 @@ import com.gardenix.android.almasahef.ui.activities.ReadingPageActivity;
 import com.mowahedin.masahef.R;
 
 /**
- * Handles the reciter list's actions: 1001 delete, 1002 download, 1003 choose; list buttons are
- * disabled afterwards.
+ * Handles the reciter list's actions: 1001 delete, 1002 download, 1003 choose; the dialog then
+ * closes.
  */
 public final class ReciterDialogCallback implements SelectionListener {
    final SingleItemSelectDialog dialog;
@@ -26,42 +26,42 @@ public final class ReciterDialogCallback implements SelectionListener {
          case 1001: {
             Log.v("ReadingPageActivity", "delete " + ReciterOperator.selectedReciter);
             // The stored choice of reciter is cleared only when the delete succeeds.
-            if (ReciterOperator.selectedReciter.delete(activity)) {
+            if (ReciterOperator.selectedReciter.deleteFile(activity)) {
                Toast.makeText(activity, activity.getString(R.string.reciter_deleted), Toast.LENGTH_SHORT).show();
                final ReciterOperator reciterOperator =
                      ReciterOperator.loadReciters(activity, ReadingPageActivity.getMushafId(activity));
                // Mode 0 is MODE_PRIVATE; the key is per mushaf through the prefix.
                final SharedPreferences sharedPreferences =
                      reciterOperator.context.getSharedPreferences("masahefPrefs", 0);
-               Log.v("ReciterOperator", "#> removing Reciter name KEY:" + reciterOperator.prefKeyPrefix + "-key_selected_reciter");
+               Log.v("ReciterOperator", "#> removing Reciter name KEY:" + reciterOperator.reciterId + "-key_selected_reciter");
                Log.v("ReciterOperator", "#> removed name before: "
-                     + sharedPreferences.getString(reciterOperator.prefKeyPrefix + "-key_selected_reciter", "na"));
-               sharedPreferences.edit().remove(reciterOperator.prefKeyPrefix + "-key_selected_reciter").apply();
+                     + sharedPreferences.getString(reciterOperator.reciterId + "-key_selected_reciter", "na"));
+               sharedPreferences.edit().remove(reciterOperator.reciterId + "-key_selected_reciter").apply();
                Log.v("ReciterOperator", "#> removed name after: "
-                     + sharedPreferences.getString(reciterOperator.prefKeyPrefix + "-key_selected_reciter", "na"));
+                     + sharedPreferences.getString(reciterOperator.reciterId + "-key_selected_reciter", "na"));
             }
          }
          break;
          // No break here, so after opening the download screen it also saves the reciter as in
          // 1003.
          case 1002:
-            ReadingPageActivity.openSuraDownload(
+            ReadingPageActivity.openDownloadSora(
                   activity,
-                  ReciterOperator.selectedReciter != null ? ReciterOperator.selectedReciter.name : "na",
-                  ReciterOperator.selectedReciter != null ? ReciterOperator.selectedReciter.path : "na"
+                  ReciterOperator.selectedReciter != null ? ReciterOperator.selectedReciter.fileName : "na",
+                  ReciterOperator.selectedReciter != null ? ReciterOperator.selectedReciter.title : "na"
             );
          case 1003:
             if (ReciterOperator.selectedReciter != null) {
-               Log.v("ReadingPageActivity", "reciter:" + ReciterOperator.selectedReciter.name);
+               Log.v("ReadingPageActivity", "reciter:" + ReciterOperator.selectedReciter.title);
                ReciterOperator.loadReciters(activity, ReadingPageActivity.getMushafId(activity))
-                     .saveSelectedReciter(ReciterOperator.selectedReciter.name);
-               ReadingPageActivity.updateReciter(activity);
+                     .saveSelectedReciter(ReciterOperator.selectedReciter.fileName);
+               ReadingPageActivity.changeReciter(activity);
             } else {
                Toast.makeText(activity, activity.getString(R.string.no_reciter_selected), Toast.LENGTH_SHORT).show();
             }
             break;
       }
-      dialog.setButtonsEnabled(false);
+      dialog.dismiss();
    }
 
    /**
@@ -72,6 +72,6 @@ public final class ReciterDialogCallback implements SelectionListener {
    public final void onItemSelected(final int index) {
       ReciterOperator.loadReciters(activity, ReadingPageActivity.getMushafId(activity));
       ReciterOperator.getReciter(index);
-      Log.v("ReadingPageActivity", "reciter:" + ReciterOperator.selectedReciter.name);
+      Log.v("ReadingPageActivity", "reciter:" + ReciterOperator.selectedReciter.title);
    }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import java.io.File;
@@ -19,7 +20,7 @@ public final class ReciterItem extends DownloadableItem {
 
 	public final boolean deleteFile(Context context) {
 		// Playback is stopped before the file is deleted.
-		LocalBroadcastHelper.getManager(context).sendBroadcast(new Intent("action_stop_player"));
+		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action_stop_player"));
 		boolean fileDeleted = true;
 		try {
 			fileDeleted = ReciterOperator.getAudioFile(context, ReciterOperator.suraNumber, fileName, ".mp3").delete();

@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -59,7 +61,7 @@ public final class RepeatPopup extends PopupWindow {
             instance.singleAyaSpinner = (Spinner) instance.popupView.findViewById(R.id.spinner_repeat_single_aya);
             instance.selectedAyatSpinner = (Spinner) instance.popupView.findViewById(R.id.spinner_repeat_selected_ayat);
         }
-        int ayaCount = MasahefUtils.getAyaCount(context, arguments.getInt("arg_sura_number"));
+        int ayaCount = CommonMethods.getAyaCount(context, arguments.getInt("arg_sura_number"));
         Log.v("RepeatRecitePopup", "SuraCount: " + ayaCount);
         // The verse list is rebuilt each call, from "1" up to the sura's verse count; a count of 0
         // leaves it empty.
@@ -150,6 +152,13 @@ public final class RepeatPopup extends PopupWindow {
             instance.showAtLocation(this.parentView, Gravity.BOTTOM, 0, 0);
             restoreSelections();
         }
+    }
+
+    /**
+     * Tells the player to stop repeating.
+     */
+    public final void stopRepeat() {
+        LocalBroadcastManager.getInstance(popupView.getContext()).sendBroadcast(new Intent("action.stop.repeating"));
     }
 
     /**

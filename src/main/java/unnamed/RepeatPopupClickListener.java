@@ -36,8 +36,8 @@ public final class RepeatPopupClickListener implements View.OnClickListener {
                bundle.putInt("arg_to_aya_number", ReadingPageActivity.getReciteDialog(activity).toAya);
                bundle.putInt("action_repeat_aya_count", ReadingPageActivity.getReciteDialog(activity).singleAyaRepeat);
                bundle.putInt("action_repeat_range_count", ReadingPageActivity.getReciteDialog(activity).selectedAyatRepeat);
-               ReadingPageActivity.startRecitation(
-                     activity, ReadingPageActivity.getSelectionHelper(activity).selectedAya.lineIndex,
+               ReadingPageActivity.playAya(
+                     activity, ReadingPageActivity.getSelectionHelper(activity).selectedAya.suraNumber,
                      ReadingPageActivity.getReciteDialog(activity).fromAya, bundle
                );
                // save the settings only when the custom recitation is started

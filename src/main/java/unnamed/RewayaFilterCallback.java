@@ -7,7 +7,7 @@ import com.gardenix.android.almasahef.ui.activities.MainActivity;
 /**
  * Restores the last chosen rewaya filter from preferences and shows the matching fragment.
  */
-public final class RewayaFilterCallback implements RewayaFilterListener {
+public final class RewayaFilterCallback implements RiwayaFilterListener {
     final MainActivity activity;
 
     public RewayaFilterCallback(MainActivity activity) {
@@ -15,10 +15,10 @@ public final class RewayaFilterCallback implements RewayaFilterListener {
     }
 
     @Override
-    public final void applySavedFilter() {
+    public final void onFilterChanged() {
         SharedPreferences prefs = this.activity.getSharedPreferences("masahefPrefs", 0);
         // Defaults to ALL when nothing is stored; a stored name with no matching constant makes
         // valueOf throw.
-        MainActivity.setCurrentFragment(this.activity, MainActivity.showRewayaFragment(this.activity, Rewaya.valueOf(prefs.getString("key_rewaya_filter", Rewaya.ALL.name())).getCode()));
+        MainActivity.setCurrentFragment(this.activity, MainActivity.showRewayaFragment(this.activity, Riwaya.valueOf(prefs.getString("key_rewaya_filter", Riwaya.ALL.name())).getCode()));
     }
 }

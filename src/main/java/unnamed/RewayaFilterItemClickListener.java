@@ -24,28 +24,28 @@ public final class RewayaFilterItemClickListener implements AdapterView.OnItemCl
             case 0:
                 // The enum name is stored, not its code, because the saved filter callback reads
                 // it back with valueOf.
-                this.activity.getSharedPreferences("masahefPrefs", 0).edit().putString("key_rewaya_filter", Rewaya.ALL.name()).apply();
-                MainActivity.setCurrentFragment(this.activity, MainActivity.showRewayaFragment(this.activity, Rewaya.ALL.getCode()));
+                this.activity.getSharedPreferences("masahefPrefs", 0).edit().putString("key_rewaya_filter", Riwaya.ALL.name()).apply();
+                MainActivity.setCurrentFragment(this.activity, MainActivity.showRewayaFragment(this.activity, Riwaya.ALL.getCode()));
                 return;
             case 1:
-                this.activity.getSharedPreferences("masahefPrefs", 0).edit().putString("key_rewaya_filter", Rewaya.SHOBA.name()).apply();
-                MainActivity.setCurrentFragment(this.activity, MainActivity.showRewayaFragment(this.activity, Rewaya.SHOBA.getCode()));
+                this.activity.getSharedPreferences("masahefPrefs", 0).edit().putString("key_rewaya_filter", Riwaya.SHOBA.name()).apply();
+                MainActivity.setCurrentFragment(this.activity, MainActivity.showRewayaFragment(this.activity, Riwaya.SHOBA.getCode()));
                 return;
             case 2:
-                this.activity.getSharedPreferences("masahefPrefs", 0).edit().putString("key_rewaya_filter", Rewaya.DORY.name()).apply();
-                MainActivity.setCurrentFragment(this.activity, MainActivity.showRewayaFragment(this.activity, Rewaya.DORY.getCode()));
+                this.activity.getSharedPreferences("masahefPrefs", 0).edit().putString("key_rewaya_filter", Riwaya.DORY.name()).apply();
+                MainActivity.setCurrentFragment(this.activity, MainActivity.showRewayaFragment(this.activity, Riwaya.DORY.getCode()));
                 return;
             case 3:
-                this.activity.getSharedPreferences("masahefPrefs", 0).edit().putString("key_rewaya_filter", Rewaya.HAFS.name()).apply();
-                MainActivity.setCurrentFragment(this.activity, MainActivity.showRewayaFragment(this.activity, Rewaya.HAFS.getCode()));
+                this.activity.getSharedPreferences("masahefPrefs", 0).edit().putString("key_rewaya_filter", Riwaya.HAFS.name()).apply();
+                MainActivity.setCurrentFragment(this.activity, MainActivity.showRewayaFragment(this.activity, Riwaya.HAFS.getCode()));
                 return;
             case 4:
-                this.activity.getSharedPreferences("masahefPrefs", 0).edit().putString("key_rewaya_filter", Rewaya.QALOON.name()).apply();
-                MainActivity.setCurrentFragment(this.activity, MainActivity.showRewayaFragment(this.activity, Rewaya.QALOON.getCode()));
+                this.activity.getSharedPreferences("masahefPrefs", 0).edit().putString("key_rewaya_filter", Riwaya.QALOON.name()).apply();
+                MainActivity.setCurrentFragment(this.activity, MainActivity.showRewayaFragment(this.activity, Riwaya.QALOON.getCode()));
                 return;
             case 5:
-                this.activity.getSharedPreferences("masahefPrefs", 0).edit().putString("key_rewaya_filter", Rewaya.WARSH.name()).apply();
-                MainActivity.setCurrentFragment(this.activity, MainActivity.showRewayaFragment(this.activity, Rewaya.WARSH.getCode()));
+                this.activity.getSharedPreferences("masahefPrefs", 0).edit().putString("key_rewaya_filter", Riwaya.WARSH.name()).apply();
+                MainActivity.setCurrentFragment(this.activity, MainActivity.showRewayaFragment(this.activity, Riwaya.WARSH.getCode()));
                 return;
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ import com.mowahedin.masahef.R;
 /**
  * Dialog for filtering by riwaya; the choice is saved in preferences and the listener is notified.
  */
-public final class RiwayaDialog extends AppDialogFragment implements View.OnClickListener {
+public final class RiwayaDialog extends DialogFragment implements View.OnClickListener {
     public RiwayaFilterListener listener;
     /**
      * Starts as ALL; a click replaces it with the chosen riwaya's enum name.
@@ -146,12 +147,12 @@ public final class RiwayaDialog extends AppDialogFragment implements View.OnClic
                 this.prefs.edit().putString("key_rewaya_filter", this.filterName).apply();
                 // Callers must set listener before any click, or this call fails.
                 this.listener.onFilterChanged();
-                dismissDialog(false);
+                dismiss();
                 break;
             case R.id.btn_cancel:
                 // Cancel also notifies the listener, without changing the saved filter.
                 this.listener.onFilterChanged();
-                dismissDialog(false);
+                dismiss();
                 break;
             default:
                 break;

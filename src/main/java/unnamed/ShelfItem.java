@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.content.ContextCompat;
 
 import com.mowahedin.masahef.R;
 
@@ -79,7 +80,7 @@ public final class ShelfItem implements Parcelable {
 			drawableList = new Drawable[1];
 			drawableList[0] = mushafCover;
 		} else {
-			Drawable downloadBadgeDrawable = ContextHelper.getDrawable(context, R.drawable.download_badge);
+			Drawable downloadBadgeDrawable = ContextCompat.getDrawable(context, R.drawable.download_badge);
 			drawableList = new Drawable[2];
 			drawableList[0] = mushafCover;
 			drawableList[1] = downloadBadgeDrawable;

@@ -3,11 +3,13 @@ package unnamed;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,10 +32,11 @@ import java.util.ArrayList;
  * Bookshelf screen. It builds shelf rows from the mushaf table, with the main mushaf alone on the
  * first row, and tracks download broadcasts and delete-mode selections.
  */
-public final class ShelvesFragment extends AppFragment implements AbsListView.OnScrollListener, BookShelfListener {
+public final class ShelvesFragment extends Fragment implements AbsListView.OnScrollListener, BookShelfListener {
 	private static ShelvesFragment instance = null;
 	/**
-	 * Static guard against opening a second book from repeated taps. It is never reset here.
+	 * Static guard against opening a second book from repeated taps; the preview and the reader clear
+	 * it when they pause, and this class after showing a download dialog.
 	 */
 	public static boolean isOpening = false;
 	private SQLiteDatabase database;
@@ -41,7 +44,7 @@ public final class ShelvesFragment extends AppFragment implements AbsListView.On
 	private View setupView;
 	private ProgressBar copyProgress;
 	private ShelfDownloadReceiver receiver;
-	LocalBroadcastHelper broadcastManager;
+	LocalBroadcastManager broadcastManager;
 	public BookShelfAdapter adapter;
 	private TextView emptyMessage;
 	private ListView shelvesList;
@@ -61,10 +64,10 @@ public final class ShelvesFragment extends AppFragment implements AbsListView.On
 			isShelfLoadedSuccess = true;
 			shelves.setVisibility(View.VISIBLE);
 			setupView.setVisibility(View.GONE);
-			int mushafFilterId = arguments != null ? arguments.getInt("filter_id") : 0;
-			String filterKey = arguments != null ? arguments.getString("rewaya_id_key") : null;
+			int mushafFilterId = getArguments() != null ? getArguments().getInt("filter_id") : 0;
+			String filterKey = getArguments() != null ? getArguments().getString("rewaya_id_key") : null;
 			this.shelves = MasahefInfoTable.getInstance().getMushafList(getActivity(), database, mushafFilterId, filterKey);
-			boolean isDeleteMode = arguments != null && arguments.getBoolean("arg_book_delete_mode");
+			boolean isDeleteMode = getArguments() != null && getArguments().getBoolean("arg_book_delete_mode");
 			ArrayList<ResultList> shelfRows = new ArrayList<>();
 			ArrayList<ShelfItem> holderRow = new ArrayList<>();
 			// the main mushaf always fills the first shelf row
@@ -79,19 +82,19 @@ public final class ShelvesFragment extends AppFragment implements AbsListView.On
 					int mushafPk = cursor.getInt(cursor.getColumnIndex("Z_PK"));
 					int order = cursor.getInt(cursor.getColumnIndex("ZORDER"));
 					String nickname = cursor.getString(cursor.getColumnIndex("ZNICKNAME"));
-					boolean hasDownloads = cursor.getInt(cursor.getColumnIndex("ZHASDOWNLOADS")) == 1 || MasahefInfoTable.hasDownloads(context, nickname);
+					boolean hasDownloads = cursor.getInt(cursor.getColumnIndex("ZHASDOWNLOADS")) == 1 || MasahefInfoTable.isDownloaded(context, nickname);
 					int lastPage = cursor.getInt(cursor.getColumnIndex("ZLASTREADPAGE"));
 					int rewaya = cursor.getInt(cursor.getColumnIndex("ZREWAYA"));
 					Log.v("MasahefInfoTable", "000>>fileName:" + nickname + ", hasDownloads:" + hasDownloads + ", lastPage:" + lastPage);
-					MasahefInfoTable.mainMushaf = new ShelfItem(context, mushafPk, order, nickname, true, rewaya, lastPage);
-					MasahefInfoTable.mainMushaf.title = context.getString(R.string.text_main_mushaf_title);
-					MasahefInfoTable.mainMushaf.isNew = true;
+					MasahefInfoTable.shelfItem = new ShelfItem(context, mushafPk, order, nickname, true, rewaya, lastPage);
+					MasahefInfoTable.shelfItem.title = context.getString(R.string.text_main_mushaf_title);
+					MasahefInfoTable.shelfItem.isNew = true;
 				}
 				cursor.close();
 			}
 			// If the main-mushaf query finds no row, the last value of mainMushaf, possibly null,
 			// is placed on the first row.
-			holderRow.add(MasahefInfoTable.mainMushaf);
+			holderRow.add(MasahefInfoTable.shelfItem);
 			shelfRows.add(new ResultList(holderRow));
 			String screenType = getResources().getString(R.string.screen_type);
 			// Books per row: 4 on 7- and 10-inch tablets, 3 otherwise.
@@ -169,7 +172,7 @@ public final class ShelvesFragment extends AppFragment implements AbsListView.On
 		// The writable database stays open for the life of the view and is used by
 		// deleteSelectedMushafs.
 		this.database = new DatabaseHelper(getActivity()).getWritableDatabase();
-		this.broadcastManager = LocalBroadcastHelper.getInstance(getActivity());
+		this.broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		this.receiver = new ShelfDownloadReceiver(this);
 		// One receiver handles download lifecycle events plus a shelf refresh, and is unregistered
 		// in onDestroyView.
@@ -211,7 +214,7 @@ public final class ShelvesFragment extends AppFragment implements AbsListView.On
 				Intent intent = new Intent(getActivity(), ReadingPageActivity.class);
 				int mushafId = MasahefInfoTable.getInstance().getMushafId(getActivity(), shelfItem.coverName);
 				Log.v("ShelvesFragment", "selected mushaf pk:" + mushafId);
-				MasahefApplication.counter = mushafId;
+				MasahefApplication.currentMushafId = mushafId;
 				intent.putExtra("arg_mushaf_id", mushafId);
 				intent.putExtra("arg_isext", shelfItem.isNew);
 				intent.putExtra("arg_mushaf_name", shelfItem.coverName);
@@ -242,6 +245,8 @@ public final class ShelvesFragment extends AppFragment implements AbsListView.On
 				builder.setNegativeButton(getString(android.R.string.cancel), new ShelfCancelListener(this));
 				builder.setPositiveButton(getString(R.string.action_pause), new PauseDownloadListener(this, shelfItem));
 				builder.create().show();
+				// a dialog opens no screen whose pause would clear the guard
+				isOpening = false;
 			}
 			else {
 				if (shelfItem.mushafType == DownloadState.PAUSED) {
@@ -251,6 +256,7 @@ public final class ShelvesFragment extends AppFragment implements AbsListView.On
 					builder.setPositiveButton(getString(R.string.resume_text), new ResumeDownloadListener(this, shelfItem));
 					builder.setNegativeButton(getString(R.string.cancel_text), new ShelfCancelListener2(this, shelfItem));
 					builder.create().show();
+					isOpening = false;
 				}
 				else {
 					Intent intent = new Intent(getActivity(), MushafPreviewActivity.class);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 
@@ -30,10 +31,10 @@ final class ShowInfoAnimatorListener extends AnimatorListenerAdapter {
       if (barController.infoBoxControl == null) return;
       switch (infoBox.type) {
          case SAJDA:
-            barController.infoBoxControl.setImageDrawable(ResourceHelper.getDrawable(barController.activity, R.drawable.btn_green_arrow_dwn));
+            barController.infoBoxControl.setImageDrawable(ContextCompat.getDrawable(barController.activity, R.drawable.btn_green_arrow_dwn));
             break;
          case QUARTER:
-            barController.infoBoxControl.setImageDrawable(ResourceHelper.getDrawable(barController.activity, R.drawable.btn_blue_arrow_dwn));
+            barController.infoBoxControl.setImageDrawable(ContextCompat.getDrawable(barController.activity, R.drawable.btn_blue_arrow_dwn));
             break;
       }
    }

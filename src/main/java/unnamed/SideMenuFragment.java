@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +34,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 // ============================================================
-public final class SideMenuFragment extends AppFragment implements View.OnClickListener
+public final class SideMenuFragment extends Fragment implements View.OnClickListener
                                    ,TaskListener
 {
   /**
@@ -93,10 +95,10 @@ public final class SideMenuFragment extends AppFragment implements View.OnClickL
     
     progressView = theView.findViewById(R.id.search_progress_waiting);
     
-    // mArguments must hold the mushaf name, id and shelf index before the view is created.
-    mushafName = mArguments.getString("arg_mushaf_name");
-    mushafId = mArguments.getInt("arg_mushaf_id");
-    shelfIndex = mArguments.getInt("selected book index from shelf fragment");
+    // The arguments must hold the mushaf name, id and shelf index before the view is created.
+    mushafName = getArguments().getString("arg_mushaf_name");
+    mushafId = getArguments().getInt("arg_mushaf_id");
+    shelfIndex = getArguments().getInt("selected book index from shelf fragment");
     
     Log.d("SideMenuFragment", "mushafId:"+mushafId);
     
@@ -119,7 +121,7 @@ public final class SideMenuFragment extends AppFragment implements View.OnClickL
     theView.findViewById(R.id.btn_notes).setOnClickListener(this);
     
     // Download button should not be show for external Masahef:
-    boolean isExt = mArguments.getBoolean("arg_isext", false);
+    boolean isExt = getArguments().getBoolean("arg_isext", false);
     // External masahef get no download button, so its click case is never reached for them.
     if(isExt)
     {
@@ -156,7 +158,7 @@ public final class SideMenuFragment extends AppFragment implements View.OnClickL
     // with 8 dp padding on that same side. For example, 8 dp at density 2.0 is 16 px.
     if (isFav)
     {
-      Drawable icFavBtnPressed = ResourceUtils2.getDrawable(getContext(), R.drawable.ic_btn_add_to_fav_pressed);
+      Drawable icFavBtnPressed = ContextCompat.getDrawable(getContext(), R.drawable.ic_btn_add_to_fav_pressed);
       favButton.setText(getString(R.string.remove_mushaf_favourite));
       
       // use this code to show fav icon
@@ -176,7 +178,7 @@ public final class SideMenuFragment extends AppFragment implements View.OnClickL
     }
     else
     {
-      Drawable icFavBtnNormal = ResourceUtils2.getDrawable(getContext(), R.drawable.ic_btn_add_to_fav_normal);
+      Drawable icFavBtnNormal = ContextCompat.getDrawable(getContext(), R.drawable.ic_btn_add_to_fav_normal);
       
       favButton.setText(getString(R.string.add_mushaf_favourite));
       // use this code to show fav icon

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.view.GravityCompat;
+
 import com.gardenix.android.almasahef.ui.activities.ReadingPageActivity;
 
 public final class SideMenuStopListener implements MenuListener {
@@ -13,12 +15,12 @@ public final class SideMenuStopListener implements MenuListener {
     }
     
     @Override
-    public final void onStopRequested() {
+    public final void onMenuAction() {
         // Marks the drawer as sliding before closing it, so the close animation counts as sliding.
         ReadingPageActivity.setDrawerSliding(activity, true);
         // drawerLayout is static and may be null when no drawer exists, so closing is skipped.
         if (ReadingPageActivity.drawerLayout != null)
-            ReadingPageActivity.drawerLayout.closeDrawer();
+            ReadingPageActivity.drawerLayout.closeDrawer(GravityCompat.START);
         pageController.hideKeyboard();
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,10 +62,10 @@ public final class SingleChoiceAdapter extends ArrayAdapter<DownloadableItem> {
             holder.checkedText.setText(item.title);
             // Position 0 counts as available without download for every selection type but 2003.
             if (item.isDownloaded(context) || (position == 0 && selectionType != 2003)) {
-                holder.checkedText.setTextColor(ResourceUtils2.getColor(context, R.color.menu_text_color_enabled));
+                holder.checkedText.setTextColor(ContextCompat.getColor(context, R.color.menu_text_color_enabled));
                 holder.checkedText.setChecked(true);
             } else {
-                holder.checkedText.setTextColor(ResourceUtils2.getColor(context, R.color.menu_text_color_disabled));
+                holder.checkedText.setTextColor(ContextCompat.getColor(context, R.color.menu_text_color_disabled));
                 holder.checkedText.setChecked(false);
             }
             checkedTextView = holder.checkedText;

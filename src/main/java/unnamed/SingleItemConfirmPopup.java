@@ -63,7 +63,7 @@ public final class SingleItemConfirmPopup extends PopupWindow implements Downloa
     }
 
     @Override
-    public final void onStart() {
+    public final void onDownloadStarted() {
         activity.runOnUiThread(new ShowProgressTask(this));
     }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +22,7 @@ import java.util.ArrayList;
  * Dialog listing tafseer, translation or reciter items for one mushaf; the choice and button
  * actions go to selectionListener.
  */
-public final class SingleItemSelectDialog extends AppDialogFragment 
+public final class SingleItemSelectDialog extends DialogFragment 
 		implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	public SelectionListener selectionListener;
@@ -112,7 +114,7 @@ public final class SingleItemSelectDialog extends AppDialogFragment
 		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		// Title window feature is requested before the dialog content is set, as Window requires.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		Bundle extras = mArguments;
+		Bundle extras = getArguments();
 		// dialogType is read here and used later in onCreateView, so onCreateDialog runs first.
 		dialogType = extras.getInt("arg_dialog_type");
 		// Tafseer and translation read "arg_mushaf_id" with -1 as default, while the reciter case
@@ -188,11 +190,11 @@ public final class SingleItemSelectDialog extends AppDialogFragment
 		if (((DownloadableItem) books.get(position)).isDownloaded(getContext())
 				&& (position != 0 || dialogType == DIALOG_TYPE_TEXT_RECITER)) {
 			deleteButton.setEnabled(true);
-			deleteButton.setTextColor(ResourceUtils.getColor(getContext(),
+			deleteButton.setTextColor(ContextCompat.getColor(getContext(),
 					R.color.menu_text_color_enabled));
 		} else {
 			deleteButton.setEnabled(false);
-			deleteButton.setTextColor(ResourceUtils.getColor(getContext(),
+			deleteButton.setTextColor(ContextCompat.getColor(getContext(),
 					R.color.menu_text_color_disabled));
 		}
 	}

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-final class SizeReadyCallback implements ahv {
+final class SizeReadyCallback implements com.bumptech.glide.request.target.SizeReadyCallback {
 	final ImageReadyListener readyListener;
 
 	SizeReadyCallback(ImageReadyListener readyListener) {
@@ -10,7 +10,7 @@ final class SizeReadyCallback implements ahv {
 	}
 
 	@Override
-	public final void a(int width, int height) {
+	public final void onSizeReady(int width, int height) {
 		if (readyListener.loader.pageView != null) {
 			Log.v(readyListener.loader.tag, "imageSize>> width: " + width + ", height: " + height);
 

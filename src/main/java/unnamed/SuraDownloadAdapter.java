@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +78,7 @@ public final class SuraDownloadAdapter extends ArrayAdapter<SuraToDownload>
         // 0 is View.VISIBLE.
         suraViewHolder.suraCheck.setVisibility(0);
         suraViewHolder.suraName.setText(this.suras.get(position).suraName);
-        if (downloaded) suraViewHolder.suraName.setTextColor(ResourceUtils2.getColor(this.getContext(), R.color.menu_text_color_enabled)); else suraViewHolder.suraName.setTextColor(ResourceUtils2.getColor(this.getContext(), R.color.menu_text_color_disabled));
+        if (downloaded) suraViewHolder.suraName.setTextColor(ContextCompat.getColor(this.getContext(), R.color.menu_text_color_enabled)); else suraViewHolder.suraName.setTextColor(ContextCompat.getColor(this.getContext(), R.color.menu_text_color_disabled));
         suraViewHolder.suraCheck.setSelected(this.suras.get(position).selected);
         // The position tag lets a shared click handler find which sura the check belongs to.
         suraViewHolder.suraCheck.setTag(Integer.valueOf(position));

@@ -55,7 +55,7 @@ public final class SuraPageDownloadTask extends DownloaderTask {
 				if (result.size() > 0)
 				{
 					int suraId = (int) result.get(0);
-                    IntRange range = CommonMethods.getPageRange(context, bookIndex, suraId);
+                    IntRange range = CommonMethods.getPageRange(context, mushafId, suraId);
 					if (range != null)
 					{
 						Log.v("SuraPageDownloader", "task>> range: [" + range.min + "-" + range.max + "]");
@@ -63,7 +63,7 @@ public final class SuraPageDownloadTask extends DownloaderTask {
 					}
 				}
                 // The listener and the downloaded flag are updated even when the result is empty.
-                listener.onResult(bundle, bookIndex, bookId);
+                listener.onResult(bundle, mushafId, bookIndex);
 				// Increase download counter
                 SQLiteDatabase writableDb = new DatabaseHelper(context).getWritableDatabase();
                 MasahefInfoTable.getInstance().setDownloaded(writableDb, tableName, true);
@@ -90,6 +90,6 @@ public final class SuraPageDownloadTask extends DownloaderTask {
 	 */
 	public final void startDownload(Integer[] suraIds) {
 		this.suraIds = suraIds;
-		this.start(suraIds, 5000);
+		this.startDownload(suraIds, 5000);
 	}
 }

@@ -22,7 +22,7 @@ public final class TafseerBookActionListener implements SelectionListener {
     @Override
     public final void onItemSelected(int i) {
         // The chosen index must be valid in TafseerOperator.tafseers.
-        TafseerActivity.setSurah(this.activity, TafseerOperator.tafseers.get(i));
+        TafseerActivity.setSurah(this.activity, (MushafBook) TafseerOperator.tafseers.get(i));
         Log.v(TafseerActivity.getLogTag(this.activity), "book>> tafseerBook:" + TafseerActivity.getSurah(this.activity));
     }
 
@@ -33,9 +33,9 @@ public final class TafseerBookActionListener implements SelectionListener {
         switch (i) {
             case 1001:
                 Log.v(TafseerActivity.getLogTag(this.activity), "book>> delete " + TafseerActivity.getSurah(this.activity));
-                if (TafseerActivity.getSurah(this.activity).delete(TafseerActivity.getContext(this.activity))) {
+                if (TafseerActivity.getSurah(this.activity).deleteFile(TafseerActivity.getContext(this.activity))) {
                     // After a successful delete the first book in the list becomes the selection.
-                    TafseerActivity.getSourceManager(this.activity).selectBook(this.activity, TafseerActivity.getMushafId(this.activity), TafseerOperator.tafseers.get(0));
+                    TafseerActivity.getSourceManager(this.activity).setSelectedTafseer(this.activity, TafseerActivity.getMushafId(this.activity), (MushafBook) TafseerOperator.tafseers.get(0));
                     Toast.makeText(TafseerActivity.getContext(this.activity), this.activity.getString(R.string.file_deleted_text), 0).show();
                 }
                 break;
@@ -44,10 +44,10 @@ public final class TafseerBookActionListener implements SelectionListener {
                 break;
             case 1003:
                 Log.v(TafseerActivity.getLogTag(this.activity), "tafseerBook:" + TafseerActivity.getSurah(this.activity));
-                TafseerActivity.getSourceManager(this.activity).selectBook(this.activity, TafseerActivity.getMushafId(this.activity), TafseerActivity.getSurah(this.activity));
+                TafseerActivity.getSourceManager(this.activity).setSelectedTafseer(this.activity, TafseerActivity.getMushafId(this.activity), TafseerActivity.getSurah(this.activity));
                 break;
         }
         // Runs for every action code, so the dialog always closes after a button.
-        this.callback.setVisible(false);
+        this.callback.dismiss();
     }
 }

@@ -1,9 +1,13 @@
 package unnamed;
 
 import android.app.ProgressDialog;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.util.Log;
 import android.view.Gravity;
@@ -28,8 +32,8 @@ import java.util.List;
  * Bottom panel showing one ayah with commentary from the selected book; it also receives download
  * callbacks for that book and repaints when the pointer changes the book.
  */
-public final class TafseerFragment extends AppFragment
-	implements OnClickListener, EpicenterListener, PointerListener, DownloadListener, ReaderStateListener {
+public final class TafseerFragment extends Fragment
+	implements OnClickListener, EpicenterListener, PointerListener, DownloadListener, LifecycleObserver {
 
 	private TextView suraNameView;
     private TextView ayaTextView;
@@ -85,7 +89,7 @@ public final class TafseerFragment extends AppFragment
 		textSizes[1] = 25;
 		textSizes[2] = 30;
 
-		Bundle args = arguments;
+		Bundle args = getArguments();
 		int mushafRewaya = args.getInt("arg_mushaf_rewaya");
 		// The page number is read but not kept; the pointer works from sura and ayah.
 		args.getInt("arg_page_number");
@@ -99,7 +103,7 @@ public final class TafseerFragment extends AppFragment
 		selectedBook = TafseerOperator.getInstance(getContext()).getSelectedTafseer(mushafId);
 		ayahNavigator = new AyahPointer(getContext(), suraNumber, ayaNumber, mushafRewaya, mushafId);
 
-		getActivity().getStateManager().addListener((ReaderStateListener) this);
+		getActivity().getLifecycle().addObserver((LifecycleObserver) this);
 		// bookManager is assigned only here, so onCreateView and the popup listener depend on
 		// onCreate having run first.
 		bookManager = TafseerOperator.getInstance(getContext());
@@ -111,7 +115,7 @@ public final class TafseerFragment extends AppFragment
 		case R.id.btn_tafseer_return:
 			// Hides the whole container, clears the ayah highlight and closes any open book popup.
 			getActivity().findViewById(R.id.fragmentContainer).setVisibility(View.GONE);
-			((ReadingPageActivity) getActivity()).clearSelection();
+			((ReadingPageActivity) getActivity()).clearAyaSelection();
 			dismissPopup();
 			break;
 		case R.id.btn_tafseer_share:
@@ -154,7 +158,7 @@ public final class TafseerFragment extends AppFragment
 			Button selectButton = (Button) popupView.findViewById(R.id.button_select);
 			selectButton.setOnClickListener(tafseerPopupButtonListener);
 			ListView listView = (ListView) popupView.findViewById(R.id.listView_choices);
-			List<MushafBook> itemList = new ArrayList<MushafBook>();
+			ArrayList<DownloadableItem> itemList = new ArrayList<DownloadableItem>();
 			itemList.addAll(TafseerOperator.tafseers);
 			// The adapter marks the entry whose fileName matches the stored selection.
 			bookListAdapter = new ReciterPopupAdapter(getContext(), itemList,
@@ -191,7 +195,7 @@ public final class TafseerFragment extends AppFragment
 		}
 	}
 
-	@Override
+	@OnLifecycleEvent(Lifecycle.Event.ON_START)
 	public void onStart2() {
 		dismissPopup();
 	}
@@ -223,11 +227,11 @@ public final class TafseerFragment extends AppFragment
 			tafseerView.setText(tafseerTxt);
 		}
 
-		((ReadingPageActivity) getActivity()).selectAyaOnPage(ayahPos.indexInPage(), ayahPos.printedPage, true);
+		((ReadingPageActivity) getActivity()).selectAya(ayahPos.indexInPage(), ayahPos.printedPage, true);
 	}
 
 	@Override
-	public void onStart() {
+	public void onDownloadStarted() {
 		Log.v("TafseerFragment", "download>> onDownloadStarted()");
 		getActivity().runOnUiThread(new TafseerShowProgressRunnable(this));
 	}

@@ -4,6 +4,6 @@ package unnamed;
  * Callbacks for the start and end of a task.
  */
 public interface TaskListener {
-	void onStart();
-	void onComplete();
+	void onTaskStarted();
+	void onTaskFinished();
 }

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.style.BackgroundColorSpan;
@@ -82,8 +83,8 @@ public final class TextPageController implements PageView {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
         scrollView.addView(this.textView, layoutParams);
 
-        this.transparentColor = ResourceUtils2.getColor(context, android.R.color.transparent);
-        this.highlightColor = ResourceUtils2.getColor(context, R.color.reading_hl);
+        this.transparentColor = ContextCompat.getColor(context, android.R.color.transparent);
+        this.highlightColor = ContextCompat.getColor(context, R.color.reading_hl);
         this.pageAyat = pageAyat;
         this.typeface = Typeface.createFromAsset(context.getAssets(), "fonts/uthmanic_hafs1_v09.otf");
         // Must run after transparentColor, highlightColor, pageAyat and typeface are set, because
@@ -100,7 +101,7 @@ public final class TextPageController implements PageView {
         this.pageLayout.addView(scrollView);
 
         if (this.showFrame) {
-            this.pageLayout.setBackground(ResourceUtils2.getDrawable(context, R.drawable.page_frame));
+            this.pageLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.page_frame));
         } else {
             this.pageLayout.setBackground(null);
         }
@@ -121,11 +122,11 @@ public final class TextPageController implements PageView {
 
         while(fontSpan.hasNext()) {
             AyahHighlight sizeSpan = (AyahHighlight)fontSpan.next();
-            // A sura header and basmala go before an ayah numbered 1 whenever lineIndex changes;
-            // lineIndex is used as a 1-based index into sura_name_array.
-            if (sizeSpan.lineIndex != lastSuraPosition && sizeSpan.ayaNumber == 1) {
-                sb = sb + String.format("\n-[ %s %s ]-\nبسم الله الرحمن الرحيم\n", new Object[]{this.context.getString(R.string.sura_text), this.context.getResources().getStringArray(R.array.sura_name_array)[sizeSpan.lineIndex - 1]});
-                lastSuraPosition = sizeSpan.lineIndex;
+            // A sura header and basmala go before an ayah numbered 1 whenever suraNumber changes;
+            // suraNumber is used as a 1-based index into sura_name_array.
+            if (sizeSpan.suraNumber != lastSuraPosition && sizeSpan.ayaNumber == 1) {
+                sb = sb + String.format("\n-[ %s %s ]-\nبسم الله الرحمن الرحيم\n", new Object[]{this.context.getString(R.string.sura_text), this.context.getResources().getStringArray(R.array.sura_name_array)[sizeSpan.suraNumber - 1]});
+                lastSuraPosition = sizeSpan.suraNumber;
             }
 
             int ayahStart = sb.length();
@@ -151,16 +152,16 @@ public final class TextPageController implements PageView {
     private void applyTheme(TextColorStyle textColor) {
         switch(textColor) {
             case BLACK:
-                this.textColor = ResourceUtils2.getColor(this.context, R.color.text_white);
-                this.backgroundColor = ResourceUtils2.getColor(this.context, R.color.black70_background);
+                this.textColor = ContextCompat.getColor(this.context, R.color.text_white);
+                this.backgroundColor = ContextCompat.getColor(this.context, R.color.black70_background);
                 break;
             case WHITE:
-                this.textColor = ResourceUtils2.getColor(this.context, R.color.button_text_inactive);
-                this.backgroundColor = ResourceUtils2.getColor(this.context, R.color.text_white);
+                this.textColor = ContextCompat.getColor(this.context, R.color.button_text_inactive);
+                this.backgroundColor = ContextCompat.getColor(this.context, R.color.text_white);
                 break;
             default:
-                this.textColor = ResourceUtils2.getColor(this.context, R.color.text_color_dark);
-                this.backgroundColor = ResourceUtils2.getColor(this.context, R.color.paragraph_background);
+                this.textColor = ContextCompat.getColor(this.context, R.color.text_color_dark);
+                this.backgroundColor = ContextCompat.getColor(this.context, R.color.paragraph_background);
         }
 
     }
@@ -194,7 +195,7 @@ public final class TextPageController implements PageView {
     }
 
     @Override
-    public final void addSelectedAyah(AyahHighlight ayah) {
+    public final void highlightAyah(AyahHighlight ayah) {
         // Prevents duplicates so that a single remove in selectAyah clears the selection.
         if(!this.selectedAyat.contains(ayah)) {
             this.selectedAyat.add(ayah);
@@ -234,7 +235,7 @@ public final class TextPageController implements PageView {
                 bounds.bottom += verticalOffset;
                 // ayahIndex matches a position in pageAyat because the ranges were built in the
                 // same order.
-                callback.onPageTapped(bounds.top, bounds.bottom, pageIndex, ayahIndex, (AyahHighlight)this.pageAyat.get(ayahIndex), this.pageAyat.size());
+                callback.onAyaLongPressed(bounds.top, bounds.bottom, pageIndex, ayahIndex, (AyahHighlight)this.pageAyat.get(ayahIndex), this.pageAyat.size());
                 break;
             }
 

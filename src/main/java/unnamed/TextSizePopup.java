@@ -66,7 +66,7 @@ public final class TextSizePopup {
 				instance.popupView.findViewById(R.id.chk_showFrame)
 						.setOnClickListener(clickListener);
 				// Height is in dp; a taller popup makes room for the frame checkbox, and show()
-				// scales it by Constants.density.
+				// scales it by DisplayScale.scale.
 				instance.height = 295;
 			} else {
 				instance.popupView.findViewById(R.id.chk_showFrame)
@@ -97,8 +97,8 @@ public final class TextSizePopup {
 		if (popupWindow != null && !popupWindow.isShowing()) {
 			popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
 			// 300 by height dp, e.g. 300 by 240 at density 2 gives 600 by 480 pixels.
-			popupWindow.update((int) (300 * Constants.density),
-					(int) (height * Constants.density));
+			popupWindow.update((int) (300 * DisplayScale.scale),
+					(int) (height * DisplayScale.scale));
 		}
 	}
 

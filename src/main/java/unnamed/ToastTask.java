@@ -18,6 +18,6 @@ final  class ToastTask implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(host.getActivityContext(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(host.getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 }

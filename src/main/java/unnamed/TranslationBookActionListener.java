@@ -23,8 +23,8 @@ public final class TranslationBookActionListener implements SelectionListener {
     @Override
     public final void onItemSelected(int i) {
         // The chosen index must be valid in TranslationOperator.books.
-        TranslationActivity.setSurah(activity, TranslationOperator.books.get(i));
-        Log.v("TranslationActivity", "bookName:"+ TranslationActivity.getSurah(activity).name);
+        TranslationActivity.setSurah(activity, (MushafBook) TranslationOperator.books.get(i));
+        Log.v("TranslationActivity", "bookName:"+ TranslationActivity.getSurah(activity).title);
     }
 
     @Override
@@ -33,10 +33,10 @@ public final class TranslationBookActionListener implements SelectionListener {
         // dialog.
         switch (action) {
             case 1001:
-                Log.v("TranslationActivity", "delete " + TranslationActivity.getSurah(activity).name);
-                if (TranslationActivity.getSurah(activity).delete(activity)) {
+                Log.v("TranslationActivity", "delete " + TranslationActivity.getSurah(activity).title);
+                if (TranslationActivity.getSurah(activity).deleteFile(activity)) {
                     // After a successful delete the first book in the list becomes the selection.
-                    TranslationActivity.getTranslationManager(activity).selectBook(activity, TranslationActivity.getMushafId(activity), TranslationOperator.books.get(0));
+                    TranslationActivity.getTranslationManager(activity).setSelectedBook(activity, TranslationActivity.getMushafId(activity), (MushafBook) TranslationOperator.books.get(0));
                     Toast.makeText(TranslationActivity.getContext(activity), activity.getString(R.string.file_deleted_text), Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -44,10 +44,10 @@ public final class TranslationBookActionListener implements SelectionListener {
                 TranslationActivity.getSurah(activity).download(activity, TranslationActivity.getMushafId(activity), TranslationActivity.getSelectedBookIndex(activity), "books", activity);
                 break;
             case 1003:
-                TranslationActivity.getTranslationManager(activity).selectBook(activity, TranslationActivity.getMushafId(activity), TranslationActivity.getSurah(activity));
+                TranslationActivity.getTranslationManager(activity).setSelectedBook(activity, TranslationActivity.getMushafId(activity), TranslationActivity.getSurah(activity));
                 break;
         }
         // Runs for every action code, so the dialog always closes.
-        callback.setVisible(false);
+        callback.dismiss();
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -28,15 +29,15 @@ final class TranslationChoiceItemClickListener implements OnItemClickListener {
 		// The first entry cannot be deleted and needs no download.
 		if (position == 0) {
 			selectButton.setText(fragment.getString(R.string.text_select));
-			deleteButton.setTextColor(ResourceUtils2.getColor(fragment.getContext(), R.color.button_text_inactive));
+			deleteButton.setTextColor(ContextCompat.getColor(fragment.getContext(), R.color.button_text_inactive));
 		} else if (reciter.isDownloaded(fragment.getContext())) {
 			selectButton.setText(fragment.getString(R.string.text_select));
-			deleteButton.setTextColor(ResourceUtils2.getColor(fragment.getContext(), R.color.text_red));
+			deleteButton.setTextColor(ContextCompat.getColor(fragment.getContext(), R.color.text_red));
 		} else {
 			// A book that is not downloaded gets the download and select action; Delete stays
 			// inactive.
 			selectButton.setText(fragment.getString(R.string.download_and_select_text));
-			deleteButton.setTextColor(ResourceUtils2.getColor(fragment.getContext(), R.color.button_text_inactive));
+			deleteButton.setTextColor(ContextCompat.getColor(fragment.getContext(), R.color.button_text_inactive));
 		}
 	}
 

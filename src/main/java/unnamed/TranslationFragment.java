@@ -1,9 +1,13 @@
 package unnamed;
 
 import android.app.ProgressDialog;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.util.Log;
 import android.view.Gravity;
@@ -28,8 +32,8 @@ import java.util.List;
  * Bottom panel showing one ayah with the selected translation; it mirrors TafseerFragment for
  * translation books.
  */
-public final class TranslationFragment extends AppFragment
-	implements OnClickListener, EpicenterListener, PointerListener, DownloadListener, ReaderStateListener {
+public final class TranslationFragment extends Fragment
+	implements OnClickListener, EpicenterListener, PointerListener, DownloadListener, LifecycleObserver {
     private TextView languageNameView;
     private TextView suraNameView, ayaTextView, tafseerView;
 	private ImageButton changeLanguageButton;
@@ -81,7 +85,7 @@ public final class TranslationFragment extends AppFragment
 		textSizes[1] = 25;
 		textSizes[2] = 30;
 
-		Bundle pageBundle = arguments;
+		Bundle pageBundle = getArguments();
 		int mushafRewaya = pageBundle.getInt("arg_mushaf_rewaya");
 		// The page number is read and discarded.
 		pageBundle.getInt("arg_page_number");
@@ -92,7 +96,7 @@ public final class TranslationFragment extends AppFragment
 
 		Log.v("TranslationFragment", "ayahNumber:" + ayaNumber + ", suraButton" + suraNumber);
         ayahNavigator = new AyahPointer(getContext(), suraNumber, ayaNumber, mushafRewaya, mushafId);
-        getActivity().getStateManager().addListener((ReaderStateListener) this);
+        getActivity().getLifecycle().addObserver((LifecycleObserver) this);
 		// translationManager exists only after onCreate; onCreateView and the popup listener rely
 		// on it.
 		translationManager = TranslationOperator.getInstance(getContext());
@@ -119,7 +123,7 @@ public final class TranslationFragment extends AppFragment
 				return;
 			case R.id.btn_translation_return:
 				getActivity().findViewById(R.id.fragmentContainer).setVisibility(View.GONE);
-				((ReadingPageActivity) getActivity()).clearSelection();
+				((ReadingPageActivity) getActivity()).clearAyaSelection();
 				dismissPopup();
 				return;
 			case R.id.btn_translation_change_language:
@@ -138,7 +142,7 @@ public final class TranslationFragment extends AppFragment
 				Button selectButton = (Button) popupView.findViewById(R.id.button_select);
                 selectButton.setOnClickListener(translationPopupButtonListener);
 				ListView listView = (ListView) popupView.findViewById(R.id.listView_choices);
-				List<MushafBook> itemList = new ArrayList<MushafBook>();
+				ArrayList<DownloadableItem> itemList = new ArrayList<DownloadableItem>();
 				itemList.addAll(TranslationOperator.books);
 				this.popupAdapter = new ReciterPopupAdapter(getContext(), itemList,
 						TranslationOperator.getInstance(getContext()).getSelectedBook(mushafId).fileName);
@@ -177,13 +181,13 @@ public final class TranslationFragment extends AppFragment
         }
     }
 
-	@Override
+	@OnLifecycleEvent(Lifecycle.Event.ON_START)
 	public void onStart2() {
 		dismissPopup();
 	}
 
 	@Override
-	public void onStart() {
+	public void onDownloadStarted() {
         getActivity().runOnUiThread(new TranslationShowProgressRunnable(this));
 	}
 
@@ -254,7 +258,7 @@ public final class TranslationFragment extends AppFragment
 			this.ayaTextView.setText(ayaTranslationInfo[1]);
 			this.tafseerView.setText(translationText);
 		}
-		((ReadingPageActivity) getActivity()).selectAyaOnPage(ayahPos.indexInPage(), ayahPos.printedPage, true);
+		((ReadingPageActivity) getActivity()).selectAya(ayahPos.indexInPage(), ayahPos.printedPage, true);
     }
 
 	@Override

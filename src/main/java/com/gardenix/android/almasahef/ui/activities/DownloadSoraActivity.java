@@ -20,9 +20,8 @@ import com.mowahedin.masahef.R;
 import java.util.ArrayList;
 
 import unnamed.CommonMethods;
-import unnamed.FontConfigBuilder;
-import unnamed.FontContextWrapper;
-import unnamed.FontManager;
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import unnamed.ActivityHelper;
 import unnamed.Listener;
 import unnamed.MushafFtpManager;
@@ -60,14 +59,14 @@ public class DownloadSoraActivity extends AppCompatActivity implements DialogInt
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(FontContextWrapper.wrap(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CommonMethods.applyLanguagePreference(getBaseContext());
 
-        ActivityHelper.attach(this, new Listener());
+        ActivityHelper.setup(this, new Listener());
 
         String[] soraStringArray = getResources().getStringArray(R.array.sura_name_array);
 
@@ -78,9 +77,9 @@ public class DownloadSoraActivity extends AppCompatActivity implements DialogInt
             suraList.add(new SuraToDownload(this, sora_label, j));
             j++;
         }
-        FontConfigBuilder fontConfigBuilder = new FontConfigBuilder().setDefaultFontPath("fonts/cocorn_next_arabic_lite.otf");
-        fontConfigBuilder.fontAttrId = R.attr.fontPath;
-        FontManager.initDefault(fontConfigBuilder.build());
+        CalligraphyConfig.Builder fontConfigBuilder = new CalligraphyConfig.Builder().setDefaultFontPath("fonts/cocorn_next_arabic_lite.otf");
+        fontConfigBuilder.setFontAttrId(R.attr.fontPath);
+        CalligraphyConfig.initDefault(fontConfigBuilder.build());
 
 
 
@@ -236,9 +235,10 @@ public class DownloadSoraActivity extends AppCompatActivity implements DialogInt
 
     @Override
     public void onClick(View v) {
-        // The bundle is rebuilt on every click. selectedSuras is a field and is never cleared, so
-        // numbers pile up across repeated clicks on this screen.
+        // The bundle and the sura list are rebuilt on every click, so a second click after a
+        // declined dialog does not queue the suras twice.
         resultBundle = new Bundle();
+        selectedSuras = new ArrayList<>();
         resultBundle.putInt("arg_mushaf_id", mushafId);
         resultBundle.putInt("selected book index from shelf fragment", shelfIndex);
         resultBundle.putString("arg_mushaf_name", mushafName);
@@ -293,6 +293,9 @@ public class DownloadSoraActivity extends AppCompatActivity implements DialogInt
                     // returns.
                     if (activityType == 3003) {
                         ReciterOperator.deleteSuras(this, selectedSuras, mushafName);
+                        SharedPreferences.Editor editor = getSharedPreferences("masahefPrefs", MODE_PRIVATE).edit();
+                        for (Integer sura : selectedSuras) editor.putBoolean(CommonMethods.joinWithNumber(mushafName, sura), false);
+                        editor.apply();
                     } else {
                         MushafFtpManager manager = MushafFtpManager.getInstance(this);
                         int position = manager.deleteSuras(mushafId, selectedSuras, mushafName);

@@ -14,10 +14,9 @@ import java.io.File;
 import unnamed.CommonMethods;
 import unnamed.DatabaseHelper;
 import unnamed.FirstRunReceiver;
-import unnamed.FontConfigBuilder;
-import unnamed.FontContextWrapper;
-import unnamed.FontManager;
-import unnamed.LocalBroadcastHelper;
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Startup gate that makes sure the bundled database is in place before MainActivity opens.
@@ -29,9 +28,9 @@ public class FirstRunActivity extends Activity {
 
         setContentView(R.layout.first_run_layout);
 
-        FontConfigBuilder fontConfigBuilder = new FontConfigBuilder().setDefaultFontPath("fonts/cocorn_next_arabic_lite.otf");
-        fontConfigBuilder.fontAttrId = R.attr.fontPath;
-        FontManager.initDefault(fontConfigBuilder.build());
+        CalligraphyConfig.Builder fontConfigBuilder = new CalligraphyConfig.Builder().setDefaultFontPath("fonts/cocorn_next_arabic_lite.otf");
+        fontConfigBuilder.setFontAttrId(R.attr.fontPath);
+        CalligraphyConfig.initDefault(fontConfigBuilder.build());
 
 
         boolean dbExist = false;
@@ -53,7 +52,7 @@ public class FirstRunActivity extends Activity {
             // FirstRunReceiver follows the asynchronous copy through its started, progress and
             // finished broadcasts.
             FirstRunReceiver receiver = new FirstRunReceiver(this);
-            LocalBroadcastHelper localBroadcastHelper = LocalBroadcastHelper.getInstance(this);
+            LocalBroadcastManager localBroadcastHelper = LocalBroadcastManager.getInstance(this);
             localBroadcastHelper
                     .registerReceiver(receiver, new IntentFilter("com.gardenix.android.almasahef.ACTION_COPY_STARTED"));
             localBroadcastHelper
@@ -81,6 +80,6 @@ public class FirstRunActivity extends Activity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(FontContextWrapper.wrap(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 }

@@ -14,13 +14,12 @@ import com.mowahedin.masahef.R;
 
 import java.util.ArrayList;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import unnamed.ActivityHelper;
 import unnamed.CommonMethods;
 import unnamed.DatabaseHelper;
 import unnamed.FinishListener;
-import unnamed.FontConfigBuilder;
-import unnamed.FontContextWrapper;
-import unnamed.FontManager;
 import unnamed.IndexAdapter;
 import unnamed.IndexItem;
 import unnamed.IndexItemClickListener;
@@ -84,20 +83,20 @@ public class IndexActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(FontContextWrapper.wrap(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CommonMethods.applyLanguagePreference(getBaseContext());
 
-        ActivityHelper.attach(this, new Listener());
+        ActivityHelper.setup(this, new Listener());
 
         setContentView(R.layout.activity_fahras_index);
 
-        FontConfigBuilder fontConfigBuilder = new FontConfigBuilder().setDefaultFontPath("fonts/cocorn_next_arabic_lite.otf");
-        fontConfigBuilder.fontAttrId = R.attr.fontPath;
-        FontManager.initDefault(fontConfigBuilder.build());
+        CalligraphyConfig.Builder fontConfigBuilder = new CalligraphyConfig.Builder().setDefaultFontPath("fonts/cocorn_next_arabic_lite.otf");
+        fontConfigBuilder.setFontAttrId(R.attr.fontPath);
+        CalligraphyConfig.initDefault(fontConfigBuilder.build());
 
 
         // Without a mushaf id, suras and suraAdapter stay null and the list is left with no

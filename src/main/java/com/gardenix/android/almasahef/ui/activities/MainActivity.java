@@ -49,12 +49,11 @@ import unnamed.ShelfCallbacks;
 import unnamed.MasahefInfoTable;
 import unnamed.DatabaseHelper;
 import unnamed.ActivityHelper;
-import unnamed.FontManager;
-import unnamed.FontConfigBuilder;
-import unnamed.FontContextWrapper;
-import unnamed.ResourceUtils2;
-import unnamed.LocalBroadcastHelper;
-import unnamed.FragmentManager;
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.app.FragmentManager;
 
 public class MainActivity extends AppCompatActivity
         implements View.OnClickListener, PopupMenu.OnMenuItemClickListener, ShelfCallbacks {
@@ -96,7 +95,7 @@ public class MainActivity extends AppCompatActivity
 
     // download receiver
     private DownloadBroadcastReceiver downloadReceiver;
-    private LocalBroadcastHelper broadcastManager;
+    private LocalBroadcastManager broadcastManager;
 
 
     private SQLiteDatabase database;
@@ -131,7 +130,7 @@ public class MainActivity extends AppCompatActivity
     protected void attachBaseContext(Context newBase) {
         // Wraps the base context before the activity uses it, so the font wrapper is in place for
         // every view this activity inflates.
-        super.attachBaseContext(FontContextWrapper.wrap(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     // ===========================
@@ -163,6 +162,64 @@ public class MainActivity extends AppCompatActivity
      */
     public static void registerDownloadedMushafs(MainActivity activity, SQLiteDatabase database) {
         activity.registerDownloadedMushafs(database);
+    }
+
+    // Static accessors for the helpers (timer, animation listeners, receivers) that work on this
+    // activity's views and state.
+    public static ViewFlipper getFlipper(MainActivity activity) {
+        return activity.flipper;
+    }
+
+    public static View getSplashContent(MainActivity activity) {
+        return activity.splashContent;
+    }
+
+    public static View getTopBarButtons(MainActivity activity) {
+        return activity.topBarButtons;
+    }
+
+    public static Animation getSlideUpAnimation(MainActivity activity) {
+        return activity.slideUpAnimation;
+    }
+
+    public static Animation getSlideDownAnimation(MainActivity activity) {
+        return activity.slideDownAnimation;
+    }
+
+    public static String getDeviceType(MainActivity activity) {
+        return activity.deviceType;
+    }
+
+    public static FilterTabsHelper getNavigationBar(MainActivity activity) {
+        return activity.navigationBar;
+    }
+
+    public static void setBarHidden(MainActivity activity, boolean barHidden) {
+        activity.barHidden = barHidden;
+    }
+
+    public static void setDialogOpen(MainActivity activity, boolean dialogOpen) {
+        activity.dialogOpen = dialogOpen;
+    }
+
+    public static ShelvesFragment getCurrentFragment(MainActivity activity) {
+        return activity.currentFragment;
+    }
+
+    public static void setCurrentFragment(MainActivity activity, ShelvesFragment fragment) {
+        activity.currentFragment = fragment;
+    }
+
+    public static ShelvesFragment showRewayaFragment(MainActivity activity, String rewayaId) {
+        return activity.showFragment(4, false, rewayaId);
+    }
+
+    public static SQLiteDatabase getDatabase(MainActivity activity) {
+        return activity.database;
+    }
+
+    public static void markInitialized(MainActivity activity) {
+        activity.initialized = true;
     }
 
     // ====================================
@@ -218,7 +275,7 @@ public class MainActivity extends AppCompatActivity
                 // deleteFragment is set only after delete mode has been entered, so the null check
                 // skips deletion and the button refresh if delete mode was never opened.
                 if (deleteFragment != null) {
-                    deleteFragment.deleteSelectedBooks();
+                    deleteFragment.deleteSelectedMushafs();
                     // A deleted book may be the one last read, so the continue button is refreshed
                     // right after deletion.
                     updateContinueButton();
@@ -273,7 +330,7 @@ public class MainActivity extends AppCompatActivity
                     languagePopup.setWidth((int) (180 * CommonMethods.getDensity(this)));
 
                     languagePopup.setOnItemClickListener(new LanguageItemClickListener(this, languagePopup));
-                    final Drawable colorDrawable = ResourceUtils2.getDrawable(this, R.drawable.list_selector);
+                    final Drawable colorDrawable = ContextCompat.getDrawable(this, R.drawable.list_selector);
 
                     languagePopup.setListSelector(colorDrawable);
                     languagePopup.show();
@@ -370,7 +427,7 @@ public class MainActivity extends AppCompatActivity
                 if (deviceType.equals("phone")) {
                     // Only phones show the bottom navigation bar after the splash; other screen
                     // types use the top bar made visible above.
-                    navigationBar.setVisible(true);
+                    navigationBar.show(true);
                 }
                 // cancel the splash timer task
                 splashTask.cancel();
@@ -384,7 +441,7 @@ public class MainActivity extends AppCompatActivity
                 ((TextView) findViewById(R.id.textView_btn_all)).setTextColor(0xFFFFFFFF);
 
                 if (deviceType.equals("phone")) {
-                    ((ImageView) findViewById(R.id.imageView_btn_all)).setImageDrawable(ResourceUtils2.getDrawable(this, R.drawable.ic_btn_main_pressed));
+                    ((ImageView) findViewById(R.id.imageView_btn_all)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_btn_main_pressed));
                 }
 
                 currentFragment = showFragment(0, false, null);
@@ -396,7 +453,7 @@ public class MainActivity extends AppCompatActivity
                 ((TextView) findViewById(R.id.textView_btn_rewayat)).setTextColor(0xFFFFFFFF);
 
                 if (deviceType.equals("phone")) {
-                    ((ImageView) findViewById(R.id.imageView_btn_rewayat)).setImageDrawable(ResourceUtils2.getDrawable(this, R.drawable.ic_btn_rwayat_pressed));
+                    ((ImageView) findViewById(R.id.imageView_btn_rewayat)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_btn_rwayat_pressed));
                     // On phones the riwaya choice comes from a dialog whose callback applies the
                     // filter; the listener is set after show().
                     RiwayaDialog dialog = new RiwayaDialog();
@@ -410,10 +467,10 @@ public class MainActivity extends AppCompatActivity
                     rewayaPopup.setAdapter(rewayaAdapter);
                     // On larger screens the popup is anchored to the riwaya tab so it opens next
                     // to it.
-                    rewayaPopup.setAnchorView(navigationBar.rewayatTab);
+                    rewayaPopup.setAnchorView(navigationBar.rewayatButton);
                     rewayaPopup.setOnItemClickListener(new RewayaFilterItemClickListener(this));
                     rewayaPopup.setWidth((int) (180 * CommonMethods.getDensity(this)));
-                    final Drawable colorDrawable = ResourceUtils2.getDrawable(this, R.drawable.list_selector);
+                    final Drawable colorDrawable = ContextCompat.getDrawable(this, R.drawable.list_selector);
 
                     rewayaPopup.setListSelector(colorDrawable);
                     rewayaPopup.show();
@@ -427,7 +484,7 @@ public class MainActivity extends AppCompatActivity
                 ((TextView) findViewById(R.id.textView_btn_translated)).setTextColor(0xFFFFFFFF);
 
                 if (deviceType.equals("phone")) {
-                    ((ImageView) findViewById(R.id.imageView_btn_translated)).setImageDrawable(ResourceUtils2.getDrawable(this, R.drawable.ic_btn_languages_pressed));
+                    ((ImageView) findViewById(R.id.imageView_btn_translated)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_btn_languages_pressed));
                 }
 
                 currentFragment = showFragment(3, false, null);
@@ -439,7 +496,7 @@ public class MainActivity extends AppCompatActivity
                 ((TextView) findViewById(R.id.textView_btn_favourite)).setTextColor(0xFFFFFFFF);
 
                 if (deviceType.equals("phone")) {
-                    ((ImageView) findViewById(R.id.imageView_btn_favourite)).setImageDrawable(ResourceUtils2.getDrawable(this, R.drawable.ic_btn_fav_pressed));
+                    ((ImageView) findViewById(R.id.imageView_btn_favourite)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_btn_fav_pressed));
                 }
 
                 currentFragment = showFragment(2, false, null);
@@ -451,7 +508,7 @@ public class MainActivity extends AppCompatActivity
                 ((TextView) findViewById(R.id.textView_btn_downloaded)).setTextColor(0xFFFFFFFF);
 
                 if (deviceType.equals("phone")) {
-                    ((ImageView) findViewById(R.id.imageView_btn_downloaded)).setImageDrawable(ResourceUtils2.getDrawable(this, R.drawable.ic_btn_downloaded_pressed));
+                    ((ImageView) findViewById(R.id.imageView_btn_downloaded)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_btn_downloaded_pressed));
                 }
 
                 currentFragment = showFragment(1, false, null);
@@ -645,14 +702,14 @@ public class MainActivity extends AppCompatActivity
 
         // apply language preference
         CommonMethods.applyLanguagePreference(getBaseContext());
-        ActivityHelper.init(this, new Listener());
+        ActivityHelper.setup(this, new Listener());
 
         setContentView(R.layout.activity_main);
 
         Log.v(TAG, "config>> direction: " + this.getResources().getConfiguration().getLayoutDirection());
         // register broadcast receiver
         downloadReceiver = new DownloadBroadcastReceiver();
-        broadcastManager = LocalBroadcastHelper.getInstance(this);
+        broadcastManager = LocalBroadcastManager.getInstance(this);
         // The receiver is registered here and unregistered in onDestroy, which keeps the pair
         // balanced over the activity's life.
         broadcastManager.registerReceiver(downloadReceiver, new IntentFilter("com.gardenix.android.almasahef.ACTION_DOWNLOAD_FINISHED"));
@@ -660,9 +717,9 @@ public class MainActivity extends AppCompatActivity
         fragmentManager = getSupportFragmentManager();
 
         // load custom font
-        FontConfigBuilder builder = new FontConfigBuilder().setDefaultFontPath("fonts/cocorn_next_arabic_lite.otf");
-        builder.fontAttrId = R.attr.fontPath;
-        FontManager.initDefault(builder.build());
+        CalligraphyConfig.Builder builder = new CalligraphyConfig.Builder().setDefaultFontPath("fonts/cocorn_next_arabic_lite.otf");
+        builder.setFontAttrId(R.attr.fontPath);
+        CalligraphyConfig.initDefault(builder.build());
         // go to about section
         aboutButton = (Button) findViewById(R.id.btn_about);
         aboutButton.setOnClickListener(this);
@@ -715,7 +772,7 @@ public class MainActivity extends AppCompatActivity
         ((TextView) findViewById(R.id.textView_btn_all)).setTextColor(0xFFFFFFFF);
 
         if (deviceType.equals("phone"))
-            ((ImageView) findViewById(R.id.imageView_btn_all)).setImageDrawable(ResourceUtils2.getDrawable(this, R.drawable.ic_btn_main_pressed));
+            ((ImageView) findViewById(R.id.imageView_btn_all)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_btn_main_pressed));
 
         // After creating the fragments and set selected one
         currentFragment = ShelvesFragment.getInstance();

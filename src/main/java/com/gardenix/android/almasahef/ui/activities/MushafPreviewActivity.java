@@ -18,19 +18,18 @@ import com.mowahedin.masahef.R;
 
 import java.util.ArrayList;
 
-import unnamed.ContextResourcesHelper;
+import android.support.v4.content.ContextCompat;
 import unnamed.DownloadDialogClickListener;
 import unnamed.FinishReceiver;
-import unnamed.FontConfigBuilder;
-import unnamed.FontContextWrapper;
-import unnamed.FontManager;
-import unnamed.FtpManager;
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+import unnamed.MushafFtpManager;
 import unnamed.LoaderCallback;
-import unnamed.LocalBroadcastHelper;
-import unnamed.MasahefUtils;
+import android.support.v4.content.LocalBroadcastManager;
+import unnamed.CommonMethods;
 import unnamed.MushafPreviewPagerAdapter;
-import unnamed.NotesAdapter;
-import unnamed.PageFileHelper;
+import unnamed.ShelvesFragment;
+import unnamed.MasahefInfoTable;
 import unnamed.PreviewPageChangeListener;
 
 /**
@@ -59,7 +58,7 @@ public class MushafPreviewActivity extends FragmentActivity implements View.OnCl
     protected void attachBaseContext(Context newBase) {
         // The font wrapper is applied to the base context before any view is inflated, so custom
         // font attributes take effect on every layout this activity loads.
-        super.attachBaseContext(FontContextWrapper.wrap(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
 
     }
 
@@ -95,7 +94,7 @@ public class MushafPreviewActivity extends FragmentActivity implements View.OnCl
                 setResult(112);
                 // The receiver is registered before the wifi dialog is shown, so it is already
                 // listening when the download-started broadcast is sent.
-                LocalBroadcastHelper.getInstance(this).register(new FinishReceiver(this), new IntentFilter("com.gardenix.android.almasahef.ACTION_DOWNLOAD_STARTED"));
+                LocalBroadcastManager.getInstance(this).registerReceiver(new FinishReceiver(this), new IntentFilter("com.gardenix.android.almasahef.ACTION_DOWNLOAD_STARTED"));
                 bundle.putBoolean("arg_download_all", true);
                 bundle.putInt("arg_download_activity_type", 3001);
                 bundle.putIntegerArrayList("arg_download_list", downloadIdList);
@@ -104,7 +103,7 @@ public class MushafPreviewActivity extends FragmentActivity implements View.OnCl
                 // This key contains spaces and must match, character for character, the key the
                 // shelf fragment writes and the download screen reads.
                 bundle.putInt("selected book index from shelf fragment", selectedBookIndex);
-                FtpManager.showWifiDialog(this, new DownloadDialogClickListener(this, bundle));
+                MushafFtpManager.showWifiDialog(this, new DownloadDialogClickListener(this, bundle));
                 break;
             }
 
@@ -129,12 +128,12 @@ public class MushafPreviewActivity extends FragmentActivity implements View.OnCl
 
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        MasahefUtils.applyLanguagePreference(this.getBaseContext());
+        CommonMethods.applyLanguagePreference(this.getBaseContext());
         setContentView(R.layout.dialog_moshaf_info);
-        FontConfigBuilder fontConfigBuilder = new FontConfigBuilder()
-                .setPath("fonts/cocorn_next_arabic_lite.otf");
-        fontConfigBuilder.fontAttrId = R.attr.fontPath;
-        FontManager.initDefault(fontConfigBuilder.build());
+        CalligraphyConfig.Builder fontConfigBuilder = new CalligraphyConfig.Builder()
+                .setDefaultFontPath("fonts/cocorn_next_arabic_lite.otf");
+        fontConfigBuilder.setFontAttrId(R.attr.fontPath);
+        CalligraphyConfig.initDefault(fontConfigBuilder.build());
 
         findViewById(R.id.btn_info_return).setOnClickListener(this);
 
@@ -154,7 +153,7 @@ public class MushafPreviewActivity extends FragmentActivity implements View.OnCl
 
         // Covers must be loaded before the indicator loop further down, because that loop creates
         // one dot per page.
-        pages.addAll(PageFileHelper.loadCovers(this, mushafFileName));
+        pages.addAll(MasahefInfoTable.loadCovers(this, mushafFileName));
 
         selectedBookIndex = args2.getInt("selected book index from shelf fragment");
 
@@ -165,7 +164,7 @@ public class MushafPreviewActivity extends FragmentActivity implements View.OnCl
 
         // Both download buttons are handed to the callback, so the result of the file check for
         // this mushaf can change their state.
-        FtpManager.runFileCheck(new LoaderCallback(this, option1, option2), new String[]{mushafFileName});
+        MushafFtpManager.runFileCheck(new LoaderCallback(this, option1, option2), new String[]{mushafFileName});
 
         LinearLayout pagerIndicator1 = (LinearLayout) this.findViewById(R.id.pager_indicator);
         final ViewPager myPager = (ViewPager) this.findViewById(R.id.mushaf_preview_pager);
@@ -173,14 +172,14 @@ public class MushafPreviewActivity extends FragmentActivity implements View.OnCl
                 this);
 
         myPager.setAdapter(myPagerAdapter);
-        myPager.a(new PreviewPageChangeListener(this, pagerIndicator1));
+        myPager.addOnPageChangeListener(new PreviewPageChangeListener(this, pagerIndicator1));
 
         pagerIndicator1.removeAllViews();
 
         // one indicator dot per preview page
         for (int i = 0; i < pages.size(); i++) {
             ImageView dotView = new ImageView(this);
-            Drawable indicatorIcon = ContextResourcesHelper
+            Drawable indicatorIcon = ContextCompat
                     .getDrawable(this, R.drawable.pager_indicator_icon);
             dotView.setImageDrawable(indicatorIcon);
             pagerIndicator1.addView(dotView);
@@ -197,8 +196,8 @@ public class MushafPreviewActivity extends FragmentActivity implements View.OnCl
 
     protected void onPause() {
         super.onPause();
-        // Clears a shared static flag on NotesAdapter whenever this screen is paused.
-        NotesAdapter.isOpening = false;
+        // Clears the shelf's book-opening guard whenever this screen is paused.
+        ShelvesFragment.isOpening = false;
     }
 
 }

@@ -14,17 +14,16 @@ import com.mowahedin.masahef.R;
 
 import java.util.ArrayList;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import unnamed.ActivityHelper;
-import unnamed.FontConfigBuilder;
-import unnamed.FontContextWrapper;
-import unnamed.FontManager;
+import unnamed.CommonMethods;
 import unnamed.Listener;
-import unnamed.MasahefUtils;
+import unnamed.NotesAdapter;
+import unnamed.NotesBackClickListener;
 import unnamed.NotesDeleteClickListener;
-import unnamed.NotesFinishListener;
 import unnamed.NotesItemClickListener;
 import unnamed.NotesItemLongClickListener;
-import unnamed.NotesListAdapter;
 import unnamed.EditButtonClickListener;
 import unnamed.SelectAllClickListener;
 
@@ -65,7 +64,7 @@ public class NotesActivity extends AppCompatActivity {
         return notesActivity.mushafId;
     }
 
-    public NotesListAdapter notesAdapter;
+    public NotesAdapter notesAdapter;
 
     /**
      * Replaced by the result of MasahefUtils.getNotes in onCreate. The adapter is built before
@@ -75,27 +74,27 @@ public class NotesActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(FontContextWrapper.wrap(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
 
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MasahefUtils.applyLanguagePreference(this.getBaseContext());
+        CommonMethods.applyLanguagePreference(this.getBaseContext());
         ActivityHelper.setup(this, new Listener());
         setContentView(R.layout.activity_notes);
-        FontConfigBuilder fontConfigBuilder = new FontConfigBuilder()
-                .setPath("fonts/cocorn_next_arabic_lite.otf");
-        fontConfigBuilder.fontAttrId = R.attr.fontPath;
-        FontManager.initDefault(fontConfigBuilder.build());
+        CalligraphyConfig.Builder fontConfigBuilder = new CalligraphyConfig.Builder()
+                .setDefaultFontPath("fonts/cocorn_next_arabic_lite.otf");
+        fontConfigBuilder.setFontAttrId(R.attr.fontPath);
+        CalligraphyConfig.initDefault(fontConfigBuilder.build());
 
         screenTitle = (TextView) findViewById(R.id.screen_title);
 
-        notesAdapter = new NotesListAdapter(this);
+        notesAdapter = new NotesAdapter(this);
 
         // Falls back to 0 when the extra is absent, so notes are then looked up for mushaf id 0.
         mushafId = getIntent().getIntExtra("arg_mushaf_id", 0);
-        notes = MasahefUtils.getNotes(this, mushafId);
+        notes = CommonMethods.getNotes(this, mushafId);
 
         deleteCheckButton = (ImageButton) findViewById(R.id.chk_delete);
         deleteIcon = (ImageView) findViewById(R.id.delete_icon);
@@ -111,7 +110,7 @@ public class NotesActivity extends AppCompatActivity {
         notesListView.setOnItemClickListener(new NotesItemClickListener(this));
         notesListView.setOnItemLongClickListener(new NotesItemLongClickListener(this));
 
-        findViewById(R.id.notes_return).setOnClickListener(new NotesFinishListener(this));
+        findViewById(R.id.notes_return).setOnClickListener(new NotesBackClickListener(this));
         screenTitle.setOnClickListener(new NotesDeleteClickListener(this));
 
         notesListView.setAdapter(this.notesAdapter);

@@ -18,6 +18,9 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.PersistableBundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -50,6 +53,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
 import unnamed.CommonMethods;
 import unnamed.DisplayScale;
 import unnamed.AyahHighlight;
@@ -61,10 +67,10 @@ import unnamed.IntRange;
 import unnamed.HighlightsTable;
 import unnamed.TaskListener;
 import unnamed.NoteState;
-import unnamed.ReadingPageStopListener;
+import unnamed.SideMenuStopListener;
 import unnamed.DownloadDialogClickListener;
 import unnamed.ReadingPageReceiver;
-import unnamed.ReadingPageDrawerListener;
+import unnamed.ReadingDrawerListener;
 import unnamed.RepeatPopupClickListener;
 import unnamed.PopupDismissListener;
 import unnamed.ReadingRefreshRunnable;
@@ -96,15 +102,9 @@ import unnamed.AyahRegion;
 import unnamed.ReciterOperator;
 import unnamed.DatabaseHelper;
 import unnamed.MushafFtpManager;
-import unnamed.FontManager;
-import unnamed.FontConfigBuilder;
-import unnamed.FontContextWrapper;
-import unnamed.ResourceUtils2;
-import unnamed.LocalBroadcastHelper;
-import unnamed.PageChangeListener;
 
 public class ReadingPageActivity extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener,
-        SeekBar.OnSeekBarChangeListener, DownloadCallback, ReaderCallbacks, PageChangeListener {
+        SeekBar.OnSeekBarChangeListener, DownloadCallback, ReaderCallbacks, ViewPager.OnPageChangeListener {
     /**
      * Static so the static seekToPage can reach it; only one reading screen at a time can own
      * these statics.
@@ -180,7 +180,11 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
     private SingleItemConfirmPopup reciterPopup;
     private int pageCount;
     private boolean isPlaying;
-    private LocalBroadcastHelper broadcastHelper;
+    /**
+     * True while the player bar, not the page info bar, is the bottom bar.
+     */
+    private boolean selectionActive;
+    private LocalBroadcastManager broadcastHelper;
     public boolean downloadStatus;
     public ReadingPagerAdapter pagerAdapter;
     public HighlightController highlightController;
@@ -208,11 +212,11 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         return activity.startPage;
     }
 
-    public static boolean isUsingSeekBar(ReadingPageActivity activity) {
+    public static boolean isSeeking(ReadingPageActivity activity) {
         return activity.usingSeekBar;
     }
 
-    public static ArrayList getWhitePages(ReadingPageActivity activity) {
+    public static ArrayList getWhitePageIndices(ReadingPageActivity activity) {
         return activity.whitePages;
     }
 
@@ -241,7 +245,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         return activity.progressContainer;
     }
 
-    public static Button setPauseButton(ReadingPageActivity activity, Button pauseButton) {
+    public static Button setAyaButton(ReadingPageActivity activity, Button pauseButton) {
         activity.pauseButton = pauseButton;
         return pauseButton;
     }
@@ -251,19 +255,19 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
      * the reciter dialog opens instead and nothing plays.
      */
     private void playAya(int suraNumber, int ayaNumber, Bundle extras) {
-        ReciterOperator reciterOperator = ReciterOperator.get(this, mushafId);
+        ReciterOperator reciterOperator = ReciterOperator.loadReciters(this, mushafId);
         ReciterOperator.suraNumber = suraNumber;
         if (reciterOperator.getSelectedReciter() == null) {
-            if (!reciterOperator.selectAvailableReciter()) {
+            if (!reciterOperator.selectReciterWithSura()) {
                 showReciterDialog();
                 return;
             }
-        } else if (!((ReciterItem) ReciterOperator.currentReciter).isAvailable(this)) {
-            reciterOperator.selectAvailableReciter();
+        } else if (!((ReciterItem) ReciterOperator.selectedReciter).isDownloaded(this)) {
+            reciterOperator.selectReciterWithSura();
         }
         if (playerBar != null) {
             playerBar.setReciterName(String.format(getString(com.mowahedin.masahef.R.string.reciter_name_text),
-                    ReciterOperator.currentReciter.name));
+                    ReciterOperator.selectedReciter.title));
         }
         Log.d("ReadingPageActivity", "105>> -COUNT- ayatCountInPage: " + ayatCountInPage);
         Bundle bundle = new Bundle();
@@ -276,8 +280,8 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         bundle.putInt("arg_mushaf_rewaya", rewaya);
         // Converts the display page back to the file page by taking off the offset realPage.
         bundle.putInt("arg_page_number", pagerPosition - realPage);
-        bundle.putString("arg_folder_name", ReciterOperator.currentReciter.fileName);
-        bundle.putString("reciter_name", ReciterOperator.currentReciter.name);
+        bundle.putString("arg_folder_name", ReciterOperator.selectedReciter.fileName);
+        bundle.putString("reciter_name", ReciterOperator.selectedReciter.title);
         // Stops a running player first, so only one playback runs at a time.
         if (QuranPlayerService.isRunning) {
             QuranPlayerService.stop(this);
@@ -306,8 +310,8 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
      * Both drawables are loaded on every call; only the aya button also changes its label.
      */
     private void setBookmarkState(Button button, boolean bookmarked) {
-        Drawable pressedDrawable = ResourceUtils2.getDrawable(this, com.mowahedin.masahef.R.drawable.ic_btn_bookmarks_pressed);
-        Drawable normalDrawable = ResourceUtils2.getDrawable(this, com.mowahedin.masahef.R.drawable.ic_btn_bookmarks);
+        Drawable pressedDrawable = ContextCompat.getDrawable(this, com.mowahedin.masahef.R.drawable.ic_btn_bookmarks_pressed);
+        Drawable normalDrawable = ContextCompat.getDrawable(this, com.mowahedin.masahef.R.drawable.ic_btn_bookmarks);
         if (bookmarked) {
             button.setCompoundDrawablesWithIntrinsicBounds(null, pressedDrawable, null, null);
             if (button.getId() == com.mowahedin.masahef.R.id.btn_bookmark_aya) {
@@ -325,7 +329,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         Log.v("ReadingPageActivity", "note>>add>> ayahNumber: " + aya.ayaNumber + ", ayahId: " + aya.ayaId);
         // Ten-inch tablets show the note in the in-screen panel; other devices open a separate
         // activity.
-        if (CommonMethods.getDeviceType(this).equals("10tablet")) {
+        if (CommonMethods.getScreenType(this).equals("10tablet")) {
             showFragmentContainer();
             NoteAddFragment noteFragment = new NoteAddFragment();
             Bundle bundle = new Bundle();
@@ -339,7 +343,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                     .replace(com.mowahedin.masahef.R.id.fragmentContainer, noteFragment).commit();
             showTopBar(false);
             if (playerBar != null) {
-                playerBar.hide();
+                playerBar.hideBar();
             }
         } else {
             startAyaActivity(new Intent(this, AddNoteActivity.class), aya);
@@ -357,10 +361,10 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         Bundle bundle = new Bundle();
         bundle.putInt("arg_mushaf_id", activity.mushafId);
         bundle.putString("arg_mushaf_name",
-                ReciterOperator.currentReciter != null ? ReciterOperator.currentReciter.fileName : "na");
+                ReciterOperator.selectedReciter != null ? ReciterOperator.selectedReciter.fileName : "na");
         bundle.putInt("arg_download_activity_type", 3003);
         bundle.putIntegerArrayList("arg_download_list", list);
-        MushafFtpManager.confirmDownload(activity, new DownloadDialogClickListener(activity, bundle));
+        MushafFtpManager.showWifiDialog(activity, new DownloadDialogClickListener(activity, bundle));
     }
 
     public static void playAya(ReadingPageActivity activity, int suraNumber, int ayaNumber, Bundle extras) {
@@ -396,7 +400,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         return sliding;
     }
 
-    public static View getProgressWaiting(ReadingPageActivity activity) {
+    public static View getWaitingView(ReadingPageActivity activity) {
         return activity.progressWaiting;
     }
 
@@ -429,16 +433,16 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    public static boolean setPlaying(ReadingPageActivity activity, boolean playing) {
+    public static boolean setPlayerActive(ReadingPageActivity activity, boolean playing) {
         activity.isPlaying = playing;
         return playing;
     }
 
-    public static CircleProgressView getCircularProgress(ReadingPageActivity activity) {
+    public static CircleProgressView getDownloadProgressView(ReadingPageActivity activity) {
         return activity.circularProgress;
     }
 
-    public static boolean setAyahPopupDisabled(ReadingPageActivity activity, boolean disabled) {
+    public static boolean setPopupLocked(ReadingPageActivity activity, boolean disabled) {
         activity.ayahPopupDisabled = disabled;
         return disabled;
     }
@@ -447,7 +451,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         return activity.sideMenu;
     }
 
-    public static void goToPage(int pageNumber) {
+    public static void seekTo(int pageNumber) {
         seekToPage(pageNumber);
     }
 
@@ -495,9 +499,9 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
             // The loop runs over all ranges, so the last range that holds the page wins.
             for (IntRange range : (ArrayList<IntRange>) whitePageRanges) {
                 if (range.contains(pageNumber)) {
-                    whitePage = range.start;
+                    whitePage = range.min;
                     Log.v("ReadingPageActivity",
-                            "seek>>page>> white Page, pageNumber: " + pageNumber + " in [" + range.start + "-" + range.end + "]");
+                            "seek>>page>> white Page, pageNumber: " + pageNumber + " in [" + range.min + "-" + range.max + "]");
                 }
             }
             int indexOf = displayPages.indexOf(whitePage);
@@ -525,7 +529,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    public static View getProgressWaitingResume(ReadingPageActivity activity) {
+    public static View getResumeView(ReadingPageActivity activity) {
         return activity.progressWaitingResume;
     }
 
@@ -538,12 +542,12 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
      * seek bar is not dragged.
      */
     private void updatePageInfo(int position) {
-        pageInfo.update(position);
+        pageInfo.updateFromPosition(position);
         Log.v("ReadingPageActivity", "info>> usingSeekBar:" + usingSeekBar + ", prevQuarter:0");
         if (this.playerBar != null) {
             Log.v("ReadingPageActivity",
                     "info>> hizb:" + pageInfo.getHizbText() + ", pagerPosition:" + position + " bottomBarHeight:"
-                    + this.playerBar.bottomBar.getHeight());
+                    + this.playerBar.bottomBarContainer.getHeight());
         }
         Log.v("ReadingPageActivity", "info>> resultTitle: " + pageInfo.getSuraTitle());
         // Landscape shows the pair ending at the current page, e.g. page 6 shows "5-6".
@@ -556,24 +560,24 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         PlayerBarController controller = this.playerBar;
         String juzText = pageInfo.getJuzText();
         String hizbText = pageInfo.getHizbText();
-        ((TextView) controller.infoView.findViewById(com.mowahedin.masahef.R.id.page_number)).setText(pageText);
-        ((TextView) controller.infoView.findViewById(com.mowahedin.masahef.R.id.juz_number)).setText(juzText);
-        ((TextView) controller.infoView.findViewById(com.mowahedin.masahef.R.id.hizb_number)).setText(hizbText);
+        ((TextView) controller.pageInfoBar.findViewById(com.mowahedin.masahef.R.id.page_number)).setText(pageText);
+        ((TextView) controller.pageInfoBar.findViewById(com.mowahedin.masahef.R.id.juz_number)).setText(juzText);
+        ((TextView) controller.pageInfoBar.findViewById(com.mowahedin.masahef.R.id.hizb_number)).setText(hizbText);
         if (!usingSeekBar) {
             PlayerBarController infoController = this.playerBar;
-            infoController.infoBoxes.clear();
+            infoController.pendingInfoBoxes.clear();
             // Visibility 4 is INVISIBLE; the boxes are cleared and added again for each page.
-            infoController.infoBoxContainer.setVisibility(4);
-            if (pageInfo.hasSajda) {
-                sajdaInfoBox.setText(String.format(getString(com.mowahedin.masahef.R.string.sajda_at_text),
+            infoController.infoBoxControl.setVisibility(4);
+            if (pageInfo.sajda) {
+                sajdaInfoBox.setInfoText(String.format(getString(com.mowahedin.masahef.R.string.sajda_at_text),
                         String.valueOf(pageInfo.sajdaAyaNumber)));
                 this.playerBar.addInfoBox(sajdaInfoBox);
             }
-            if (pageInfo.hasQuarter) {
-                quarterInfoBox.setText(pageInfo.getQuarterText());
+            if (pageInfo.rangeFlag) {
+                quarterInfoBox.setInfoText(pageInfo.getQuarterText());
                 this.playerBar.addInfoBox(quarterInfoBox);
             }
-            this.playerBar.updateInfoBoxes();
+            this.playerBar.animateInfoBoxes();
         }
     }
 
@@ -581,7 +585,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         return isActive;
     }
 
-    public static int getRealPage() {
+    public static int getPageOffset() {
         return realPage;
     }
 
@@ -593,7 +597,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         return pagerPosition;
     }
 
-    public static HighlightController getHighlightController(ReadingPageActivity activity) {
+    public static HighlightController getSelectionHelper(ReadingPageActivity activity) {
         return activity.highlightController;
     }
 
@@ -614,7 +618,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         activity.refreshPages();
     }
 
-    public static PlayerBarController getPlayerBar(ReadingPageActivity activity) {
+    public static PlayerBarController getBottomBar(ReadingPageActivity activity) {
         return activity.playerBar;
     }
 
@@ -625,17 +629,17 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
     private void refreshPages() {
         if (isTextMushaf) {
             displayPages.clear();
-            realPage = CommonMethods.getPageOffset(database, mushafId);
-            int count = CommonMethods.getPageCount(this, mushafId);
+            realPage = CommonMethods.getPageDifference(database, mushafId);
+            int count = CommonMethods.countPagesForMushaf(this, mushafId);
             for (int page = 1; page <= count; page++) {
                 displayPages.add(Integer.valueOf(page));
             }
         } else {
-            ArrayList availablePages = CommonMethods.getAvailablePages(this, mushafName);
+            ArrayList availablePages = CommonMethods.listDownloadedSuras(this, mushafName);
             suraRanges = CommonMethods.getSuraRanges(this, mushafId);
             // realPage is the offset from file page numbers to display page numbers; every page
             // below is shifted by it.
-            realPage = CommonMethods.getPageOffset(database, mushafId);
+            realPage = CommonMethods.getPageDifference(database, mushafId);
             Log.v("ReadingPageActivity", "page>>::refreshPages:: realPage:" + realPage);
             displayPages.clear();
             Log.v("ReadingPageActivity", "white>>added  -- Determine Available Pages --");
@@ -645,7 +649,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                 int prevPage = realPage + firstPage;
                 whitePages.clear();
                 whitePageRanges.clear();
-                int firstSuraStart = ((IntRange) suraRanges.get(0)).start;
+                int firstSuraStart = ((IntRange) suraRanges.get(0)).min;
                 int whiteStart = realPage + firstSuraStart;
                 int firstAvailable = ((Integer) availablePages.get(0)).intValue() + realPage;
                 // Pages before the first downloaded page are covered by one leading white page.
@@ -655,8 +659,8 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                     whitePageRanges.add(range);
                     whitePages.add(Integer.valueOf(whiteStart));
                     Log.v("ReadingPageActivity",
-                            "white>>added white page at (" + whiteStart + ") for the range [" + range.start + "-"
-                            + range.end + "] -- first --");
+                            "white>>added white page at (" + whiteStart + ") for the range [" + range.min + "-"
+                            + range.max + "] -- first --");
                     displayPages.add(Integer.valueOf(whiteStart));
                 }
                 for (Integer available : (ArrayList<Integer>) availablePages) {
@@ -671,8 +675,8 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                         whitePageRanges.add(range);
                         whitePages.add(Integer.valueOf(prevPage + 1));
                         Log.v("ReadingPageActivity",
-                                "white>>added white page at (" + (prevPage + 1) + ") for the range [" + range.start + "-"
-                                + range.end + "] -- center --");
+                                "white>>added white page at (" + (prevPage + 1) + ") for the range [" + range.min + "-"
+                                + range.max + "] -- center --");
                         ArrayList pages = displayPages;
                         prevPage++;
                         pages.add(Integer.valueOf(prevPage));
@@ -682,7 +686,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                 }
                 // Reads the 114th sura range; suraRanges must hold at least 114 entries or this
                 // throws.
-                int lastPage = ((IntRange) suraRanges.get(113)).end + realPage;
+                int lastPage = ((IntRange) suraRanges.get(113)).max + realPage;
                 // The trailing white page is added only when the last page seen is the last
                 // available page and still short of the mushaf's final page.
                 if (availablePages.indexOf(Integer.valueOf(prevPage - realPage)) == availablePages.size() - 1
@@ -692,8 +696,8 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                     whitePageRanges.add(range);
                     whitePages.add(Integer.valueOf(prevPage));
                     Log.v("ReadingPageActivity",
-                            "white>>added white page at (" + prevPage + ") for the range [" + range.start + "-"
-                            + range.end + "] -- last --");
+                            "white>>added white page at (" + prevPage + ") for the range [" + range.min + "-"
+                            + range.max + "] -- last --");
                     displayPages.add(Integer.valueOf(prevPage));
                 }
             }
@@ -705,22 +709,22 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                 int suraIndex = suraRanges.indexOf(range);
                 // A sura longer than two pages counts as downloaded when its second and
                 // last-but-one pages exist; shorter suras test their first and last pages.
-                if (availablePages.contains(range.size() > 2 ? range.start + 1 : range.start)
-                        && availablePages.contains(range.size() > 2 ? range.end - 1 : range.end)) {
+                if (availablePages.contains(range.length() > 2 ? range.min + 1 : range.min)
+                        && availablePages.contains(range.length() > 2 ? range.max - 1 : range.max)) {
                     // Preference keys use the one-based sura number, hence suraIndex + 1.
-                    editor.putBoolean(CommonMethods.getSuraDownloadedKey(mushafName, suraIndex + 1), true);
+                    editor.putBoolean(CommonMethods.joinWithNumber(mushafName, suraIndex + 1), true);
                     if (missingSuras.size() > 0) {
                         IntRange missingRange = new IntRange((Integer) missingSuras.get(0),
                                 (Integer) missingSuras.get(missingSuras.size() - 1));
                         missingSuraRanges.add(missingRange);
                         Log.v("ReadingPageActivity",
-                                "white>>added missing sura range [" + missingRange.start + "-" + missingRange.end + "] ");
+                                "white>>added missing sura range [" + missingRange.min + "-" + missingRange.max + "] ");
                         missingSuras.clear();
                     }
                     continue;
                 }
                 missingSuras.add(Integer.valueOf(suraIndex));
-                editor.putBoolean(CommonMethods.getSuraDownloadedKey(mushafName, suraIndex + 1), false);
+                editor.putBoolean(CommonMethods.joinWithNumber(mushafName, suraIndex + 1), false);
             }
             // Closes a run of missing suras that lasts to the end of the list.
             if (missingSuras.size() > 0) {
@@ -728,7 +732,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                         (Integer) missingSuras.get(missingSuras.size() - 1));
                 missingSuraRanges.add(missingRange);
                 Log.v("ReadingPageActivity",
-                        "white>>added missing sura range [" + missingRange.start + "-" + missingRange.end + "] -E-");
+                        "white>>added missing sura range [" + missingRange.min + "-" + missingRange.max + "] -E-");
                 missingSuras.clear();
             }
             editor.apply();
@@ -740,15 +744,15 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
             pager.setAdapter(pagerAdapter);
             highlightController = new HighlightController(this, pagerAdapter);
         }
-        pagerAdapter.mObservable.notifyChanged();
+        pagerAdapter.notifyDataSetChanged();
         Log.v("ReadingPageActivity", "recreate>> pages");
-        Log.v("ReadingPageActivity", "highlight>> page:" + highlightController.highlightPage + ", ayah:"
-                + highlightController.selectedAyaIndex);
+        Log.v("ReadingPageActivity", "highlight>> page:" + highlightController.pageInFiles + ", ayah:"
+                + highlightController.ayaNumber);
         // Cleared here because callers set it before calling this method.
         isRefreshingPages = false;
     }
 
-    public static Button getPauseButton(ReadingPageActivity activity) {
+    public static Button getAyaButton(ReadingPageActivity activity) {
         return activity.pauseButton;
     }
 
@@ -772,11 +776,20 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         bundle.putInt("arg_dialog_type", 2003);
         bundle.putInt("mushaf_id_key", mushafId);
         dialog.setArguments(bundle);
-        dialog.listener = new ReciterDialogCallback(this, dialog);
+        dialog.selectionListener = new ReciterDialogCallback(this, dialog);
         dialog.show(getSupportFragmentManager(), "Reciter dialog");
     }
 
-    public static boolean isPlaying(ReadingPageActivity activity) {
+    public static boolean getSelectionActive(ReadingPageActivity activity) {
+        return activity.selectionActive;
+    }
+
+    public static boolean setSelectionActive(ReadingPageActivity activity, boolean active) {
+        activity.selectionActive = active;
+        return active;
+    }
+
+    public static boolean isPlayerActive(ReadingPageActivity activity) {
         return activity.isPlaying;
     }
 
@@ -790,11 +803,11 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
      */
     private void changeReciter() {
         if (QuranPlayerService.isRunning) {
-            if (((ReciterItem) ReciterOperator.currentReciter).isAvailable(this)) {
+            if (((ReciterItem) ReciterOperator.selectedReciter).isDownloaded(this)) {
                 Intent intent = new Intent("action_change_reciter");
-                intent.putExtra("extended_data_file_name", ReciterOperator.currentReciter.fileName);
-                intent.putExtra("extended.data.player.reciter.name", ReciterOperator.currentReciter.name);
-                LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+                intent.putExtra("extended_data_file_name", ReciterOperator.selectedReciter.fileName);
+                intent.putExtra("extended.data.player.reciter.name", ReciterOperator.selectedReciter.title);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }
         } else {
             AyahHighlight aya = highlightController.selectedAya;
@@ -832,11 +845,11 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         return activity.ayaPopup;
     }
 
-    public static RepeatPopup getRepeatPopup(ReadingPageActivity activity) {
+    public static RepeatPopup getReciteDialog(ReadingPageActivity activity) {
         return activity.repeatPopup;
     }
 
-    public static ViewFlipper getViewFlipper(ReadingPageActivity activity) {
+    public static ViewFlipper getToolsFlipper(ReadingPageActivity activity) {
         return activity.viewFlipper;
     }
 
@@ -860,18 +873,18 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         pagerPosition = (Integer) displayPages.get(displayPages.size() - position - 1);
         // In landscape a page with side 1 moves the pager one item on, so spreads stay aligned;
         // index 0 is left alone.
-        if (CommonMethods.getPageSide(database, mushafId, pagerPosition - realPage) == 1 && position != 0
+        if (CommonMethods.isRightSide(database, mushafId, pagerPosition - realPage) == 1 && position != 0
                 && orientation == 2) {
             pager.setCurrentItem(position + 1);
         }
         if (pagerAdapter != null) {
-            PageFragment fragment = (PageFragment) pagerAdapter.fragments.get(position);
+            PageFragment fragment = (PageFragment) pagerAdapter.fragmentsByPosition.get(position);
             if (fragment != null && fragment.pageData != null) {
                 currentPageData = fragment.pageData;
                 Log.v("ReadingPageActivity",
-                        new StringBuilder("pager>>fragment>> get: ").append(fragment.mArguments.getInt("arg.pager.position"))
+                        new StringBuilder("pager>>fragment>> get: ").append(fragment.getArguments().getInt("arg.pager.position"))
                         .append(" at pos: ").append(position).append(", ")
-                        .append(currentPageData == null ? "null" : (Object) Integer.valueOf(currentPageData.pageNumber))
+                        .append(currentPageData == null ? "null" : (Object) Integer.valueOf(currentPageData.number))
                         .toString());
             }
         }
@@ -905,7 +918,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         startPage = pagerPosition;
         Log.v("ReadingPageActivity", "start>> pagerPosition: " + pagerPosition);
         MasahefInfoTable.getInstance();
-        MasahefInfoTable.saveLastReadPage(database, pagerPosition, mushafId);
+        MasahefInfoTable.updateLastReadPage(database, pagerPosition, mushafId);
         updatePageInfo(pagerPosition);
         setBookmarkState(bookmarkPageButton, CommonMethods.isPageBookmarked(this, pageInfo.pageId));
         Log.i("ReadingPageActivity", "    |TEST1");
@@ -928,9 +941,9 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
             int ayatCount) {
         this.ayatCountInPage = ayatCount;
         Log.d("ReadingPageActivity", "click>> longPress, selectedAyaInPageIndex: "
-                + highlightController.selectedAyaIndex);
+                + highlightController.ayaNumber);
         if (!ayahPopupDisabled) {
-            boolean secondHalf = CommonMethods.getPageSide(database, mushafId, pageNumber) == 1;
+            boolean secondHalf = CommonMethods.isRightSide(database, mushafId, pageNumber) == 1;
             int centerX;
             // In landscape the menu centers on the half showing the page: a quarter width in, or
             // three quarters for side 1.
@@ -987,7 +1000,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
             Log.v("ReadingPageActivity", "ayah>>popup width:" + this.popupWidth + ", height:" + popupHeight + ", X:"
                     + popupX + ", Y:" + popupY);
             ayaPopup.update(this.popupWidth, popupHeight);
-            setBookmarkState(bookmarkAyaButton, CommonMethods.isAyaBookmarked(this, aya.ayaId));
+            setBookmarkState(bookmarkAyaButton, CommonMethods.hasBookmarkForPage(this, aya.ayaId));
             Log.v("ReadingPageActivity", "-EGE: selectedAyaInPageIndex:" + highlightController);
             Log.i("ReadingPageActivity", "-EGE: >>> selectedAyaId " + aya.ayaId);
             Log.v("ReadingPageActivity", "-EGE: selectedAyaData.getAyaNumber :" + aya.ayaNumber);
@@ -995,9 +1008,9 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
             Log.v("ReadingPageActivity", "-EGE: selectedAyaData.getSuraName :" + aya.suraName);
         }
         // Selection is reset before selecting, so only this aya stays highlighted.
-        highlightController.reset();
-        highlightController.select(aya);
-        highlightController.setAyaIndex(ayaIndex);
+        highlightController.setIdleState();
+        highlightController.setSelectedAyaData(aya);
+        highlightController.selectAya(ayaIndex);
     }
 
     /**
@@ -1012,14 +1025,14 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         if (highlightController != null) {
             Log.v("ReadingPageActivity",
                     "selected>>start>>result>> before: selectedAyaInPageIndex.getFilePageNumber() => "
-                    + highlightController.selectedAyaIndex);
+                    + highlightController.ayaNumber);
         }
         if (ayaNumber >= 0 && highlightController != null) {
             if (clearFirst) {
-                highlightController.clearAll();
+                highlightController.clearSelection();
             }
             // The controller works in file pages, so realPage is taken off.
-            highlightController.selectAya(ayaNumber, pageNumber - realPage);
+            highlightController.selectAyaInPage(ayaNumber, pageNumber - realPage);
         } else {
             highlightController.clearSelection();
             seekToPage(pageNumber);
@@ -1027,18 +1040,18 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         if (highlightController != null) {
             Log.v("ReadingPageActivity",
                     "selected>>start>>result>> after: selectedAyaInPageIndex.getFilePageNumber() => "
-                    + highlightController.selectedAyaIndex);
+                    + highlightController.ayaNumber);
         }
     }
 
     @Override
-    public final void onReciterSelected(DownloadableItem reciter) {
-        Log.v("ReadingPageActivity", "ReciterOperator.currentReciter>> selected reciter:" + reciter.fileName);
-        Log.v("ReadingPageActivity", "reciter>> reciter Before:" + ReciterOperator.currentReciter.fileName);
-        ReciterOperator.currentReciter = reciter;
-        Log.v("ReadingPageActivity", "ReciterOperator.currentReciter>> reciter After:"
-                + ReciterOperator.currentReciter.fileName);
-        ReciterOperator.get(this, mushafId).setReciter(ReciterOperator.currentReciter.fileName);
+    public final void select(DownloadableItem reciter) {
+        Log.v("ReadingPageActivity", "ReciterOperator.selectedReciter>> selected reciter:" + reciter.fileName);
+        Log.v("ReadingPageActivity", "reciter>> reciter Before:" + ReciterOperator.selectedReciter.fileName);
+        ReciterOperator.selectedReciter = reciter;
+        Log.v("ReadingPageActivity", "ReciterOperator.selectedReciter>> reciter After:"
+                + ReciterOperator.selectedReciter.fileName);
+        ReciterOperator.loadReciters(this, mushafId).saveSelectedReciter(ReciterOperator.selectedReciter.fileName);
         changeReciter();
     }
 
@@ -1046,10 +1059,10 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
     public final void onPageReady(PageData pageData) {
         // Only the page now shown may update currentPageData and the labels; pages loaded ahead
         // are ignored.
-        if (pageData.pageNumber == pagerPosition) {
+        if (pageData.number == pagerPosition) {
             ReadingPageActivity.currentPageData = pageData;
             updatePageInfo(pagerPosition);
-            Log.v("ReadingPageActivity", "pager>>fragment>> pageReady: " + pageData.pageNumber);
+            Log.v("ReadingPageActivity", "pager>>fragment>> pageReady: " + pageData.number);
         }
     }
 
@@ -1062,10 +1075,10 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         Log.i("ReadingPageActivity", "click>>isPageScrolling:" + isPageScrolling + ", isDrawerSliding:"
                 + isDrawerSliding + ", noteClicked:" + noteRegion);
         if (noteRegion != null) {
-            highlightController.reset();
-            highlightController.select(noteRegion.aya);
-            highlightController.setAyaIndex(noteRegion.index);
-            openNote(noteRegion.aya);
+            highlightController.setIdleState();
+            highlightController.setSelectedAyaData(noteRegion.ayah);
+            highlightController.selectAya(noteRegion.index);
+            openNote(noteRegion.ayah);
         }
         if (repeatPopup != null && repeatPopup.isShowing()) {
             if (isPlaying) {
@@ -1080,10 +1093,10 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
             reciterPopup.dismiss();
         }
         if (translationFragment != null) {
-            translationFragment.dismissPanel();
+            translationFragment.dismissPopup();
         }
         if (tafseerFragment != null) {
-            tafseerFragment.dismissPanel();
+            tafseerFragment.dismissPopup();
         }
         // The selection stays while playing so the aya being recited remains highlighted.
         if (!isPlaying) {
@@ -1093,10 +1106,10 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
             isDrawerSliding = false;
             showTopBar(topBar.getVisibility() != 0);
             if (playerBar != null) {
-                if (playerBar.isVisible && topBar.getVisibility() != 0) {
-                    playerBar.hide();
+                if (playerBar.barShown && topBar.getVisibility() != 0) {
+                    playerBar.hideBar();
                 } else if (topBar.getVisibility() == 0) {
-                    playerBar.show();
+                    playerBar.showBar();
                 }
             }
         }
@@ -1104,7 +1117,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     protected void attachBaseContext(Context context) {
-        super.attachBaseContext(FontContextWrapper.wrap(context));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(context));
     }
 
     @Override
@@ -1114,7 +1127,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
             case 0:
                 {
                     isPageScrolling = false;
-                    LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("TXT:::"));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("TXT:::"));
                     break;
                 }
             case 1:
@@ -1127,10 +1140,10 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public final void onReciterDownload(DownloadableItem reciter) {
+    public final void download(DownloadableItem reciter) {
         if (reciter != null) {
-            ReciterOperator.get(this, mushafId).setReciter(reciter.fileName);
-            openDownloadSora(reciter.fileName, reciter.name);
+            ReciterOperator.loadReciters(this, mushafId).saveSelectedReciter(reciter.fileName);
+            openDownloadSora(reciter.fileName, reciter.title);
         }
     }
 
@@ -1144,15 +1157,15 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
 
     public final void clearAyaSelection() {
         if (highlightController != null) {
-            highlightController.reset();
+            highlightController.setIdleState();
             highlightController.clearSelection();
         }
     }
 
     @Override
-    public final void onReciterReset() {
+    public final void onFileDeleted() {
         // Falls back to the reciter at index 0.
-        ReciterOperator.get(this, mushafId).setReciter(ReciterOperator.getReciter(0).fileName);
+        ReciterOperator.loadReciters(this, mushafId).saveSelectedReciter(ReciterOperator.getReciter(0).fileName);
     }
 
     @Override
@@ -1189,22 +1202,22 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                         Log.v("ReadingPageActivity", "Result>>pageFragment>> aya: " + ayaNumber + ", page:" + pageNumber);
                         startPage = pageNumber;
                         startAyah = ayaNumber;
-                        highlightController.reset();
-                        highlightController.select(highlightController.selectedAya);
+                        highlightController.setIdleState();
+                        highlightController.setSelectedAyaData(highlightController.selectedAya);
                         String noteStatus = data.getStringExtra("arg_add_note_status");
                         Log.i("ReadingPageActivity",
                                 "pendingNoteStatus>>Result>>pageFragment>> aya: " + ayaNumber + " <<---");
                         if (noteStatus != null) {
-                            highlightController.setPendingNoteStatus(NoteState.valueOf(noteStatus));
+                            highlightController.setNoteStatus(NoteState.valueOf(noteStatus));
                         } else {
-                            highlightController.setPendingNoteStatus(NoteState.IDLE);
+                            highlightController.setNoteStatus(NoteState.IDLE);
                         }
                         Log.v("ReadingPageActivity",
                                 "start>>result>>note>> [onActivityResult] startPage:" + startPage + ", startAyah: "
                                 + startAyah);
                         Log.i("ReadingPageActivity",
                                 "pendingNoteStatus>>Result>>pageFragment>> pendingNoteStatus: "
-                                + highlightController.pendingNoteStatus.name() + " <<----");
+                                + highlightController.noteStatus.name() + " <<----");
                     }
                     break;
                 }
@@ -1261,10 +1274,10 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
             reciterPopup.dismiss();
         }
         if (tafseerFragment != null) {
-            tafseerFragment.dismissPanel();
+            tafseerFragment.dismissPopup();
         }
         if (translationFragment != null) {
-            translationFragment.dismissPanel();
+            translationFragment.dismissPopup();
         }
         if (goBack) {
             super.onBackPressed();
@@ -1276,14 +1289,14 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         switch (view.getId()) {
             case com.mowahedin.masahef.R.id.btn_text_size:
                 if (pagerAdapter != null) {
-                    textSizePopup.show(pagerAdapter.textSize);
+                    textSizePopup.show(TextSizePopup.TEXT_SIZES[pagerAdapter.textSize]);
                 }
                 break;
             case com.mowahedin.masahef.R.id.btn_share:
                 {
                     AyahHighlight aya = this.highlightController.selectedAya;
                     if (aya != null) {
-                        String text = aya.text + " [" + getString(com.mowahedin.masahef.R.string.aya_text) + " "
+                        String text = aya.ayahText + " [" + getString(com.mowahedin.masahef.R.string.aya_text) + " "
                                 + aya.ayaNumber + ", " + getString(com.mowahedin.masahef.R.string.sura_text) + " "
                                 + aya.suraName + "]";
                         Intent intent = new Intent("android.intent.action.SEND");
@@ -1300,19 +1313,12 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                 break;
             case com.mowahedin.masahef.R.id.btn_menu:
                 {
-                    // 8388611 is Gravity.START.
-                    View drawer = ReadingPageActivity.drawerLayout.findDrawerWithGravity(8388611);
-                    if (drawer == null || !DrawerLayout.isDrawerOpen(drawer)) {
+                    if (!ReadingPageActivity.drawerLayout.isDrawerOpen(GravityCompat.START)) {
                         if (ayaPopup.isShowing()) {
                             ayaPopup.dismiss();
                         }
                         DrawerLayout layout = ReadingPageActivity.drawerLayout;
-                        View startDrawer = layout.findDrawerWithGravity(8388611);
-                        if (startDrawer == null) {
-                            throw new IllegalArgumentException("No drawer view found with gravity "
-                                    + DrawerLayout.gravityToString(8388611));
-                        }
-                        layout.openDrawer(startDrawer);
+                        layout.openDrawer(GravityCompat.START);
                         this.highlightController.clearSelection();
                         break;
                     }
@@ -1344,25 +1350,25 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
             case com.mowahedin.masahef.R.id.btn_pause_player:
                 {
                     if (isPlaying) {
-                        LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("action_player_pause"));
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action_player_pause"));
                         break;
                     }
-                    LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("action_resume_player"));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action_resume_player"));
                     break;
                 }
             case com.mowahedin.masahef.R.id.btn_repeat_player:
                 {
                     // A second press while repeating stops the repeat and restores the normal
                     // button look.
-                    if (this.playerBar != null && this.playerBar.isRepeating) {
+                    if (this.playerBar != null && this.playerBar.repeating) {
                         PlayerBarController controller = this.playerBar;
-                        LocalBroadcastHelper.getInstance(controller.context)
+                        LocalBroadcastManager.getInstance(controller.activity)
                                 .sendBroadcast(new Intent("action.stop.repeating"));
-                        controller.isRepeating = false;
+                        controller.repeating = false;
                         controller.repeatButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
-                                ResourceUtils2.getDrawable(controller.context,
+                                ContextCompat.getDrawable(controller.activity,
                                         com.mowahedin.masahef.R.drawable.ic_btn_repeat), null, null);
-                        controller.repeatButton.setTextColor(ResourceUtils2.getColor(controller.context,
+                        controller.repeatButton.setTextColor(ContextCompat.getColor(controller.activity,
                                 com.mowahedin.masahef.R.color.text_color));
                         break;
                     }
@@ -1374,7 +1380,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                             }
                             // An older popup is destroyed before a new one is built, so only one
                             // exists.
-                            RepeatPopup.destroy();
+                            RepeatPopup.release();
                             repeatPopup = null;
                         }
                         Bundle bundle = new Bundle();
@@ -1391,8 +1397,8 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                     break;
                 }
             case com.mowahedin.masahef.R.id.btn_change_reciter:
-                if (CommonMethods.getDeviceType(this).equals("10tablet")) {
-                    ReciterOperator reciterOperator = ReciterOperator.get(this, mushafId);
+                if (CommonMethods.getScreenType(this).equals("10tablet")) {
+                    ReciterOperator reciterOperator = ReciterOperator.loadReciters(this, mushafId);
                     ReciterPopupAdapter adapter = new ReciterPopupAdapter(this, ReciterOperator.reciters,
                             reciterOperator.getSelectedReciter().fileName);
                     if (this.reciterPopup == null) {
@@ -1400,13 +1406,13 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                     }
                     SingleItemConfirmPopup popup = this.reciterPopup;
                     // The adapter is cleared first so the list takes the new adapter.
-                    popup.list.setAdapter(null);
-                    popup.list.setAdapter(adapter);
+                    popup.choicesList.setAdapter(null);
+                    popup.choicesList.setAdapter(adapter);
                     if (!this.reciterPopup.isShowing()) {
                         SingleItemConfirmPopup shownPopup = this.reciterPopup;
                         shownPopup.setWidth(shownPopup.popupWidth);
                         shownPopup.setHeight(shownPopup.popupHeight);
-                        shownPopup.showAsDropDown(shownPopup.anchor);
+                        shownPopup.showAsDropDown(shownPopup.anchorView);
                     }
                     break;
                 }
@@ -1415,18 +1421,18 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
             case com.mowahedin.masahef.R.id.btn_close_player:
                 {
                     Intent intent = new Intent("action_stop_player");
-                    LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     if (QuranPlayerService.isRunning) {
                         QuranPlayerService.stop(this);
                     }
                     if (this.playerBar != null) {
-                        this.playerBar.close();
+                        this.playerBar.hidePlayer();
                     }
                     break;
                 }
             case com.mowahedin.masahef.R.id.btn_info_box_control:
                 if (this.playerBar != null) {
-                    this.playerBar.toggleInfoBox();
+                    this.playerBar.refreshInfoBoxes();
                 }
                 break;
             case com.mowahedin.masahef.R.id.btn_pause_floating_download:
@@ -1436,7 +1442,8 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                         Intent intent = new Intent("com.gardenix.android.almasahef.ACTION_PAUSE_DOWNLOAD");
                         intent.putExtra("arg_mushaf_id", mushafId);
                         intent.putExtra("selected book index from shelf fragment", mushafShelfId);
-                        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+                        intent.putExtra("arg_mushaf_name", mushafName);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                         pauseDownloadButton.setTag("resume");
                         break;
                     }
@@ -1447,7 +1454,8 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                     Intent intent = new Intent("com.gardenix.android.almasahef.ACTION_RESUME_DOWNLOAD");
                     intent.putExtra("arg_mushaf_id", mushafId);
                     intent.putExtra("selected book index from shelf fragment", mushafShelfId);
-                    LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+                    intent.putExtra("arg_mushaf_name", mushafName);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     pauseDownloadButton.setTag("pause");
                     break;
                 }
@@ -1455,7 +1463,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                 {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this,
                             com.mowahedin.masahef.R.style.CustomDialog);
-                    builder.setIcon(ResourceUtils2.getDrawable(this, android.R.drawable.ic_dialog_alert));
+                    builder.setIcon(ContextCompat.getDrawable(this, android.R.drawable.ic_dialog_alert));
                     builder.setTitle(getString(com.mowahedin.masahef.R.string.cancel_download_title));
                     builder.setMessage(getString(com.mowahedin.masahef.R.string.cancel_download_message));
                     builder.setPositiveButton(android.R.string.yes, new CancelDownloadClickListener(this));
@@ -1467,12 +1475,12 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
             case com.mowahedin.masahef.R.id.btn_cancel:
                 if (pagerAdapter != null) {
                     ReadingPagerAdapter adapter = pagerAdapter;
-                    adapter.backgroundColor = adapter.savedBackgroundColor;
-                    adapter.textSize = adapter.savedTextSize;
-                    adapter.frameVisible = adapter.savedFrameVisible;
-                    adapter.mObservable.notifyChanged();
+                    adapter.backgroundStyle = adapter.initialBackgroundStyle;
+                    adapter.textSize = adapter.initialTextSize;
+                    adapter.frameVisible = adapter.initialFrameVisible;
+                    adapter.notifyDataSetChanged();
                 }
-                textSizePopup.hide();
+                textSizePopup.dismiss();
                 break;
             case com.mowahedin.masahef.R.id.btn_colorize:
                 viewFlipper.showNext();
@@ -1481,7 +1489,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                 if (ayaPopup.isShowing()) {
                     ayaPopup.dismiss();
                 }
-                if (CommonMethods.getDeviceType(this).equals("10tablet")) {
+                if (CommonMethods.getScreenType(this).equals("10tablet")) {
                     showFragmentContainer();
                     tafseerFragment = new TafseerFragment();
                     Bundle bundle = new Bundle();
@@ -1499,7 +1507,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                     }
                     showTopBar(false);
                     if (this.playerBar != null) {
-                        this.playerBar.hide();
+                        this.playerBar.hideBar();
                     }
                     break;
                 }
@@ -1509,10 +1517,10 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                 if (ayaPopup.isShowing()) {
                     ayaPopup.dismiss();
                 }
-                if (CommonMethods.getDeviceType(this).equals("10tablet")) {
+                if (CommonMethods.getScreenType(this).equals("10tablet")) {
                     showFragmentContainer();
                     translationFragment = new TranslationFragment();
-                    translationFragment.dismissPanel();
+                    translationFragment.dismissPopup();
                     Bundle bundle = new Bundle();
                     AyahHighlight aya = this.highlightController.selectedAya;
                     if (aya != null) {
@@ -1528,7 +1536,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                     }
                     showTopBar(false);
                     if (this.playerBar != null) {
-                        this.playerBar.hide();
+                        this.playerBar.hideBar();
                     }
                     break;
                 }
@@ -1548,12 +1556,12 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                         bundle.putInt("arg_aya_number", aya.ayaNumber);
                         bundle.putInt("arg_sura_number", aya.suraNumber);
                         if (repeatPopup != null) {
-                            RepeatPopup.reset();
+                            RepeatPopup.clearSettings();
                         }
                         (repeatPopup = RepeatPopup.create(this, topLayer, repeatClickListener, bundle)).show();
                         showTopBar(false);
                         if (this.playerBar != null) {
-                            this.playerBar.hide();
+                            this.playerBar.hideBar();
                         }
                         break;
                     }
@@ -1578,7 +1586,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                 {
                     AyahHighlight aya = this.highlightController.selectedAya;
                     if (aya != null) {
-                        String text = aya.text + " [" + getString(com.mowahedin.masahef.R.string.aya_text) + " "
+                        String text = aya.ayahText + " [" + getString(com.mowahedin.masahef.R.string.aya_text) + " "
                                 + aya.ayaNumber + ", " + getString(com.mowahedin.masahef.R.string.sura_text) + " "
                                 + aya.suraName + "]";
                         ((ClipboardManager) getSystemService("clipboard"))
@@ -1595,14 +1603,14 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                     // returns to SELECTED.
                     if (aya != null) {
                         HighlightController controller = this.highlightController;
-                        controller.displayState = SelectionState.BOOKMARKING;
-                        controller.adapter.mObservable.notifyChanged();
-                        int ayaIndex = this.highlightController.selectedAyaIndex;
+                        controller.state = SelectionState.BOOKMARKING;
+                        controller.host.notifyDataSetChanged();
+                        int ayaIndex = this.highlightController.ayaNumber;
                         int ayaId = aya.ayaId;
                         int pageId = pageInfo.pageId;
                         Log.v("CommonMethods", "bookmark>>aya>>add>> pageId:" + pageId + ", ayaId:" + ayaId);
                         SQLiteDatabase bookmarkDb = new DatabaseHelper(this).getReadableDatabase();
-                        boolean exists = CommonMethods.hasAyaBookmark(bookmarkDb, ayaId);
+                        boolean exists = CommonMethods.hasBookmark(bookmarkDb, ayaId);
                         // Every row with Z_OPT > 0, that is every aya bookmark, is removed first,
                         // so at most one aya bookmark is kept.
                         bookmarkDb.delete("ZPAGES_BOOKMARK", String.format("%s > 0", "Z_OPT"), null);
@@ -1618,10 +1626,10 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                         boolean bookmarked = !exists;
                         setBookmarkState(bookmarkAyaButton, bookmarked);
                         HighlightController restoredController = this.highlightController;
-                        restoredController.displayState = SelectionState.SELECTED;
-                        restoredController.adapter.mObservable.notifyChanged();
+                        restoredController.state = SelectionState.SELECTED;
+                        restoredController.host.notifyDataSetChanged();
                         if (pagerAdapter != null) {
-                            pagerAdapter.mObservable.notifyChanged();
+                            pagerAdapter.notifyDataSetChanged();
                         }
                         // Removing a bookmark also clears the selection and closes the menu.
                         if (!bookmarked) {
@@ -1666,12 +1674,12 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                     AyahHighlight aya = this.highlightController.selectedAya;
                     // A bookmarked aya keeps its highlight; the highlight row is deleted only for
                     // an aya without a bookmark.
-                    if (aya != null && !CommonMethods.isAyaBookmarked(this, aya.ayaId)) {
+                    if (aya != null && !CommonMethods.hasBookmarkForPage(this, aya.ayaId)) {
                         HighlightController controller = this.highlightController;
                         if (controller.selectedAya != null) {
                             Context context = controller.context;
                             int ayaId = controller.selectedAya.ayaId;
-                            DatabaseHelper.getDatabase(context).delete(HighlightsTable.TABLE_NAME, "ZAYA = " + ayaId, null);
+                            DatabaseHelper.openDatabase(context).delete(HighlightsTable.tableName, "ZAYA = " + ayaId, null);
                         }
                         this.highlightController.clearSelection();
                         ayaPopup.dismiss();
@@ -1695,17 +1703,17 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                 break;
             case com.mowahedin.masahef.R.id.btn_color_default:
                 if (pagerAdapter != null) {
-                    pagerAdapter.setBackgroundColor(textSizePopup.getDefaultColor());
+                    pagerAdapter.setBackgroundStyle(textSizePopup.selectDefaultColor());
                 }
                 break;
             case com.mowahedin.masahef.R.id.btn_color_white:
                 if (pagerAdapter != null) {
-                    pagerAdapter.setBackgroundColor(textSizePopup.getWhiteColor());
+                    pagerAdapter.setBackgroundStyle(textSizePopup.selectWhiteColor());
                 }
                 break;
             case com.mowahedin.masahef.R.id.btn_color_black:
                 if (pagerAdapter != null) {
-                    pagerAdapter.setBackgroundColor(textSizePopup.getBlackColor());
+                    pagerAdapter.setBackgroundStyle(textSizePopup.selectBlackColor());
                 }
                 break;
             case com.mowahedin.masahef.R.id.chk_showFrame:
@@ -1715,7 +1723,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                     if (pagerAdapter != null) {
                         ReadingPagerAdapter adapter = pagerAdapter;
                         adapter.frameVisible = selected;
-                        adapter.mObservable.notifyChanged();
+                        adapter.notifyDataSetChanged();
                     }
                     break;
                 }
@@ -1723,15 +1731,15 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
             case com.mowahedin.masahef.R.id.btn_ok:
                 if (pagerAdapter != null) {
                     ReadingPagerAdapter adapter = pagerAdapter;
-                    adapter.savedBackgroundColor = adapter.backgroundColor;
-                    adapter.savedTextSize = adapter.textSize;
-                    adapter.savedFrameVisible = adapter.frameVisible;
-                    adapter.context.getSharedPreferences("masahefPrefs", 0).edit()
-                            .putString("pref_key_background_color", adapter.backgroundColor.name())
+                    adapter.initialBackgroundStyle = adapter.backgroundStyle;
+                    adapter.initialTextSize = adapter.textSize;
+                    adapter.initialFrameVisible = adapter.frameVisible;
+                    adapter.activity.getSharedPreferences("masahefPrefs", 0).edit()
+                            .putString("pref_key_background_color", adapter.backgroundStyle.name())
                             .putInt("pref_key_text_size_int", adapter.textSize)
                             .putBoolean("pref_key_frame_visible", adapter.frameVisible).apply();
                 }
-                textSizePopup.hide();
+                textSizePopup.dismiss();
                 break;
             default:
                 break;
@@ -1745,16 +1753,16 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        CommonMethods.init(getBaseContext());
+        CommonMethods.applyLanguagePreference(getBaseContext());
         setContentView(com.mowahedin.masahef.R.layout.activity_page_slider);
         Log.v("ReadingPageActivity", "locale>>" + Locale.getDefault().getDisplayName() + "~~~~~~~~~~~~~~~~~~~~~~~~~");
         Log.v("ReadingPageActivity", "activity state: CREATE");
-        FontConfigBuilder fontConfigBuilder = new FontConfigBuilder().setDefaultFontPath("fonts/cocorn_next_arabic_lite.otf");
-        fontConfigBuilder.fontAttrId = com.mowahedin.masahef.R.attr.fontPath;
-        FontManager.initDefault(fontConfigBuilder.build());
+        CalligraphyConfig.Builder fontConfigBuilder = new CalligraphyConfig.Builder().setDefaultFontPath("fonts/cocorn_next_arabic_lite.otf");
+        fontConfigBuilder.setFontAttrId(com.mowahedin.masahef.R.attr.fontPath);
+        CalligraphyConfig.initDefault(fontConfigBuilder.build());
         // Phones always count as portrait (1); other devices take the configuration value, where 2
         // means two pages per spread.
-        orientation = CommonMethods.getDeviceType(this).equals("phone") ? 1 : getResources().getConfiguration().orientation;
+        orientation = CommonMethods.getScreenType(this).equals("phone") ? 1 : getResources().getConfiguration().orientation;
         database = new DatabaseHelper(this).getWritableDatabase();
         startAyah = -1;
         fragmentContainer = findViewById(com.mowahedin.masahef.R.id.fragmentContainer);
@@ -1803,7 +1811,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
             MasahefApplication.currentMushafId = mushafId;
             MasahefInfoTable.getInstance();
             String nickname = ReadingPageActivity.mushafName;
-            SQLiteDatabase infoDb = DatabaseHelper.getDatabase(this);
+            SQLiteDatabase infoDb = DatabaseHelper.openDatabase(this);
             String sql = String.format("select * from %s where %s = ?;", "ZMASAHEFINFO", "ZNICKNAME");
             Log.v("ZMASAHEFINFO", "sql:" + sql);
             ShelfItem shelfItem;
@@ -1815,7 +1823,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                     String fileName = cursor.getString(cursor.getColumnIndex("ZNICKNAME"));
                     boolean hasDownloads;
                     if (cursor.getInt(cursor.getColumnIndex("ZHASDOWNLOADS")) != 1
-                            && !MasahefInfoTable.hasDownloads(this, fileName)) {
+                            && !MasahefInfoTable.isDownloaded(this, fileName)) {
                         hasDownloads = false;
                     } else {
                         hasDownloads = true;
@@ -1853,7 +1861,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         Intent intent = new Intent("action.change.current.mushaf");
         intent.putExtra("extended_data_mushaf_id", mushafId);
         intent.putExtra("extended.data.rewaya", rewaya);
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         SideMenuFragment sideMenuFragment = new SideMenuFragment();
         Bundle menuArguments = new Bundle();
         menuArguments.putString("arg_mushaf_name", ReadingPageActivity.mushafName);
@@ -1863,10 +1871,10 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         Log.i("ReadingPageActivity", "mushafId:" + mushafId);
         menuArguments.putBoolean("arg_download_status", downloadStatus);
         sideMenuFragment.setArguments(menuArguments);
-        sideMenuFragment.listener = new ReadingPageStopListener(this, sideMenuFragment);
+        sideMenuFragment.menuListener = new SideMenuStopListener(this, sideMenuFragment);
         sideMenu = sideMenuFragment;
         getSupportFragmentManager().beginTransaction().add(com.mowahedin.masahef.R.id.fragment_space, sideMenuFragment).commit();
-        broadcastHelper = LocalBroadcastHelper.getInstance(this);
+        broadcastHelper = LocalBroadcastManager.getInstance(this);
         receiver = new ReadingPageReceiver(this);
         // All these actions go to one receiver, unregistered in onDestroy.
         broadcastHelper.registerReceiver(receiver, new IntentFilter("com.gardenix.android.almasahef.ACTION_DOWNLOAD_STARTED"));
@@ -1881,7 +1889,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         broadcastHelper.registerReceiver(receiver, new IntentFilter("action_player_current_aya"));
         broadcastHelper.registerReceiver(receiver, new IntentFilter("action_error"));
         seekBar = (MushafSeekBar) findViewById(com.mowahedin.masahef.R.id.mushaf_seekbar);
-        pageCount = CommonMethods.getPageCount(this, mushafId);
+        pageCount = CommonMethods.countPagesForMushaf(this, mushafId);
         // The seek bar runs from 0 to the page count.
         seekBar.setMax(pageCount);
         seekBar.setOnSeekBarChangeListener(this);
@@ -1912,8 +1920,8 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         bookmarkPageButton = (Button) findViewById(com.mowahedin.masahef.R.id.btn_bookmark_page);
         bookmarkPageButton.setOnClickListener(this);
         if ((ReadingPageActivity.drawerLayout = (DrawerLayout) findViewById(com.mowahedin.masahef.R.id.drawer_layout)) != null) {
-            ReadingPageActivity.drawerLayout.setScrimColor(ResourceUtils2.getColor(this, android.R.color.transparent));
-            ReadingPageActivity.drawerLayout.setDrawerListener(new ReadingPageDrawerListener(this, sideMenuFragment));
+            ReadingPageActivity.drawerLayout.setScrimColor(ContextCompat.getColor(this, android.R.color.transparent));
+            ReadingPageActivity.drawerLayout.setDrawerListener(new ReadingDrawerListener(this, sideMenuFragment));
         }
         repeatClickListener = new RepeatPopupClickListener(this);
         viewFlipper = (ViewFlipper) servicesView.findViewById(com.mowahedin.masahef.R.id.viewFlipper);
@@ -1971,14 +1979,14 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         ayaPopup.dismiss();
         pagerAdapter = null;
         if (repeatPopup != null) {
-            RepeatPopup.destroy();
+            RepeatPopup.release();
             repeatPopup = null;
         }
         if (this.playerBar != null) {
             PlayerBarController controller = this.playerBar;
             controller.playerView = null;
-            controller.infoView = null;
-            controller.bottomBar = null;
+            controller.pageInfoBar = null;
+            controller.bottomBarContainer = null;
         }
         viewFlipper = null;
         downArrow = null;
@@ -2007,9 +2015,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         seekBar = null;
         drawerLayout = null;
         ViewPager viewPager = pager;
-        if (viewPager.mOnPageChangeListeners != null) {
-            viewPager.mOnPageChangeListeners.remove(this);
-        }
+        viewPager.removeOnPageChangeListener(this);
         pager = null;
         trackerIndicator = null;
         trackerBody = null;
@@ -2027,7 +2033,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         Intent intent = new Intent("update book in shelf fragment");
         intent.putExtra("selected book index from shelf fragment", mushafShelfId);
         intent.putExtra("arg_resume_page", pagerPosition);
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         new Thread(refreshRunnable).start();
     }
 
@@ -2037,9 +2043,9 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onPause() {
         super.onPause();
-        ShelvesFragment.active = false;
+        ShelvesFragment.isOpening = false;
         if (textSizePopup != null) {
-            textSizePopup.hide();
+            textSizePopup.dismiss();
             textSizePopup.release();
             textSizePopup = null;
         }
@@ -2061,22 +2067,22 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                 trackerPopup.dismiss();
                 if (playerBar != null) {
                     trackerPopup.showAtLocation(topLayer, 0, 0, screenSize.y - trackerHeight
-                            - (playerBar.infoView == null ? 0 : playerBar.infoView.getHeight()));
+                            - (playerBar.pageInfoBar == null ? 0 : playerBar.pageInfoBar.getHeight()));
                 }
                 trackerPopup.update(screenSize.x, trackerHeight);
             }
-            pageInfo.update(pagerPosition);
+            pageInfo.updateFromPosition(pagerPosition);
             TextView suraView = trackerSuraName;
             PageInfoIndicator suraInfo = pageInfo;
             // Sura number 0 falls back to the first name.
             int suraIndex = suraInfo.suraNumber > 0 ? suraInfo.suraNumber - 1 : 0;
-            suraView.setText(suraInfo.context.getResources()
+            suraView.setText(suraInfo.activity.getResources()
                     .getStringArray(com.mowahedin.masahef.R.array.sura_names_calligraphy)[suraIndex]);
             trackerJuzNumber.setText(pageInfo.getJuzText());
             trackerHizbNumber.setText(pageInfo.getQuarterText());
             TextView pageView = trackerPageNumber;
             PageInfoIndicator pageNumberInfo = pageInfo;
-            pageView.setText(pageNumberInfo.context.getString(com.mowahedin.masahef.R.string.page_text) + " "
+            pageView.setText(pageNumberInfo.activity.getString(com.mowahedin.masahef.R.string.page_text) + " "
                     + pageNumberInfo.pageNumber);
             // Position runs from the right edge. Example: width 1080, fraction 0.25, body 200 px
             // gives 1080 - 270 - 100 = 710.
@@ -2117,7 +2123,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
     protected void onRestoreInstanceState(Bundle bundle) {
         Log.v("ReadingPageActivity", "activity state: INSTANCE_RESTORED");
         super.onRestoreInstanceState(bundle);
-        orientation = CommonMethods.getDeviceType(this).equals("phone") ? 1 : getResources().getConfiguration().orientation;
+        orientation = CommonMethods.getScreenType(this).equals("phone") ? 1 : getResources().getConfiguration().orientation;
         Log.v("ReadingPageActivity", "orientation:" + orientation);
         int savedOrientation = bundle.getInt("key_device_orientation");
         if (orientation != savedOrientation) {
@@ -2130,18 +2136,18 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         boolean frameVisible = getSharedPreferences("masahefPrefs", 0).getBoolean("pref_key_frame_visible", false);
-        textSizePopup = TextSizePopup.create(this, topLayer, this, new boolean[]{true, frameVisible});
+        textSizePopup = TextSizePopup.getInstance(this, topLayer, this, new boolean[]{true, frameVisible});
         Log.v("ReadingPageActivity", "start>>result>> [onResume] startPage:" + startPage + ", startAyah:" + startAyah);
         // While playing, the player is asked for its current aya instead of restoring the saved
         // selection.
         if (isPlaying) {
-            LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("action_requist_current_aya"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action_requist_current_aya"));
         } else {
             selectAya(startAyah, startPage, false);
             if (pagerAdapter == null) {
                 refreshPages();
             }
-            pagerAdapter.mObservable.notifyChanged();
+            pagerAdapter.notifyDataSetChanged();
         }
         // Cleared last so onStart reads the saved page again next time.
         returningFromResult = false;
@@ -2152,7 +2158,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         Log.v("ReadingPageActivity", "activity state: INSTANCE_SAVED");
         super.onSaveInstanceState(bundle, persistentState);
         bundle.putInt("key_device_orientation",
-                CommonMethods.getDeviceType(this).equals("phone") ? orientation : getResources().getConfiguration().orientation);
+                CommonMethods.getScreenType(this).equals("phone") ? orientation : getResources().getConfiguration().orientation);
     }
 
     @Override

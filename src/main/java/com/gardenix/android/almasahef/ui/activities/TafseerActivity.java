@@ -14,18 +14,16 @@ import android.widget.Toast;
 
 import com.mowahedin.masahef.R;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import unnamed.ActivityHelper;
 import unnamed.AyaInfoFragment;
 import unnamed.AyaInfoPagerAdapter;
-import unnamed.BookInfo;
+import unnamed.CommonMethods;
 import unnamed.ContentType;
 import unnamed.DownloadListener;
-import unnamed.FontConfigBuilder;
-import unnamed.FontContextWrapper;
-import unnamed.FontManager;
 import unnamed.Listener;
-import unnamed.MasahefUtils;
-import unnamed.PageChangeListener;
+import unnamed.MushafBook;
 import unnamed.PointerListener;
 import unnamed.SingleItemSelectDialog;
 import unnamed.TafseerBookActionListener;
@@ -41,7 +39,7 @@ import unnamed.TextSizePopup;
  * Shows tafseer text one aya per pager page. It also acts as the download listener for tafseer
  * sources, and the download callbacks may arrive off the UI thread.
  */
-public class TafseerActivity extends AppCompatActivity implements View.OnClickListener, PointerListener, DownloadListener, PageChangeListener {
+public class TafseerActivity extends AppCompatActivity implements View.OnClickListener, PointerListener, DownloadListener, ViewPager.OnPageChangeListener {
 
 
     private ProgressDialog progressDialog;
@@ -55,7 +53,7 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
     private Context context;
 
 
-    private BookInfo surah;
+    private MushafBook surah;
 
     private TextView titleView;
 
@@ -76,7 +74,7 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
         return progressDialog;
     }
 
-    public static BookInfo setSurah(TafseerActivity activity, BookInfo surah) {
+    public static MushafBook setSurah(TafseerActivity activity, MushafBook surah) {
         activity.surah = surah;
         return surah;
     }
@@ -85,7 +83,7 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
         return activity.logTag;
     }
 
-    public static BookInfo getSurah(TafseerActivity activity) {
+    public static MushafBook getSurah(TafseerActivity activity) {
         return activity.surah;
     }
 
@@ -111,28 +109,28 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(FontContextWrapper.wrap(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
 
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MasahefUtils.applyLanguagePreference(this.getBaseContext());
+        CommonMethods.applyLanguagePreference(this.getBaseContext());
 
         ActivityHelper.setup(this, new Listener());
         setContentView(R.layout.activity_tafseer);
-        FontConfigBuilder fontConfigBuilder = new FontConfigBuilder()
-                .setPath("fonts/cocorn_next_arabic_lite.otf");
-        fontConfigBuilder.fontAttrId = R.attr.fontPath;
-        FontManager.initDefault(fontConfigBuilder.build());
+        CalligraphyConfig.Builder fontConfigBuilder = new CalligraphyConfig.Builder()
+                .setDefaultFontPath("fonts/cocorn_next_arabic_lite.otf");
+        fontConfigBuilder.setFontAttrId(R.attr.fontPath);
+        CalligraphyConfig.initDefault(fontConfigBuilder.build());
 
         context = this;
 
         // hide the action bar if there is one
-        if (d().a() != null) {
+        if (getSupportActionBar() != null) {
             // Hides the action bar only when one exists, which avoids a null dereference on themes
             // without an action bar.
-            d().a().b();
+            getSupportActionBar().hide();
         }
 
         Bundle localBundle = getIntent().getExtras();
@@ -171,20 +169,20 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
         viewPager = (ViewPager) findViewById(R.id.viewPager_translation);
 
         this.textPanel = new AyaInfoPagerAdapter(TafseerActivity.this,
-                c(), localBundle, ContentType.TAFSEER);
+                getSupportFragmentManager(), localBundle, ContentType.TAFSEER);
 
 
         viewPager.setAdapter(this.textPanel);
 
 
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         // The returned value is used as the starting pager position. The call is made again below
         // and that second result is ignored.
-        int currentPosition = MasahefUtils.closeDatabase(this);
+        int currentPosition = CommonMethods.closeDatabase(this);
         viewPager.setCurrentItem(currentPosition);
 
-        MasahefUtils.closeDatabase(this);
+        CommonMethods.closeDatabase(this);
         // Set only after the initial setCurrentItem, so the adapter receives this value after the
         // first page has already been selected.
         this.textPanel.currentPosition = 100;
@@ -197,7 +195,7 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
         titleView = (TextView) findViewById(R.id.tafseer_title_textView);
 
         sourceManager = TafseerOperator.getInstance(this);
-        sourceManager.getAyahTafseer(this, mushafId, surah);
+        sourceManager.setSelectedTafseer(this, mushafId, surah);
 
     }
 
@@ -221,9 +219,9 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
     public void onBackPressed() {
         Intent intent = new Intent();
         intent.putExtra("arg_page_number",
-                this.textPanel.getPosition(this.viewPager.getCurrentItem()).pageNumber);
+                this.textPanel.getPosition(this.viewPager.getCurrentItem()).printedPage);
         intent.putExtra("arg_aya_number",
-                this.textPanel.getPosition(this.viewPager.getCurrentItem()).getAyaNumber());
+                this.textPanel.getPosition(this.viewPager.getCurrentItem()).indexInPage());
         setResult(-1, intent);
 
         finish();
@@ -249,7 +247,7 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
 
             case R.id.btn_tafseer_share: {
                 AyaInfoFragment fragment =
-                        (AyaInfoFragment) textPanel.instantiateItem(viewPager.getCurrentItem());
+                        (AyaInfoFragment) textPanel.getItem(viewPager.getCurrentItem());
 
                 String shareText = fragment.getShareText2(this);
 
@@ -286,8 +284,8 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
                     // 2002 for its picker.
                     bundle.putInt("arg_dialog_type", 2001);
                     bundle.putInt("arg_mushaf_id", mushafId);
-                    dialogFragment.f(bundle);
-                    dialogFragment.a(c(), "TAG");
+                    dialogFragment.setArguments(bundle);
+                    dialogFragment.show(getSupportFragmentManager(), "TAG");
 
                     dialogFragment.selectionListener = new TafseerBookActionListener(this,
                             dialogFragment);
@@ -367,9 +365,9 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
         // thread that has a Looper.
         Toast.makeText(this, "tafseer:" + status + " downloaded", Toast.LENGTH_SHORT).show();
         if (status == 1) {
-            // The content is queried again only when the status is 1. Here the aya number is
-            // passed where onCreate passed the mushaf id.
-            sourceManager.getAyahTafseer(this, ayahNumber, surah);
+            // The downloaded book is selected only when the status is 1; the second argument
+            // carries the mushaf id, as in onCreate.
+            sourceManager.setSelectedTafseer(this, ayahNumber, surah);
         }
     }
 
@@ -380,11 +378,11 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onPointerChanged(BookInfo pointer)
+    public final void onPointerChanged(MushafBook pointer)
     {
         // The title is set from the previous surah value before the field is replaced. surah must
         // therefore be non-null when this callback first runs.
-        this.titleView.setText(this.surah.name);
+        this.titleView.setText(this.surah.title);
 
         this.surah = pointer;
 
@@ -394,7 +392,7 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
 
             this.textPanel.setDbSource(pointer);
 
-            this.textPanel.a.notifyChanged();
+            this.textPanel.notifyDataSetChanged();
         }
     }
 

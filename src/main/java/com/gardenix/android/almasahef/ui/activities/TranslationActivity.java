@@ -17,18 +17,16 @@ import android.widget.Toast;
 
 import com.mowahedin.masahef.R;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import unnamed.ActivityHelper;
 import unnamed.AyaInfoFragment;
 import unnamed.AyaInfoPagerAdapter;
-import unnamed.BookInfo;
+import unnamed.CommonMethods;
 import unnamed.ContentType;
 import unnamed.DownloadListener;
-import unnamed.FontConfigBuilder;
-import unnamed.FontContextWrapper;
-import unnamed.FontManager;
 import unnamed.Listener;
-import unnamed.MasahefUtils;
-import unnamed.PageChangeListener;
+import unnamed.MushafBook;
 import unnamed.PointerListener;
 import unnamed.SingleItemSelectDialog;
 import unnamed.TextSizePopup;
@@ -44,19 +42,19 @@ import unnamed.TranslationToastTask;
  * Shows translation text one aya per pager page. It also handles translation downloads, with the
  * same callback threading as the tafseer screen.
  */
-public class TranslationActivity extends AppCompatActivity implements View.OnClickListener, PointerListener, DownloadListener, PageChangeListener {
+public class TranslationActivity extends AppCompatActivity implements View.OnClickListener, PointerListener, DownloadListener, ViewPager.OnPageChangeListener {
 
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(FontContextWrapper.wrap(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
 
     }
 
     private Context context;
     private ViewPager translationPager;
     private ProgressDialog progressDialog;
-    private BookInfo surah;
+    private MushafBook surah;
     private AyaInfoPagerAdapter pagerAdapter;
     private TranslationOperator translationManager;
     private TextView titleView;
@@ -69,11 +67,11 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
         return progressDialog;
     }
 
-    public static BookInfo getSurah(TranslationActivity activity) {
+    public static MushafBook getSurah(TranslationActivity activity) {
         return activity.surah;
     }
 
-    public static BookInfo setSurah(TranslationActivity activity, BookInfo surah) {
+    public static MushafBook setSurah(TranslationActivity activity, MushafBook surah) {
         activity.surah = surah;
         return surah;
     }
@@ -100,14 +98,14 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MasahefUtils.applyLanguagePreference(this.getBaseContext());
+        CommonMethods.applyLanguagePreference(this.getBaseContext());
 
         ActivityHelper.setup(this, new Listener());
         setContentView(R.layout.activity_soura_translation);
-        FontConfigBuilder fontConfigBuilder = new FontConfigBuilder()
-                .setPath("fonts/cocorn_next_arabic_lite.otf");
-        fontConfigBuilder.fontAttrId = R.attr.fontPath;
-        FontManager.initDefault(fontConfigBuilder.build());
+        CalligraphyConfig.Builder fontConfigBuilder = new CalligraphyConfig.Builder()
+                .setDefaultFontPath("fonts/cocorn_next_arabic_lite.otf");
+        fontConfigBuilder.setFontAttrId(R.attr.fontPath);
+        CalligraphyConfig.initDefault(fontConfigBuilder.build());
 
         context = this;
 
@@ -128,19 +126,19 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
         translationPager = (ViewPager) findViewById(R.id.translationPager);
 
         pagerAdapter = new AyaInfoPagerAdapter(TranslationActivity.this,
-                c(), localBundle, ContentType.TRANSLATION);
+                getSupportFragmentManager(), localBundle, ContentType.TRANSLATION);
 
         translationPager.setAdapter(pagerAdapter);
 
-        translationPager.a(this);
+        translationPager.addOnPageChangeListener(this);
 
         // The returned value is used as the starting pager position. The call is made again below
         // and that second result is ignored.
-        int currentPosition = MasahefUtils.closeDatabase(this);
+        int currentPosition = CommonMethods.closeDatabase(this);
 
         translationPager.setCurrentItem(currentPosition);
 
-        MasahefUtils.closeDatabase(this);
+        CommonMethods.closeDatabase(this);
         // Set only after the initial setCurrentItem, so the adapter receives this value after the
         // first page has already been selected.
         pagerAdapter.currentPosition  = 100;
@@ -163,9 +161,9 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
         translationManager = TranslationOperator.getInstance(this);
         // The selected book must be read before querying, because it decides which translation is
         // loaded.
-        BookInfo book = translationManager.getSelectedBook(mushafId);
+        MushafBook book = translationManager.getSelectedBook(mushafId);
 
-        translationManager.queryTranslation(this, mushafId,book);
+        translationManager.setSelectedBook(this, mushafId,book);
 
 
     }
@@ -179,9 +177,9 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
     {
         Intent intent = new Intent();
         intent.putExtra("arg_page_number",
-                this.pagerAdapter.getPosition(this.translationPager.getCurrentItem()).pageNumber);
+                this.pagerAdapter.getPosition(this.translationPager.getCurrentItem()).printedPage);
         intent.putExtra("arg_aya_number",
-                this.pagerAdapter.getPosition(this.translationPager.getCurrentItem()).getAyaNumber());
+                this.pagerAdapter.getPosition(this.translationPager.getCurrentItem()).indexInPage());
         setResult(-1, intent);
 
         finish();
@@ -211,7 +209,7 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
                 sharingIntent.setType("text/plain");
 
                 AyaInfoFragment fragment =
-                        (AyaInfoFragment) pagerAdapter.instantiateItem(translationPager.getCurrentItem());
+                        (AyaInfoFragment) pagerAdapter.getItem(translationPager.getCurrentItem());
 
                 String shareText = fragment.getShareText2(this);
 
@@ -232,8 +230,8 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
                 // opens even when no books are available.
                 bundle.putInt("arg_dialog_type", 2002);
                 bundle.putInt("arg_mushaf_id", mushafId);
-                dialogFragment.f(bundle);
-                dialogFragment.a(c(), "TAG");
+                dialogFragment.setArguments(bundle);
+                dialogFragment.show(getSupportFragmentManager(), "TAG");
 
                 dialogFragment.selectionListener = new TranslationBookActionListener(this,
                         dialogFragment);
@@ -311,9 +309,9 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
         Toast.makeText(this, "Translation:"+ surah +" downloaded", Toast.LENGTH_SHORT).show();
         if (status == 1) {
 
-            // The translation is queried again only when the status is 1, with the aya number
-            // passed where onCreate passed the mushaf id.
-            translationManager.queryTranslation(this, ayahNumber, surah);
+            // The downloaded book is selected only when the status is 1; the second argument
+            // carries the mushaf id, as in onCreate.
+            translationManager.setSelectedBook(this, ayahNumber, surah);
         }
     }
 
@@ -322,26 +320,26 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
         runOnUiThread(new TranslationProgressShowTask(this));
     }
 
-    public final void onPointerChanged(BookInfo pointer)
+    public final void onPointerChanged(MushafBook pointer)
     {
         this.surah = pointer;
         // Only the part before the first "-" is shown as the title, so "English-Sahih" displays as
         // "English". split always returns at least one element for a non-empty name.
-        String[] names = this.surah.name.split("-");
+        String[] names = this.surah.title.split("-");
 
         if (names.length > 0) {
             String name = names[0];
             this.titleView.setText(name);
         }
         else {
-            this.titleView.setText(this.surah.name);
+            this.titleView.setText(this.surah.title);
         }
 
         // The adapter is not touched once the activity is destroyed, because a late callback could
         // arrive after teardown.
         if (!isDestroyed()) {
             this.pagerAdapter.setDbSource(pointer);
-            this.pagerAdapter.a.notifyChanged();
+            this.pagerAdapter.notifyDataSetChanged();
         }
     }
 

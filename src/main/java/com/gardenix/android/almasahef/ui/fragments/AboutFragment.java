@@ -8,9 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.AppFragment;
+import android.support.v4.app.Fragment;
 
-public class AboutFragment extends AppFragment {
+public class AboutFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {

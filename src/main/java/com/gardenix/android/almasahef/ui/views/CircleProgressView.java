@@ -16,6 +16,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -25,9 +26,6 @@ import android.view.WindowManager;
 import com.mowahedin.masahef.R;
 
 import java.util.Locale;
-
-import unnamed.StyleableAttributes;
-import unnamed.ContextResourcesHelper;
 
 public class CircleProgressView extends View {
 
@@ -92,12 +90,12 @@ public class CircleProgressView extends View {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                StyleableAttributes.CircleProgress,
+                R.styleable.CircleProgress,
                 0, 0
         );
 
         try {
-            // Indices are positions in StyleableAttributes.CircleProgress; missing attributes fall
+            // Indices are positions in R.styleable.CircleProgress; missing attributes fall
             // back to 25 dp widths, the given colour and a range of 0 out of 100.
             progressWidth = a.getDimension(1, density * 25);
             ringWidth = a.getDimension(4, density * 25);
@@ -147,7 +145,7 @@ public class CircleProgressView extends View {
         trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         trackPaint.setStyle(Paint.Style.STROKE);
         trackPaint.setStrokeWidth(1 * density);
-        trackPaint.setColor(ContextResourcesHelper.getColor(context, R.color.seek_background_color));
+        trackPaint.setColor(ContextCompat.getColor(context, R.color.seek_background_color));
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setStyle(Paint.Style.STROKE);

@@ -13,7 +13,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.StyleableAttributes;
+import com.mowahedin.masahef.R;
 
 public class ColoredCircleView extends View {
 
@@ -32,7 +32,7 @@ public class ColoredCircleView extends View {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                StyleableAttributes.ColoredCircle,
+                R.styleable.ColoredCircle,
                 0, 0
         );
 

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -28,14 +29,13 @@ import com.mowahedin.masahef.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.MasahefUtils;
-import unnamed.ScreenType;
-import unnamed.AyaInfo;
+import unnamed.CommonMethods;
+import unnamed.DisplayScale;
+import unnamed.AyahHighlight;
 import unnamed.PageData;
 import unnamed.ReaderCallbacks;
 import unnamed.AyahRegion;
 import unnamed.PageView;
-import unnamed.ContextResourcesHelper;
 
 public class ImagePageController extends ImageView implements PageView {
 
@@ -59,7 +59,7 @@ public class ImagePageController extends ImageView implements PageView {
     /**
      * Ayat filled in onDraw; highlightAyah keeps entries unique by equality.
      */
-    private ArrayList<AyaInfo> highlightedAyat = new ArrayList<>();
+    private ArrayList<AyahHighlight> highlightedAyat = new ArrayList<>();
 
     public ImagePageController(Context context) {
         super(context);
@@ -89,10 +89,10 @@ public class ImagePageController extends ImageView implements PageView {
         super(context, attrs, defStyle);
     }
 
-    private void removeNoteMark(AyaInfo ayah) {
+    private void removeNoteMark(AyahHighlight ayah) {
 
         AyahRegion mark = null;
-        // Matching is by ayaId rather than identity, so a fresh AyaInfo for the same ayah removes
+        // Matching is by ayaId rather than identity, so a fresh AyahHighlight for the same ayah removes
         // its mark; removing only the first match suffices because hide never adds duplicates.
         for (AyahRegion ayahRegion : noteMarks) {
             if (ayahRegion.ayah.ayaId == ayah.ayaId) {
@@ -132,7 +132,7 @@ public class ImagePageController extends ImageView implements PageView {
     }
 
     @Override
-    public final void highlightAyah(AyaInfo ayah) {
+    public final void highlightAyah(AyahHighlight ayah) {
         // Entries are matched by equals, so repeated rebuilds do not fill the same ayah twice and
         // darken its translucent overlay.
         if (!highlightedAyat.contains(ayah)) {
@@ -147,14 +147,14 @@ public class ImagePageController extends ImageView implements PageView {
                                float y) {
         // The copied list is empty when no page is set, so the loop is skipped and the selection
         // is cleared.
-        final List<AyaInfo> items = new ArrayList<>();
+        final List<AyahHighlight> items = new ArrayList<>();
         if (pageData != null) {
             items.addAll(pageData.items);
         }
 
         int ayahNr = 0;
         boolean found = false;
-        for (final AyaInfo ayah : items) {
+        for (final AyahHighlight ayah : items) {
             // Rects are built without a canvas, at the view size and the scale from the last draw,
             // with the shift negated compared with onDraw.
             final ArrayList<RectF> rects = ayah.buildRects((Canvas) null,
@@ -183,7 +183,7 @@ public class ImagePageController extends ImageView implements PageView {
                 // item count.
                 final RectF top = rects.get(0);
                 final RectF bottom = rects.get(rects.size() - 1);
-                callbacks.onPageTapped((int) top.top,
+                callbacks.onAyaLongPressed((int) top.top,
                         (int) bottom.bottom,
                         pageNumber,
                         ayahNr,
@@ -207,7 +207,7 @@ public class ImagePageController extends ImageView implements PageView {
     }
 
     @Override
-    public final void selectAyah(AyaInfo ayah) {
+    public final void selectAyah(AyahHighlight ayah) {
         if (highlightedAyat.contains(ayah)) {
             highlightedAyat.remove(highlightedAyat.indexOf(ayah));
         }
@@ -221,7 +221,7 @@ public class ImagePageController extends ImageView implements PageView {
     public final void show() {
         // Stops after the first removal, since continuing the for-each iterator after removing
         // from the list would throw ConcurrentModificationException.
-        for (AyaInfo ayah : highlightedAyat) {
+        for (AyahHighlight ayah : highlightedAyat) {
             if (ayah.isInDatabase() && !ayah.hasHighlight()) {
                 highlightedAyat.remove(ayah);
                 break;
@@ -239,7 +239,7 @@ public class ImagePageController extends ImageView implements PageView {
             // number and for looking the item up again.
             int counter = 0;
             // Create note marks
-            for (AyaInfo item : pageData.items) {
+            for (AyahHighlight item : pageData.items) {
 
                 if (item.hasNotes()) {
                     boolean found = false;
@@ -345,7 +345,7 @@ public class ImagePageController extends ImageView implements PageView {
             Log.v("QuranPageView", "scale>> canvas => w:" + canvas.getWidth() + ", h:" + canvas.getHeight());
             Log.v("QuranPageView", "scale>> cropRect => w:" + cropRect.width() + ", h:" + cropRect.height());
             Log.v("QuranPageView", "scale>> =" + scale);
-            Log.v("QuranPageView", "scale>> dpiScale=" + ScreenType.dpiScale);
+            Log.v("QuranPageView", "scale>> dpiScale=" + DisplayScale.scale);
 
             highlightPaint.setAntiAlias(true);
             highlightPaint.setColor(Color.RED);
@@ -354,14 +354,14 @@ public class ImagePageController extends ImageView implements PageView {
 
             if (highlightedAyat.size() > 0) {
                 for (int i = 0; i < highlightedAyat.size(); i++) {
-                    AyaInfo ayah = highlightedAyat.get(i);
+                    AyahHighlight ayah = highlightedAyat.get(i);
                     Integer color;
 
                     if (ayah.hasHighlight()) {
                         color = ayah.getColor();
                     } else {
                         // Ayat without their own colour use the reading highlight colour.
-                        color = ContextResourcesHelper.getColor(getContext(),R.color.reading_hl);
+                        color = ContextCompat.getColor(getContext(),R.color.reading_hl);
                     }
 
 
@@ -388,7 +388,7 @@ public class ImagePageController extends ImageView implements PageView {
                 Log.v("QuranPageView", "noteStatus>> -- shift -- " + pageData.computeShift());
                 Log.v("QuranPageView", "noteStatus>> drawing mark for aya: " + mark.ayah.ayaNumber + ", noteIconWidth: " + noteIcon.getWidth() + ", noteIconHeight: " + noteIcon.getHeight());
 
-                final AyaInfo item = mark.ayah;
+                final AyahHighlight item = mark.ayah;
                 // The icon is drawn as a 60 unit square scaled with the page and centred on the
                 // ayah origin: at scale 1.6 it is 96 px wide, with left at the scaled x minus 48.
                 final int w = (int) (scale * 60);
@@ -396,7 +396,7 @@ public class ImagePageController extends ImageView implements PageView {
                 // The horizontal shift applies only on phones.
                 final float left = item.scaleX(item.origin.x,
                         scale,
-                        MasahefUtils.isPhone() ? pageData.computeShift() : 0,
+                        CommonMethods.isPhone() ? pageData.computeShift() : 0,
                         canvas.getWidth()) - w / 2;
                 final float top = item.scaleY(item.origin.y,
                         scale,
@@ -442,7 +442,7 @@ public class ImagePageController extends ImageView implements PageView {
     /**
      * Only logs the ayah; it keeps no selection state, and null does nothing.
      */
-    public void setAyahSelection(final AyaInfo ayah) {
+    public void setAyahSelection(final AyahHighlight ayah) {
         if (ayah != null) {
             Log.d("QuranPageView", "highlight>> highlightAya::" + ayah.ayahText);
         }

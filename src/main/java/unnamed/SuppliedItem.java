@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The data item an ItemSupplier hands out.
+ */
+public interface SuppliedItem {
+}
