@@ -5,6 +5,7 @@
 # - builds the bundled database and gathers the assets into target/assets;
 # - runs Debian's aapt once: R.java for the app and every library package, and the resource apk
 #   that Robolectric reads (target/resources.ap_);
+# - writes target/hosts, which the tests' JVM uses to resolve the FTP host to this machine;
 # - writes the Robolectric test config that points at the manifest and that apk.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -57,6 +58,9 @@ aapt package -f -m --auto-add-overlay --no-crunch \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
   -A "$target/assets" -I "$framework" -J "$target/generated-sources/r" \
   --extra-packages "$extra" -F "$target/resources.ap_"
+
+# the FTP host literal of the code resolves to this machine (FTP_HOST_ADDRESS picks a loopback address)
+printf "127.0.0.1 localhost\n%s files.example\n" "${FTP_HOST_ADDRESS:-127.0.0.1}" > "$target/hosts"
 
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
