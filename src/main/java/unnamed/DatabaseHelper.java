@@ -20,8 +20,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public static void copyDatabaseAsync(Context context) {
-        // Only one copy is ever started per process, even if it fails.
-        if (copyTask == null) {
+        // One copy at a time; a finished one may be started again when the database is still missing.
+        if (copyTask == null || copyTask.getStatus() == AsyncTask.Status.FINISHED) {
             copyTask = (new DatabaseCopyTask(context)).execute();
         }
 
