@@ -37,6 +37,7 @@ public final class LanguageDialog extends DialogFragment implements View.OnClick
         Configuration conf = res.getConfiguration();
         Locale.setDefault(locale);
         conf.locale = locale;
+        conf.setLayoutDirection(locale);
         res.updateConfiguration(conf, displayMetrics);
         SharedPreferences.Editor editor = activity.getSharedPreferences("language", Context.MODE_PRIVATE).edit();
         // Only the language code is persisted, for example "ar" or "en", without a country part.

@@ -1,19 +1,80 @@
 package com.gardenix.android.almasahef;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.gardenix.android.almasahef.ui.activities.FirstRunActivity;
 import com.gardenix.android.almasahef.ui.activities.MainActivity;
+import com.mowahedin.masahef.R;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import unnamed.CommonMethods;
+import unnamed.DatabaseHelper;
+import unnamed.ResultList;
+import unnamed.ShelfItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
-    public void firstStartCopiesThenOpensMain() throws Exception {
+    public void firstStartCopiesThenShowsTheShelves() throws Exception {
+        ActivityController<FirstRunActivity> first = Robolectric.buildActivity(FirstRunActivity.class).setup();
+        Intent next = TestSupport.nextStarted(first.get());
+        assertEquals(100, ((ProgressBar) first.get().findViewById(R.id.copy_data_progress)).getProgress());
+        assertTrue(first.get().isFinishing());
+        File db = new File(CommonMethods.getDatabaseDir(first.get()) + "masahef.sqlite");
+        assertEquals(DatabaseHelper.databaseSize, db.length());
+        assertEquals(Intent.ACTION_MAIN, next.getAction());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        ListView shelves = main.findViewById(R.id.book_shelves);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < shelves.getAdapter().getCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            for (Object item : ((ResultList) shelves.getAdapter().getItem(i)).items) {
+                row.append(((ShelfItem) item).coverName).append(' ');
+            }
+            rows.add(row.toString().trim());
+        }
+        assertEquals(List.of("02-AlKabeer", "18-Standard 19-Pocket 20-Warsh", "22-Qaloon"), rows);
+    }
+
+    @Test
+    public void secondStartOpensMainWithoutCopyingAgainUnlessTheDatabaseIsShort() throws Exception {
         ActivityController<MainActivity> main = TestSupport.startApp();
-        assertNotNull(main.get());
+        File db = new File(CommonMethods.getDatabaseDir(main.get()) + "masahef.sqlite");
+        db.setLastModified(1000000L);
+        main.pause().stop().destroy();
+
+        FirstRunActivity second = Robolectric.buildActivity(FirstRunActivity.class).setup().get();
+        Intent next = shadowOf(second).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.ACTION_MAIN, next.getAction());
+        assertTrue(second.isFinishing());
+        assertEquals(1000000L, db.lastModified());
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        assertEquals(3, ((ListView) again.findViewById(R.id.book_shelves)).getAdapter().getCount());
+
+        // a short database (an interrupted copy) is copied again
+        try (RandomAccessFile file = new RandomAccessFile(db, "rw")) {
+            file.setLength(4096);
+        }
+        FirstRunActivity third = Robolectric.buildActivity(FirstRunActivity.class).setup().get();
+        TestSupport.nextStarted(third);
+        assertEquals(DatabaseHelper.databaseSize, db.length());
     }
 }

@@ -14,6 +14,9 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.ShelvesFragment;
 
 /** Shared steps of the tests: the app's own start, and waiting for its background work. */
 public final class TestSupport {
@@ -40,6 +43,10 @@ public final class TestSupport {
 
     /** Starts the app as the launcher does (FirstRunActivity, copy of the database) and follows into MainActivity. */
     public static ActivityController<MainActivity> startApp() throws Exception {
+        // Robolectric keeps the app's static fields from earlier tests, whose MainActivity still holds
+        // the shelves fragment that ShelvesFragment.getInstance() would hand out again.
+        ReflectionHelpers.setStaticField(ShelvesFragment.class, "instance", null);
+        ShelvesFragment.isOpening = false;
         ActivityController<FirstRunActivity> first = Robolectric.buildActivity(FirstRunActivity.class).setup();
         Intent next = nextStarted(first.get());
         assertNotNull(next);

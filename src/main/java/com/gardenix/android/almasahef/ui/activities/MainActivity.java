@@ -1000,6 +1000,8 @@ public class MainActivity extends AppCompatActivity
         super.onDestroy();
 
         currentFragment = null;
+        // the splash timer would otherwise run on the views released below
+        splashTask.cancel();
 
         // Unregisters the receiver that onCreate registered; the references are cleared
         // afterwards.
