@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.LayerDrawable;
@@ -26,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -219,5 +223,69 @@ public class MainScreenTest {
         assertFalse(prefs.getBoolean("18-Standard1", true));
         assertEquals(View.GONE, main.findViewById(R.id.btn_continue).getVisibility());
         assertEquals(List.of("02-AlKabeer", "18-Standard 19-Pocket 20-Warsh", "22-Qaloon"), rows(main));
+    }
+
+    @Test
+    public void openMushafsFromTheShelvesAndAgainAfterComingBack() throws Exception {
+        MainActivity main = shelvesAfterDownloading("18-Standard");
+        cover(main, 0, 0).performClick();
+        Intent open = TestSupport.nextStarted(main);
+        assertEquals(ReadingPageActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(2, open.getIntExtra("arg_mushaf_id", 0));
+        assertTrue(open.getBooleanExtra("arg_isext", false));
+        ActivityController<ReadingPageActivity> reader = Robolectric.buildActivity(ReadingPageActivity.class, open).setup();
+        reader.get().onBackPressed();
+        reader.pause().stop().destroy();
+
+        cover(main, 1, 0).performClick();
+        open = TestSupport.nextStarted(main);
+        assertEquals(18, open.getIntExtra("arg_mushaf_id", 0));
+        assertFalse(open.getBooleanExtra("arg_isext", true));
+        assertEquals("18-Standard", open.getStringExtra("arg_mushaf_name"));
+        assertEquals(2, open.getIntExtra("arg_mushaf_rewaya", 0));
+        assertEquals(0, open.getIntExtra("selected book index from shelf fragment", -1));
+    }
+
+    @Test
+    public void continueReadingOpensTheLastMushafOnItsSavedPageInItsRiwaya() throws Exception {
+        ActivityController<MainActivity> controller = TestSupport.startApp();
+        MainActivity main = controller.get();
+        tapSplash(main);
+        assertEquals(View.GONE, main.findViewById(R.id.btn_continue).getVisibility());
+        // the main mushaf in another riwaya than the reader's default 2
+        DatabaseHelper.openDatabase(main).execSQL("update ZMASAHEFINFO set ZREWAYA = 4 where Z_PK = 2");
+        int[] riwaya = {0};
+        LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                riwaya[0] = intent.getIntExtra("extended.data.rewaya", 0);
+            }
+        }, new IntentFilter("action.change.current.mushaf"));
+
+        cover(main, 0, 0).performClick();
+        controller.pause().stop();
+        ActivityController<ReadingPageActivity> reader = Robolectric.buildActivity(ReadingPageActivity.class, TestSupport.nextStarted(main)).setup();
+        ViewPager pager = reader.get().findViewById(R.id.mushaf_pager);
+        pager.setCurrentItem(pager.getCurrentItem() - 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        SharedPreferences prefs = main.getSharedPreferences("masahefPrefs", Context.MODE_PRIVATE);
+        String saved = prefs.getString("has_current_page", "");
+        int page = prefs.getInt("current_page_" + saved, -1);
+        assertEquals("02-AlKabeer#text", saved);
+        assertEquals(4, page);
+        reader.get().onBackPressed();
+        reader.pause().stop().destroy();
+        controller.restart().resume();
+
+        main.findViewById(R.id.btn_continue).performClick();
+        Intent resume = TestSupport.nextStarted(main);
+        assertEquals(saved, resume.getStringExtra("arg_resume_mushaf"));
+        assertEquals(page, resume.getIntExtra("arg_resume_page", 0));
+        assertEquals(prefs.getInt("current_mushaf_shelf_id02-AlKabeer", 0), resume.getIntExtra("selected book index from shelf fragment", 0));
+        riwaya[0] = 0;
+        reader = Robolectric.buildActivity(ReadingPageActivity.class, resume).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, riwaya[0]);
+        assertEquals(page, prefs.getInt("current_page_" + saved, -1));
     }
 }

@@ -289,9 +289,9 @@ public class MainActivity extends AppCompatActivity
                 SharedPreferences prefs = getSharedPreferences("masahefPrefs", MODE_PRIVATE);
                 // Per-mushaf keys are built by appending the mushaf name; -1 is passed on when
                 // nothing was saved. The page key has an underscore before the name, the shelf key
-                // does not, so both spellings must match whatever writes them.
+                // does not; the shelf writes its key under the plain name, without "#text".
                 int resumePage = prefs.getInt("current_page_" + resumeMushaf, -1);
-                int shelfId = prefs.getInt("current_mushaf_shelf_id" + resumeMushaf, -1);
+                int shelfId = prefs.getInt("current_mushaf_shelf_id" + resumeMushaf.split("#")[0], -1);
 
                 Log.v(TAG, "resumeMushaf:" + resumeMushaf + ", resumePage: " + resumePage);
 

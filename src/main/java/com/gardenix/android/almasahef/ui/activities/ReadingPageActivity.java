@@ -1830,6 +1830,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                     }
                     int lastReadPage = cursor.getInt(cursor.getColumnIndex("ZLASTREADPAGE"));
                     int mushafRewaya = cursor.getInt(cursor.getColumnIndex("ZREWAYA"));
+                    rewaya = mushafRewaya;
                     cursor.getString(cursor.getColumnIndex("ZMOSHAFNAME_EN"));
                     Log.v("MasahefInfoTable", "000>>fileName:" + fileName + ", hasDownloads:" + hasDownloads
                             + ", lastPage:" + lastReadPage);
