@@ -27,16 +27,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.FtpStandIn;
+
 /**
  * The app's start under Robolectric (README, "Start"): the launcher's intent opens FirstRunActivity,
  * the bundled database is copied, MainActivity follows, its splash ends after 3.2 s, and the screen
- * shown is written to target/start-screen.png.
+ * shown is written to target/start-screen.png; the FTP stand-in serves files.example meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
     @Test
     public void start() throws Exception {
+        // the app's FTP host, files.example, is served by the stand-in (README, stubs/)
+        FtpStandIn.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =

@@ -13,9 +13,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ListPopupWindow;
 import android.widget.ViewFlipper;
 
 import com.gardenix.android.almasahef.ui.activities.MainActivity;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import unnamed.CommonMethods;
 import unnamed.DatabaseHelper;
@@ -287,5 +291,31 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, riwaya[0]);
         assertEquals(page, prefs.getInt("current_page_" + saved, -1));
+    }
+
+    @Test
+    public void phoneBottomBarHidesWhileTheShelvesScrollAndShowsAgain() throws Exception {
+        MainActivity main = shelves();
+        ListView shelves = main.findViewById(R.id.book_shelves);
+        View bar = main.findViewById(R.id.bottom_bar);
+        long down = SystemClock.uptimeMillis();
+        shelves.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 160, 300, 0));
+        shelves.dispatchTouchEvent(MotionEvent.obtain(down, down + 400, MotionEvent.ACTION_MOVE, 160, 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.INVISIBLE, bar.getVisibility());
+        shelves.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, 160, 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp")
+    public void riwayaListOnTabletsFiltersTheShelves() throws Exception {
+        MainActivity main = shelves();
+        main.findViewById(R.id.btn_rewayat).performClick();
+        ListPopupWindow popup = shadowOf(main.getApplication()).getLatestListPopupWindow();
+        popup.performItemClick(4);
+        assertEquals(List.of("02-AlKabeer", "22-Qaloon"), rows(main));
+        assertEquals("QALOON", main.getSharedPreferences("masahefPrefs", Context.MODE_PRIVATE).getString("key_rewaya_filter", null));
     }
 }
