@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ViewFlipper;
 
 import com.gardenix.android.almasahef.ui.activities.MainActivity;
 import com.mowahedin.masahef.R;
@@ -50,8 +51,8 @@ public class LaunchApp {
         Intent next = TestSupport.nextStarted(first);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup().visible();
-        View splash = main.get().findViewById(R.id.splash_content);
-        TestSupport.idleUntil(() -> splash.getParent() == null);
+        ViewFlipper flipper = main.get().findViewById(R.id.splash_flipper);
+        TestSupport.idleUntil(() -> flipper.getCurrentView().getId() == R.id.fragment_container);
         // lets the view animations (splash out, shelves and bars in) run to their end
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
