@@ -380,9 +380,8 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public final void onPointerChanged(MushafBook pointer)
     {
-        // The title is set from the previous surah value before the field is replaced. surah must
-        // therefore be non-null when this callback first runs.
-        this.titleView.setText(this.surah.title);
+        // The title shows the new book (after a delete, surah is still the deleted one).
+        this.titleView.setText(pointer.title);
 
         this.surah = pointer;
 
