@@ -209,6 +209,11 @@ public class TafseerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(tafseer).getResultCode());
         assertEquals(1, result.getIntExtra("arg_page_number", -1));
         assertEquals(1, result.getIntExtra("arg_aya_number", -1));
+        shadowOf(reader.get()).receiveResult(tafseer.getIntent(), Activity.RESULT_OK, result);
+        reader.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, reader.get().highlightController.ayaNumber);
+        assertEquals(1, reader.get().highlightController.pageInFiles);
     }
 
     @Test
