@@ -59,6 +59,7 @@ public class TafseerTest {
     public void freshProcess() {
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "copyTask", null);
         ReflectionHelpers.setStaticField(ShelvesFragment.class, "instance", null);
+        ShelvesFragment.isOpening = false;
         ReflectionHelpers.setStaticField(TafseerOperator.class, "instance", null);
         ReflectionHelpers.setStaticField(TranslationOperator.class, "instance", null);
         TafseerOperator.tafseers.clear();
