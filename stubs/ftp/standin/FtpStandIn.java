@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,6 +17,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,11 +31,19 @@ import org.apache.ftpserver.DataConnectionConfigurationFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.Ftplet;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.listener.nio.NioListener;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.ConcurrentLoginPermission;
+import org.apache.mina.transport.socket.SocketAcceptor;
 
 /**
  * Stand-in for the app's FTP host files.example: a small FTP server on Apache FtpServer, started by
@@ -51,11 +61,13 @@ import org.apache.ftpserver.usermanager.impl.ConcurrentLoginPermission;
  * - books/<file>.zip holding <file>.sqlite, table <file>(sura, aya, text), for each downloadable book
  *   of ZTAFSEERINFO and ZTRANSLATIONBOOKS (Z_PK > 1); the text is "<file>: " and the built-in
  *   tafseer or translation of that aya.
- * stop() takes the server down: connections are refused (the error paths) until the next start().
+ * hold(true) makes each download request wait until hold(false), so that a test can pause or cancel
+ * a download while it runs. stop() takes the server down: connections are refused (the error paths) until the next start().
  * The running server is kept in the system properties, so every Robolectric sandbox sees it.
  */
 public final class FtpStandIn {
     private static final String RUNNING = "ftp.stand-in.stop";
+    private static final String HOLD = "ftp.stand-in.hold";
     private static final String[][] LOGINS = {
             {"ftpuser@files.example", "YOUR_FTP_PASSWORD"}, {"ftp-user@files.example", "PASSWORD_PLACEHOLDER"}};
 
@@ -100,9 +112,36 @@ public final class FtpStandIn {
             users.save(user);
         }
         factory.setUserManager(users);
+        factory.setFtplets(new HashMap<String, Ftplet>(Collections.singletonMap("hold", new DefaultFtplet() {
+            @Override
+            public FtpletResult onDownloadStart(FtpSession session, FtpRequest request) throws FtpException, IOException {
+                while (System.getProperties().get(HOLD) != null) {
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                }
+                return super.onDownloadStart(session, request);
+            }
+        })));
         FtpServer server = factory.createServer();
         server.start();
+        // Replies go out at once (no Nagle delay on the control connection): a file then takes a few
+        // milliseconds instead of some fifty. The listener has no setting for it, so its acceptor.
+        Field acceptor = NioListener.class.getDeclaredField("acceptor");
+        acceptor.setAccessible(true);
+        ((SocketAcceptor) acceptor.get(factory.getListener("default"))).getSessionConfig().setTcpNoDelay(true);
         System.getProperties().put(RUNNING, (Runnable) server::stop);
+    }
+
+    /** While held, each download request (RETR) waits, so that a test can act while a download runs. */
+    public static void hold(boolean held) {
+        if (held) {
+            System.getProperties().put(HOLD, "held");
+        } else {
+            System.getProperties().remove(HOLD);
+        }
     }
 
     /** Takes the server down (connections are refused); nothing when it is not running. */
