@@ -12,12 +12,19 @@ import com.gardenix.android.almasahef.ui.activities.MainActivity;
 import com.mowahedin.masahef.R;
 
 /**
- * Handles download and data-copy broadcasts; the last four actions cast the context to
- * MainActivity, so it must be registered by that activity.
+ * Handles download and data-copy broadcasts for the MainActivity that registers it.
  */
 public final class DownloadBroadcastReceiver extends BroadcastReceiver {
+    final MainActivity activity;
+
+    public DownloadBroadcastReceiver(MainActivity activity) {
+        this.activity = activity;
+    }
+
     @Override
     public final void onReceive(Context context, Intent intent) {
+        // local broadcasts come with the application context; the cases below work on the activity
+        context = activity;
         // An intent without an action makes this switch throw, since switching on a null string
         // fails.
         switch (intent.getAction()) {

@@ -708,7 +708,7 @@ public class MainActivity extends AppCompatActivity
 
         Log.v(TAG, "config>> direction: " + this.getResources().getConfiguration().getLayoutDirection());
         // register broadcast receiver
-        downloadReceiver = new DownloadBroadcastReceiver();
+        downloadReceiver = new DownloadBroadcastReceiver(this);
         broadcastManager = LocalBroadcastManager.getInstance(this);
         // The receiver is registered here and unregistered in onDestroy, which keeps the pair
         // balanced over the activity's life.

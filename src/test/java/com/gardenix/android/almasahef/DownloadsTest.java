@@ -1,0 +1,269 @@
+package com.gardenix.android.almasahef;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ViewAnimator;
+
+import com.gardenix.android.almasahef.ui.activities.DownloadService;
+import com.gardenix.android.almasahef.ui.activities.DownloadSoraActivity;
+import com.gardenix.android.almasahef.ui.activities.MainActivity;
+import com.gardenix.android.almasahef.ui.activities.MushafPreviewActivity;
+import com.mowahedin.masahef.R;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import standin.FtpStandIn;
+import unnamed.CommonMethods;
+import unnamed.DatabaseHelper;
+import unnamed.DownloadState;
+import unnamed.MushafFtpManager;
+import unnamed.ReciterOperator;
+import unnamed.ShelvesFragment;
+import unnamed.ShelfItem;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DownloadsTest.FrameworkViewAnimator.class)
+public class DownloadsTest {
+    /** The framework's own ViewAnimator in place of Robolectric's shadow, whose child index neither wraps nor follows removals. */
+    @Implements(ViewAnimator.class)
+    public static class FrameworkViewAnimator extends ShadowViewGroup {
+    }
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private DownloadService service;
+
+    /** Each test is a new install in the same JVM: the app's process-wide singletons start over. */
+    @Before
+    public void serve() throws Exception {
+        for (Class<?> type : new Class<?>[]{DatabaseHelper.class, MushafFtpManager.class, ReciterOperator.class, ShelvesFragment.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getName().equals("copyTask") || field.getName().equals("instance")) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        ShelvesFragment.isOpening = false;
+        FtpStandIn.hold(false);
+        FtpStandIn.start();
+    }
+
+    /** Leaves the screens of the test, so that the app's static state (shelves fragment, guards) starts over. */
+    @After
+    public void leave() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).destroy();
+        }
+    }
+
+    @Test
+    public void previewOfAMushafNotDownloadedOffersItsDownload() throws Exception {
+        MainActivity main = shelves();
+        MushafPreviewActivity preview = preview(main, "18-Standard");
+        assertEquals(3, MushafPreviewActivity.getPages(preview).size());
+        TestSupport.idleUntil(() -> preview.findViewById(R.id.btn_option2).isEnabled()
+                && preview.findViewById(R.id.btn_download_parts).isEnabled());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
+    }
+
+    @Test
+    public void previewTellsWhenTheServerIsDownOrLacksTheMushaf() throws Exception {
+        MainActivity main = shelves();
+        MushafPreviewActivity pocket = preview(main, "19-Pocket");
+        TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(main.getString(R.string.error_title_mushaf_unavailable), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertFalse(pocket.findViewById(R.id.btn_option2).isEnabled());
+        pocket.findViewById(R.id.btn_info_return).performClick();
+        screens.remove(1).pause().stop().destroy();
+        ShadowAlertDialog.reset();
+        FtpStandIn.stop();
+        MushafPreviewActivity standard = preview(main, "18-Standard");
+        TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(main.getString(R.string.error_title_network), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertFalse(standard.findViewById(R.id.btn_option2).isEnabled());
+    }
+
+    @Test
+    public void downloadTheWholeMushafFromItsPreview() throws Exception {
+        MainActivity main = shelves();
+        MushafPreviewActivity preview = preview(main, "18-Standard");
+        TestSupport.idleUntil(() -> preview.findViewById(R.id.btn_option2).isEnabled());
+        preview.findViewById(R.id.btn_option2).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        runService(preview);
+        ShelfItem standard = (ShelfItem) cover(main, "18-Standard").getTag();
+        TestSupport.idleUntil(() -> standard.isDownloaded);
+        assertTrue(preview.isFinishing());
+        for (int page = 1; page <= 466; page++) {
+            assertTrue(page + "", page(main, page).exists());
+        }
+        assertEquals(1, hasDownloads(main, "18-Standard"));
+    }
+
+    @Test
+    public void chooseSurasInThePreviewAndDownloadThem() throws Exception {
+        MainActivity main = shelves();
+        DownloadSoraActivity choose = chooseSuras(main, 2, 3);
+        ShelfItem standard = (ShelfItem) cover(main, "18-Standard").getTag();
+        TestSupport.idleUntil(() -> standard.mushafType == DownloadState.FINISHED);
+        assertTrue(page(main, 2).exists() && page(main, 21).exists() && page(main, 35).exists());
+        assertFalse(page(main, 1).exists() || page(main, 36).exists());
+        assertEquals(111, shadowOf(choose).getResultCode());
+        MushafPreviewActivity preview = (MushafPreviewActivity) screens.get(1).get();
+        shadowOf(preview).receiveResult(choose.getIntent(), 111, null);
+        assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void pauseAndResumeADownloadFromItsShelfItem() throws Exception {
+        MainActivity main = shelves();
+        FtpStandIn.hold(true);
+        chooseSuras(main, 2, 3);
+        View cover = cover(main, "18-Standard");
+        ShelfItem standard = (ShelfItem) cover.getTag();
+        TestSupport.idleUntil(() -> standard.mushafType == DownloadState.STARTED);
+        cover.performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        FtpStandIn.hold(false);
+        TestSupport.idleUntil(() -> standard.mushafType == DownloadState.PAUSED);
+        assertFalse(page(main, 2).exists());
+        cover.performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        TestSupport.idleUntil(() -> standard.isDownloaded);
+        assertTrue(page(main, 2).exists() && page(main, 35).exists());
+    }
+
+    @Test
+    public void cancelAPausedDownloadFromItsShelfItem() throws Exception {
+        MainActivity main = shelves();
+        FtpStandIn.hold(true);
+        chooseSuras(main, 2, 3);
+        View cover = cover(main, "18-Standard");
+        ShelfItem standard = (ShelfItem) cover.getTag();
+        TestSupport.idleUntil(() -> standard.mushafType == DownloadState.STARTED);
+        cover.performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        FtpStandIn.hold(false);
+        TestSupport.idleUntil(() -> standard.mushafType == DownloadState.PAUSED);
+        cover.performClick();
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        TestSupport.idleUntil(() -> standard.mushafType == DownloadState.CANCELED);
+        TestSupport.idleUntil(() -> shadowOf(service).isStoppedBySelf());
+        assertFalse(standard.isDownloaded || page(main, 2).exists());
+    }
+
+    /** From the shelf: the preview of 18-Standard, its "choose suras" screen, the given suras chosen and downloaded. */
+    DownloadSoraActivity chooseSuras(MainActivity main, int... suras) throws Exception {
+        MushafPreviewActivity preview = preview(main, "18-Standard");
+        TestSupport.idleUntil(() -> preview.findViewById(R.id.btn_download_parts).isEnabled());
+        preview.findViewById(R.id.btn_download_parts).performClick();
+        DownloadSoraActivity choose = open(DownloadSoraActivity.class, preview);
+        for (int sura : suras) {
+            shadowOf((ListView) choose.findViewById(R.id.sorua_listview)).performItemClick(sura - 1);
+        }
+        choose.findViewById(R.id.btn_option2).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        runService(choose);
+        return choose;
+    }
+
+    /** Taps a button of the dialog on screen; its listener runs on the main looper. */
+    static void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static File page(Activity activity, int page) {
+        return new File(CommonMethods.getDownloadDir(activity), String.format("18-Standard/%04d.jpg", page));
+    }
+
+    static View cover(Activity activity, String nickname) {
+        return find(activity.getWindow().getDecorView(), nickname);
+    }
+
+    private static View find(View view, String nickname) {
+        if (view.getTag() instanceof ShelfItem && nickname.equals(((ShelfItem) view.getTag()).coverName)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), nickname);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shelves, after a tap on the splash. */
+    MainActivity shelves() throws Exception {
+        ActivityController<MainActivity> app = TestSupport.startApp();
+        screens.add(app);
+        MainActivity main = app.get();
+        View splash = main.findViewById(R.id.splash_content);
+        if (splash != null) {
+            splash.performClick();
+        }
+        TestSupport.idleUntil(() -> cover(main, "18-Standard"));
+        return main;
+    }
+
+    /** Runs the download service with the intent the activity started it with. */
+    DownloadService runService(Activity activity) throws Exception {
+        Intent intent = TestSupport.idleUntil(() -> shadowOf(activity).getNextStartedService());
+        service = Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1).get();
+        return service;
+    }
+
+    static int hasDownloads(Activity activity, String nickname) {
+        try (Cursor cursor = DatabaseHelper.openDatabase(activity).rawQuery("SELECT ZHASDOWNLOADS FROM ZMASAHEFINFO WHERE ZNICKNAME = ?", new String[]{nickname})) {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        }
+    }
+
+    /** The screen the given one started, which pauses the given one. */
+    <T extends Activity> T open(Class<T> type, Activity from) throws Exception {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() == from) {
+                screen.pause();
+            }
+        }
+        ActivityController<T> screen = Robolectric.buildActivity(type, TestSupport.nextStarted(from)).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    MushafPreviewActivity preview(MainActivity main, String nickname) throws Exception {
+        cover(main, nickname).performClick();
+        return open(MushafPreviewActivity.class, main);
+    }
+}
