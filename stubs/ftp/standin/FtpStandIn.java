@@ -22,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -61,8 +62,8 @@ import org.apache.mina.transport.socket.SocketAcceptor;
  * - books/<file>.zip holding <file>.sqlite, table <file>(sura, aya, text), for each downloadable book
  *   of ZTAFSEERINFO and ZTRANSLATIONBOOKS (Z_PK > 1); the text is "<file>: " and the built-in
  *   tafseer or translation of that aya.
- * hold(true) makes each download request wait until hold(false), so that a test can pause or cancel
- * a download while it runs. stop() takes the server down: connections are refused (the error paths) until the next start().
+ * hold(n) lets n more download requests through and keeps the later ones waiting until release(),
+ * so that a test can pause or cancel a download while it runs. stop() takes the server down: connections are refused (the error paths) until the next start().
  * The running server is kept in the system properties, so every Robolectric sandbox sees it.
  */
 public final class FtpStandIn {
@@ -115,7 +116,9 @@ public final class FtpStandIn {
         factory.setFtplets(new HashMap<String, Ftplet>(Collections.singletonMap("hold", new DefaultFtplet() {
             @Override
             public FtpletResult onDownloadStart(FtpSession session, FtpRequest request) throws FtpException, IOException {
-                while (System.getProperties().get(HOLD) != null) {
+                AtomicInteger passing;
+                while ((passing = (AtomicInteger) System.getProperties().get(HOLD)) != null && passing.getAndDecrement() <= 0) {
+                    passing.incrementAndGet();
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
@@ -135,13 +138,17 @@ public final class FtpStandIn {
         System.getProperties().put(RUNNING, (Runnable) server::stop);
     }
 
-    /** While held, each download request (RETR) waits, so that a test can act while a download runs. */
-    public static void hold(boolean held) {
-        if (held) {
-            System.getProperties().put(HOLD, "held");
-        } else {
-            System.getProperties().remove(HOLD);
-        }
+    /**
+     * Lets the next given number of download requests (RETR) through and keeps the later ones
+     * waiting until release(), so that a test can act while a download runs.
+     */
+    public static void hold(int passing) {
+        System.getProperties().put(HOLD, new AtomicInteger(passing));
+    }
+
+    /** Lets the waiting and later download requests go. */
+    public static void release() {
+        System.getProperties().remove(HOLD);
     }
 
     /** Takes the server down (connections are refused); nothing when it is not running. */

@@ -15,10 +15,12 @@ public final class CancelDownloadClickListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int which) {
-        // Asks, by local broadcast, for the current mushaf's download to be cancelled; the id goes
-        // in the extra.
+        // Asks, by local broadcast, for the current mushaf's download to be cancelled, with the
+        // extras CancelReceiver reads.
         final Intent intent = new Intent("com.gardenix.android.almasahef.ACTION_CANCELE_DOWNLOAD");
         intent.putExtra("arg_mushaf_id", ReadingPageActivity.getMushafId(activity));
+        intent.putExtra("selected book index from shelf fragment", ReadingPageActivity.getMushafShelfId(activity));
+        intent.putExtra("arg_mushaf_name", ReadingPageActivity.mushafName);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         dialogInterface.dismiss();
     }

@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Bundle;
 import android.view.View;
 
+import com.gardenix.android.almasahef.ui.activities.ReadingPageActivity;
+
 import java.util.ArrayList;
 
 /**
@@ -24,6 +26,7 @@ final class DownloadRangeListener implements View.OnClickListener {
         bundle.putBoolean("arg_download_all", false);
         bundle.putString("arg_mushaf_name", this.page.mushafName);
         bundle.putInt("arg_mushaf_id", this.page.mushafId);
+        bundle.putInt("selected book index from shelf fragment", ReadingPageActivity.getMushafShelfId((ReadingPageActivity) this.page.getActivity()));
         bundle.putIntegerArrayList("arg_download_list", this.ayaNumbers);
         // Fixed activity-type code read by the download service.
         bundle.putInt("arg_download_activity_type", 3002);

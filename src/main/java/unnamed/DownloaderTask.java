@@ -217,7 +217,8 @@ public abstract class DownloaderTask extends AsyncTask {
 		if (ar != null) {
 			Log.v("DownloaderTask", "task>> task cancelled: OK " + ar + ", command: " + command);
 			if (ar.size() > 0 && command == 3030) {
-				String fileName = fileNameFor((Integer) ar.get(0));
+				// the sura in progress when cancelled is the last one in the result
+				String fileName = fileNameFor((Integer) ar.get(ar.size() - 1));
 
 				Log.d("DownloaderTask", "task>> file Name: "+fileName);
 

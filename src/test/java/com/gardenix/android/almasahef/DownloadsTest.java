@@ -8,24 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import com.gardenix.android.almasahef.ui.activities.DownloadService;
 import com.gardenix.android.almasahef.ui.activities.DownloadSoraActivity;
 import com.gardenix.android.almasahef.ui.activities.MainActivity;
 import com.gardenix.android.almasahef.ui.activities.MushafPreviewActivity;
+import com.gardenix.android.almasahef.ui.activities.ReadingPageActivity;
 import com.mowahedin.masahef.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,10 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import standin.FtpStandIn;
@@ -71,7 +79,7 @@ public class DownloadsTest {
             }
         }
         ShelvesFragment.isOpening = false;
-        FtpStandIn.hold(false);
+        FtpStandIn.release();
         FtpStandIn.start();
     }
 
@@ -115,9 +123,14 @@ public class DownloadsTest {
         MainActivity main = shelves();
         MushafPreviewActivity preview = preview(main, "18-Standard");
         TestSupport.idleUntil(() -> preview.findViewById(R.id.btn_option2).isEnabled());
+        FtpStandIn.hold(3);
         preview.findViewById(R.id.btn_option2).performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
         runService(preview);
+        String third = "3- " + main.getResources().getStringArray(R.array.sura_name_array)[2] + "\n100%";
+        TestSupport.idleUntil(() -> find(main.getWindow().getDecorView(), view -> view.isShown() && view instanceof TextView
+                && third.equals(((TextView) view).getText().toString())));
+        FtpStandIn.release();
         ShelfItem standard = (ShelfItem) cover(main, "18-Standard").getTag();
         TestSupport.idleUntil(() -> standard.isDownloaded);
         assertTrue(preview.isFinishing());
@@ -144,15 +157,17 @@ public class DownloadsTest {
     @Test
     public void pauseAndResumeADownloadFromItsShelfItem() throws Exception {
         MainActivity main = shelves();
-        FtpStandIn.hold(true);
+        FtpStandIn.hold(0);
         chooseSuras(main, 2, 3);
         View cover = cover(main, "18-Standard");
         ShelfItem standard = (ShelfItem) cover.getTag();
         TestSupport.idleUntil(() -> standard.mushafType == DownloadState.STARTED);
         cover.performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
-        FtpStandIn.hold(false);
+        FtpStandIn.release();
         TestSupport.idleUntil(() -> standard.mushafType == DownloadState.PAUSED);
+        long partial = new File(main.getFilesDir(), "masaheftemp/18-Standard/002.zip").length();
+        assertTrue(partial > 0 && partial < new File(FtpStandIn.root(), "18-Standard/002.zip").length());
         assertFalse(page(main, 2).exists());
         cover.performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
@@ -163,20 +178,123 @@ public class DownloadsTest {
     @Test
     public void cancelAPausedDownloadFromItsShelfItem() throws Exception {
         MainActivity main = shelves();
-        FtpStandIn.hold(true);
+        FtpStandIn.hold(0);
         chooseSuras(main, 2, 3);
         View cover = cover(main, "18-Standard");
         ShelfItem standard = (ShelfItem) cover.getTag();
         TestSupport.idleUntil(() -> standard.mushafType == DownloadState.STARTED);
         cover.performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
-        FtpStandIn.hold(false);
+        FtpStandIn.release();
         TestSupport.idleUntil(() -> standard.mushafType == DownloadState.PAUSED);
         cover.performClick();
         answer(AlertDialog.BUTTON_NEGATIVE);
         TestSupport.idleUntil(() -> standard.mushafType == DownloadState.CANCELED);
         TestSupport.idleUntil(() -> shadowOf(service).isStoppedBySelf());
         assertFalse(standard.isDownloaded || page(main, 2).exists());
+    }
+
+    @Test
+    public void downloadTheMissingSuraFromItsBlankPage() throws Exception {
+        ReadingPageActivity reader = reader(2, 466);
+        View download = find(reader.findViewById(R.id.mushaf_pager), view -> view.getId() == R.id.btn_option2 && view.isShown());
+        download.performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        runService(reader);
+        TestSupport.idleUntil(() -> ReadingPageActivity.getWhitePageIndices(reader).isEmpty());
+        assertTrue(page(reader, 1).exists());
+        ShelfItem standard = (ShelfItem) cover((Activity) screens.get(0).get(), "18-Standard").getTag();
+        assertEquals(DownloadState.FINISHED, standard.mushafType);
+    }
+
+    @Test
+    public void downloadSurasFromTheReaderSideMenu() throws Exception {
+        ReadingPageActivity reader = reader(1, 21);
+        DownloadSoraActivity choose = partsOf(reader, 3);
+        choose.findViewById(R.id.btn_option1).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        runService(choose);
+        TestSupport.idleUntil(() -> page(reader, 35).exists() && ReadingPageActivity.getWhitePageIndices(reader).size() == 1);
+        assertTrue(page(reader, 22).exists());
+    }
+
+    @Test
+    public void deleteChosenSurasFromTheReaderSideMenu() throws Exception {
+        ReadingPageActivity reader = reader(1, 21);
+        DownloadSoraActivity choose = partsOf(reader, 2);
+        assertFalse(choose.findViewById(R.id.btn_option1).isEnabled());
+        choose.findViewById(R.id.btn_option2).performClick();
+        assertTrue(page(reader, 1).exists());
+        assertFalse(page(reader, 2).exists() || page(reader, 21).exists());
+        assertFalse(reader.getSharedPreferences("masahefPrefs", 0).getBoolean("18-Standard2", true));
+        assertEquals(113, shadowOf(choose).getResultCode());
+        shadowOf(reader).receiveResult(choose.getIntent(), 113, shadowOf(choose).getResultIntent());
+        assertEquals(1, ReadingPageActivity.getWhitePageIndices(reader).size());
+    }
+
+    @Test
+    public void pauseAndResumeADownloadFromTheReaderBubble() throws Exception {
+        ReadingPageActivity reader = reader(1, 21);
+        bubbleDownload(reader, 3, 4);
+        reader.findViewById(R.id.btn_pause_floating_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FtpStandIn.release();
+        TestSupport.idleUntil(() -> reader.getString(R.string.download_paused).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page(reader, 36).exists());
+        reader.findViewById(R.id.btn_pause_floating_download).performClick();
+        TestSupport.idleUntil(() -> page(reader, 47).exists() && ReadingPageActivity.getWhitePageIndices(reader).size() == 1);
+    }
+
+    @Test
+    public void cancelADownloadFromTheReaderBubble() throws Exception {
+        ReadingPageActivity reader = reader(1, 21);
+        bubbleDownload(reader, 3, 4);
+        reader.findViewById(R.id.btn_cancel_floating_download).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        FtpStandIn.release();
+        TestSupport.idleUntil(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals(reader.getString(R.string.download_canceled), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, reader.findViewById(R.id.circular_progress_container).getVisibility());
+        assertFalse(page(reader, 36).exists() || new File(reader.getFilesDir(), "masaheftemp/18-Standard/004.zip").exists());
+    }
+
+    /** Downloads the given suras from the reader's side menu, the first one only, and taps the bubble for its controls. */
+    void bubbleDownload(ReadingPageActivity reader, int... suras) throws Exception {
+        FtpStandIn.hold(1);
+        DownloadSoraActivity choose = partsOf(reader, suras);
+        choose.findViewById(R.id.btn_option1).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        runService(choose);
+        View container = reader.findViewById(R.id.circular_progress_container);
+        TestSupport.idleUntil(() -> reader.findViewById(R.id.circular_progress_waiting).getVisibility() != View.VISIBLE
+                && container.getVisibility() == View.VISIBLE);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            reader.findViewById(R.id.circular_progress).dispatchTouchEvent(
+                    MotionEvent.obtain(0, 0, action, container.getX() + 1, container.getY() + 1, 0));
+        }
+        assertTrue(reader.findViewById(R.id.btn_pause_floating_download).isShown());
+    }
+
+    /** The reader's side menu: "download parts" of this mushaf, with the given suras chosen. */
+    DownloadSoraActivity partsOf(ReadingPageActivity reader, int... suras) throws Exception {
+        reader.findViewById(R.id.btn_download_mushaf).performClick();
+        DownloadSoraActivity choose = open(DownloadSoraActivity.class, reader);
+        for (int sura : suras) {
+            shadowOf((ListView) choose.findViewById(R.id.sorua_listview)).performItemClick(sura - 1);
+        }
+        return choose;
+    }
+
+    /** From the shelf: 18-Standard opened in the reader, with the given pages on disk. */
+    ReadingPageActivity reader(int firstPage, int lastPage) throws Exception {
+        for (int page = firstPage; page <= lastPage; page++) {
+            File file = page(RuntimeEnvironment.getApplication(), page);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), new byte[]{1, 2, 3});
+        }
+        MainActivity main = shelves();
+        cover(main, "18-Standard").performClick();
+        return open(ReadingPageActivity.class, main);
     }
 
     /** From the shelf: the preview of 18-Standard, its "choose suras" screen, the given suras chosen and downloaded. */
@@ -200,21 +318,22 @@ public class DownloadsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static File page(Activity activity, int page) {
+    static File page(Context activity, int page) {
         return new File(CommonMethods.getDownloadDir(activity), String.format("18-Standard/%04d.jpg", page));
     }
 
     static View cover(Activity activity, String nickname) {
-        return find(activity.getWindow().getDecorView(), nickname);
+        return find(activity.getWindow().getDecorView(),
+                view -> view.getTag() instanceof ShelfItem && nickname.equals(((ShelfItem) view.getTag()).coverName));
     }
 
-    private static View find(View view, String nickname) {
-        if (view.getTag() instanceof ShelfItem && nickname.equals(((ShelfItem) view.getTag()).coverName)) {
+    static View find(View view, Predicate<View> wanted) {
+        if (wanted.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), nickname);
+                View found = find(((ViewGroup) view).getChildAt(i), wanted);
                 if (found != null) {
                     return found;
                 }

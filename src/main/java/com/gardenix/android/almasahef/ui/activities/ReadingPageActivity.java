@@ -464,6 +464,10 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         return activity.mushafId;
     }
 
+    public static int getMushafShelfId(ReadingPageActivity activity) {
+        return activity.mushafShelfId;
+    }
+
     /**
      * Moves the pager to a display page. A missing page lands on the white page of its range.
      */
