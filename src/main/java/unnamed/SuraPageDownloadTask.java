@@ -61,12 +61,12 @@ public final class SuraPageDownloadTask extends DownloaderTask {
 						Log.v("SuraPageDownloader", "task>> range: [" + range.min + "-" + range.max + "]");
                         bundle.putInt("extended_data_first_page", range.min);
 					}
+					// Increase download counter: only when some sura arrived
+					SQLiteDatabase writableDb = new DatabaseHelper(context).getWritableDatabase();
+					MasahefInfoTable.getInstance().setDownloaded(writableDb, tableName, true);
 				}
-                // The listener and the downloaded flag are updated even when the result is empty.
+                // The listener is told even when the result is empty.
                 listener.onResult(bundle, mushafId, bookIndex);
-				// Increase download counter
-                SQLiteDatabase writableDb = new DatabaseHelper(context).getWritableDatabase();
-                MasahefInfoTable.getInstance().setDownloaded(writableDb, tableName, true);
                 break;
 
             case 3030:

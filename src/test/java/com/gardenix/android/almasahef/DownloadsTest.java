@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import com.mowahedin.masahef.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -119,6 +121,22 @@ public class DownloadsTest {
     }
 
     @Test
+    public void aDownloadWhenTheServerGoesDownEndsWithAnErrorAndNothingDownloaded() throws Exception {
+        MainActivity main = shelves();
+        MushafPreviewActivity preview = preview(main, "18-Standard");
+        TestSupport.idleUntil(() -> preview.findViewById(R.id.btn_option2).isEnabled());
+        FtpStandIn.stop();
+        preview.findViewById(R.id.btn_option2).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        runService(preview);
+        ShelfItem standard = (ShelfItem) cover(main, "18-Standard").getTag();
+        TestSupport.idleUntil(() -> standard.mushafType == DownloadState.FINISHED);
+        assertEquals(main.getString(R.string.text_message_connection_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(standard.isDownloaded);
+        assertEquals(0, hasDownloads(main, "18-Standard"));
+    }
+
+    @Test
     public void downloadTheWholeMushafFromItsPreview() throws Exception {
         MainActivity main = shelves();
         MushafPreviewActivity preview = preview(main, "18-Standard");
@@ -127,11 +145,12 @@ public class DownloadsTest {
         preview.findViewById(R.id.btn_option2).performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
         runService(preview);
-        String third = "3- " + main.getResources().getStringArray(R.array.sura_name_array)[2] + "\n100%";
-        TestSupport.idleUntil(() -> find(main.getWindow().getDecorView(), view -> view.isShown() && view instanceof TextView
-                && third.equals(((TextView) view).getText().toString())));
-        FtpStandIn.release();
         ShelfItem standard = (ShelfItem) cover(main, "18-Standard").getTag();
+        // the third sura's last progress, named after the third or the fourth (the task's sura at delivery time)
+        TestSupport.idleUntil(() -> standard.mushafType == DownloadState.DOWNLOADING && standard.description.matches("[34]- .+")
+                && find(main.getWindow().getDecorView(), view -> view.isShown() && view instanceof TextView
+                && ((TextView) view).getText().toString().equals(standard.description + "\n100%")) != null);
+        FtpStandIn.release();
         TestSupport.idleUntil(() -> standard.isDownloaded);
         assertTrue(preview.isFinishing());
         for (int page = 1; page <= 466; page++) {
@@ -256,6 +275,21 @@ public class DownloadsTest {
         assertEquals(reader.getString(R.string.download_canceled), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, reader.findViewById(R.id.circular_progress_container).getVisibility());
         assertFalse(page(reader, 36).exists() || new File(reader.getFilesDir(), "masaheftemp/18-Standard/004.zip").exists());
+    }
+
+    @Test
+    public void downloadAReciterAudioWhenItIsMissing() throws Exception {
+        ReadingPageActivity reader = reader(1, 1);
+        ReciterOperator.loadReciters(reader, 18);
+        ReciterOperator.getReciter(0);
+        ReadingPageActivity.requestSuraDownload(reader, 1);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        runService(reader);
+        File mp3 = new File(CommonMethods.getDownloadDir(reader), "audio/test_reciter/001.mp3");
+        SharedPreferences prefs = reader.getSharedPreferences("masahefPrefs", 0);
+        TestSupport.idleUntil(() -> prefs.getBoolean("test_reciter1", false));
+        assertEquals("stand-in mp3 001", new String(Files.readAllBytes(mp3.toPath()), StandardCharsets.UTF_8));
+        assertEquals("test_reciter", prefs.getString("18-key_selected_reciter", null));
     }
 
     /** Downloads the given suras from the reader's side menu, the first one only, and taps the bubble for its controls. */
