@@ -46,8 +46,8 @@ public final class ResumeReceiver extends BroadcastReceiver
         }
         if (null != DownloadService.getCurrentDownload(this.service)) {
             // Recitation resumes through the current download, which builds a new task from the
-            // pending ids.
-            DownloadService.getCurrentDownload(this.service).createDownloadTask(this.service, shelfIndex, mushafName, DownloadService.getPendingDownloadIds(this.service));
+            // pending ids, in the reciter's folder (the senders name the mushaf).
+            DownloadService.getCurrentDownload(this.service).createDownloadTask(this.service, shelfIndex, DownloadService.getDownloadName(this.service), DownloadService.getPendingDownloadIds(this.service));
         }
     }
 }

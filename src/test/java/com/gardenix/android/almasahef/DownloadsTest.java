@@ -2,7 +2,6 @@ package com.gardenix.android.almasahef;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,27 +175,29 @@ public class DownloadsTest {
     @Test
     public void pauseAndResumeADownloadFromItsShelfItem() throws Exception {
         MainActivity main = shelves();
-        FtpStandIn.hold(0);
-        chooseSuras(main, 2, 3);
-        View cover = cover(main, "18-Standard");
-        ShelfItem standard = (ShelfItem) cover.getTag();
-        TestSupport.idleUntil(() -> standard.mushafType == DownloadState.STARTED);
-        cover.performClick();
-        answer(AlertDialog.BUTTON_POSITIVE);
-        FtpStandIn.release();
-        TestSupport.idleUntil(() -> standard.mushafType == DownloadState.PAUSED);
+        View cover = pausedOnTheShelf(main);
         long partial = new File(main.getFilesDir(), "masaheftemp/18-Standard/002.zip").length();
         assertTrue(partial > 0 && partial < new File(FtpStandIn.root(), "18-Standard/002.zip").length());
         assertFalse(page(main, 2).exists());
         cover.performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
-        TestSupport.idleUntil(() -> standard.isDownloaded);
+        TestSupport.idleUntil(() -> ((ShelfItem) cover.getTag()).isDownloaded);
         assertTrue(page(main, 2).exists() && page(main, 35).exists());
     }
 
     @Test
     public void cancelAPausedDownloadFromItsShelfItem() throws Exception {
         MainActivity main = shelves();
+        View cover = pausedOnTheShelf(main);
+        cover.performClick();
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        ShelfItem standard = (ShelfItem) cover.getTag();
+        TestSupport.idleUntil(() -> standard.mushafType == DownloadState.CANCELED && shadowOf(service).isStoppedBySelf());
+        assertFalse(standard.isDownloaded || page(main, 2).exists());
+    }
+
+    /** Suras 2 and 3 chosen for download, then paused from the shelf item (its dialog) while the first waits on the server. */
+    View pausedOnTheShelf(MainActivity main) throws Exception {
         FtpStandIn.hold(0);
         chooseSuras(main, 2, 3);
         View cover = cover(main, "18-Standard");
@@ -206,11 +207,7 @@ public class DownloadsTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         FtpStandIn.release();
         TestSupport.idleUntil(() -> standard.mushafType == DownloadState.PAUSED);
-        cover.performClick();
-        answer(AlertDialog.BUTTON_NEGATIVE);
-        TestSupport.idleUntil(() -> standard.mushafType == DownloadState.CANCELED);
-        TestSupport.idleUntil(() -> shadowOf(service).isStoppedBySelf());
-        assertFalse(standard.isDownloaded || page(main, 2).exists());
+        return cover;
     }
 
     @Test

@@ -56,6 +56,7 @@ public class DownloadService extends Service implements DownloadListener {
     private SuraPageDownloadTask downloadType;
     private ReciterOperator currentDownload;
     private Integer[] pendingDownloadIds;
+    private String downloadName;
     private int mushafId;
     private int shelfIndex;
     private int activityType;
@@ -76,6 +77,11 @@ public class DownloadService extends Service implements DownloadListener {
         return service.pendingDownloadIds;
     }
 
+    /** The folder of the download in progress: the mushaf's, or the reciter's for audio. */
+    public static String getDownloadName(DownloadService service) {
+        return service.downloadName;
+    }
+
     public static NotificationManager getNotificationManager(DownloadService service) {
         return service.notificationManager;
     }
@@ -92,6 +98,7 @@ public class DownloadService extends Service implements DownloadListener {
         service.shelfIndex = data.getInt("selected book index from shelf fragment", -1);
         service.activityType = data.getInt("arg_download_activity_type", 3001);
         service.pendingDownloadIds = suras;
+        service.downloadName = mushafName;
         Log.v(TAG, "download>> type: " + service.activityType + ", mushafId: " + service.mushafId + ", name: " + mushafName + ", suras: " + suras.length);
         if (suras.length == 0) {
             return;
