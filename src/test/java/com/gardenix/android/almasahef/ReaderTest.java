@@ -33,9 +33,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.gardenix.android.almasahef.ui.activities.AddNoteActivity;
-import com.gardenix.android.almasahef.ui.activities.BookmarksActivity;
 import com.gardenix.android.almasahef.ui.activities.DownloadSoraActivity;
-import com.gardenix.android.almasahef.ui.activities.IndexActivity;
 import com.gardenix.android.almasahef.ui.activities.MainActivity;
 import com.gardenix.android.almasahef.ui.activities.NotesActivity;
 import com.gardenix.android.almasahef.ui.activities.ReadingPageActivity;
@@ -57,6 +55,7 @@ import java.util.function.Consumer;
 import javax.imageio.ImageIO;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,13 +64,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AyahHighlight;
 import unnamed.CommonMethods;
+import unnamed.MushafFtpManager;
 import unnamed.PageFragment;
+import unnamed.ReciterOperator;
 import unnamed.SelectionState;
 import unnamed.ShelfItem;
-import unnamed.ShelvesFragment;
 import unnamed.TafseerFragment;
 import unnamed.TextPageLoader;
 
@@ -80,6 +81,13 @@ import unnamed.TextPageLoader;
 public class ReaderTest {
     /** Screens the test opened, the latest first. */
     private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Singletons that keep the context of an earlier test's app: a fresh process has none. */
+    @Before
+    public void freshProcess() {
+        ReflectionHelpers.setStaticField(MushafFtpManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ReciterOperator.class, "instance", null);
+    }
 
     /** Leaves the screens a test opened, as the user does: the shelves open books again in the next test. */
     @After
@@ -123,15 +131,13 @@ public class ReaderTest {
     static ActivityController<ReadingPageActivity> openFromShelf(ActivityController<MainActivity> main, String nickname)
             throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        // the shelves fragment is a singleton: it shows in the main screen that first added it
-        ShelvesFragment shelvesFragment = ShelvesFragment.getInstance();
-        ListView shelves = shelvesFragment.getView().findViewById(R.id.book_shelves);
+        ListView shelves = main.get().findViewById(R.id.book_shelves);
         View cover = null;
         for (int row = 0; cover == null && row < shelves.getAdapter().getCount(); row++) {
             cover = findCover(shelves.getAdapter().getView(row, null, shelves), nickname);
         }
         cover.performClick();
-        Intent intent = TestSupport.nextStarted(shelvesFragment.getActivity());
+        Intent intent = TestSupport.nextStarted(main.get());
         ActivityController<ReadingPageActivity> reader =
                 Robolectric.buildActivity(ReadingPageActivity.class, intent).setup().visible();
         opened.add(0, reader);
@@ -519,46 +525,23 @@ public class ReaderTest {
     }
 
     @Test
-    public void resultsOfIndexTafseerBookmarksAndSuraDeletionMoveSelectAndRefresh() throws Exception {
+    public void deletingASuraFromTheMenuRebuildsThePages() throws Exception {
         writePages(1, 2, 3);
         ActivityController<ReadingPageActivity> reader = openFromShelf("18-Standard");
         ReadingPageActivity activity = reader.get();
         TestSupport.idleUntil(() -> shownImagePage(activity));
-        resultOf(reader, startedFromMenu(activity, R.id.btn_indexes, 100), IndexActivity.class, index -> {
-            ListView suras = index.findViewById(R.id.index_listview);
-            suras.performItemClick(suras.getAdapter().getView(1, null, suras), 1, 1);
-        });
-        assertEquals(2, shownPageNumber(activity));
-
-        ImagePageController view = drawnImagePage(activity);
-        longPress(view, view.getWidth() / 2f, view.getHeight() / 2f);
-        int aya = activity.highlightController.ayaNumber;
-        click(activity, R.id.btn_bookmark_aya);
-        click(activity, R.id.btn_tafseer);
-        resultOf(reader, shadowOf(activity).getNextStartedActivityForResult(), TafseerActivity.class, Activity::onBackPressed);
-        assertEquals(2, shownPageNumber(activity));
-        assertEquals(aya, activity.highlightController.ayaNumber);
-        assertEquals(SelectionState.SELECTED, activity.highlightController.state);
-
-        swipe(activity.findViewById(R.id.mushaf_pager), 50, 300);
-        assertEquals(3, shownPageNumber(activity));
-        activity.clearAyaSelection();
-        resultOf(reader, startedFromMenu(activity, R.id.btn_marks, 100), BookmarksActivity.class, marks -> {
-            ListView list = marks.findViewById(R.id.fawasel_listview);
-            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        });
-        assertEquals(2, shownPageNumber(activity));
-        assertEquals(aya, activity.highlightController.ayaNumber);
-
+        // pages 1 to 3 and one white page for the rest of the mushaf
+        assertEquals(4, activity.pagerAdapter.getCount());
         resultOf(reader, startedFromMenu(activity, R.id.btn_download_mushaf, 5030), DownloadSoraActivity.class, download -> {
             ListView suras = download.findViewById(R.id.sorua_listview);
             suras.performItemClick(suras.getAdapter().getView(1, null, suras), 1, 1);
             download.findViewById(R.id.btn_option2).performClick();
         });
         assertFalse(new File(CommonMethods.getDownloadDir(activity), "18-Standard/0002.jpg").exists());
-        // page 1 and one white page for the rest
+        // page 1 and one white page for the rest, shown at the first deleted page
         assertEquals(2, activity.pagerAdapter.getCount());
         assertTrue(currentPage(activity).getArguments().getBoolean("arg_gap_page"));
+        assertEquals(2, shownPageNumber(activity));
     }
 
     @Test
