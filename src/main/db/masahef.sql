@@ -54,7 +54,9 @@ INSERT INTO ZMASAHEFINFO (Z_PK, ZORDER, ZNICKNAME, ZREWAYA, ZISFAV, ZISTRANSLATE
   (20, 4, '20-Warsh', 4, 0, 0, 'Warsh'),
   (22, 5, '22-Qaloon', 1, 0, 0, 'Qaloon');
 
-INSERT INTO ZRECITERS VALUES (1, 1, 2, 'test_reciter', 'Test Reciter', 'قارئ تجريبي');
+-- Two reciters of riwaya 2; their audio is audio/<ZFOLDER_NAME>/NNN.mp3 in the download dir.
+INSERT INTO ZRECITERS VALUES (1, 1, 2, 'test_reciter', 'Test Reciter', 'قارئ تجريبي'),
+  (2, 1, 2, 'second_reciter', 'Second Reciter', 'قارئ ثان');
 -- Row 1 of each book table is the built-in source (ZTAFSEER, ZTRANSLATIONS); row 2 is a book
 -- downloaded as books/<ZFILENAME>.zip holding <ZFILENAME>.sqlite, table <ZFILENAME>(sura, aya, text).
 INSERT INTO ZTAFSEERINFO VALUES (1, 'tafseer_main', 'التفسير المدمج'), (2, 'tafseer_extra', 'تفسير للتنزيل');

@@ -234,16 +234,16 @@ public final class ReadingPageReceiver extends BroadcastReceiver {
                 ReadingPageActivity.setPlayerActive(activity, true);
                 ReadingPageActivity.getSelectionHelper(activity).setIdleState();
                 
+                // Highlighting runs even when the index is out of range, without updating the
+                // current aya. It comes first: it turns the pager to the aya's page, so the list
+                // read below is that page's.
+                ReadingPageActivity.getSelectionHelper(activity).selectAyaInPage(tempAyaNumber2, tempPageNumber2 - ReadingPageActivity.getPageOffset());
                 // The index is checked against the current page's list so a stale or foreign aya
                 // index is not read.
                 if (ReadingPageActivity.currentPageData != null && tempAyaNumber2 < ReadingPageActivity.currentPageData.items.size()) {
                     ReadingPageActivity.getSelectionHelper(activity).setSelectedAyaData((AyahHighlight) ReadingPageActivity.currentPageData.items.get(tempAyaNumber2));
                     ReadingPageActivity.getSelectionHelper(activity).ayaNumber = tempAyaNumber2;
                 }
-                
-                // Highlighting runs even when the index was out of range, without updating the
-                // current aya.
-                ReadingPageActivity.getSelectionHelper(activity).selectAyaInPage(tempAyaNumber2, tempPageNumber2 - ReadingPageActivity.getPageOffset());
                 break;
             case "action_player_paused":
                 ReadingPageActivity.setPlayerActive(activity, false);
