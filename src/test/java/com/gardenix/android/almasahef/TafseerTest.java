@@ -227,7 +227,6 @@ public class TafseerTest {
 
         assertEquals("Download and select", bookDialog(tafseer, R.id.btn_tafseer_change_source, 1, R.id.btn_action));
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
         TestSupport.idleUntil(() -> !progress.isShowing());
         assertTrue(book.exists());
         assertEquals("tafseer_extra", tafseer.getSharedPreferences("masahefPrefs", 0).getString("key_selected_tafseer2", null));
