@@ -27,7 +27,6 @@ import com.gardenix.android.almasahef.ui.activities.ReadingPageActivity;
 import com.mowahedin.masahef.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -52,9 +51,7 @@ import standin.FtpStandIn;
 import unnamed.CommonMethods;
 import unnamed.DatabaseHelper;
 import unnamed.DownloadState;
-import unnamed.MushafFtpManager;
 import unnamed.ReciterOperator;
-import unnamed.ShelvesFragment;
 import unnamed.ShelfItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,18 +65,9 @@ public class DownloadsTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private DownloadService service;
 
-    /** Each test is a new install in the same JVM: the app's process-wide singletons start over. */
+    /** Each test downloads from the running stand-in, with no request held. */
     @Before
     public void serve() throws Exception {
-        for (Class<?> type : new Class<?>[]{DatabaseHelper.class, MushafFtpManager.class, ReciterOperator.class, ShelvesFragment.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                if (field.getName().equals("copyTask") || field.getName().equals("instance")) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-        ShelvesFragment.isOpening = false;
         FtpStandIn.release();
         FtpStandIn.start();
     }

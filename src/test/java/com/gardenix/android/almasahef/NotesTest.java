@@ -39,7 +39,6 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AyaInfoFragment;
 import unnamed.AyahHighlight;
@@ -59,7 +57,6 @@ import unnamed.Note;
 import unnamed.PageFragment;
 import unnamed.SelectionState;
 import unnamed.ShelfItem;
-import unnamed.ShelvesFragment;
 
 /**
  * The reader's index, notes, bookmarks and note editor (issue 10): each opens from the reader of the
@@ -75,13 +72,6 @@ public class NotesTest {
     ReadingPageActivity activity;
     Intent request;
 
-    /** Robolectric keeps one process for all tests: each test starts the app with the statics of a fresh one. */
-    @Before
-    public void freshProcess() {
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "copyTask", null);
-        ReflectionHelpers.setStaticField(ShelvesFragment.class, "instance", null);
-        ShelvesFragment.isOpening = false;
-    }
 
     @Test
     public void indexListsSurasAndOpensTheTappedOnesPage() throws Exception {

@@ -55,7 +55,6 @@ import java.util.function.Consumer;
 import javax.imageio.ImageIO;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,13 +63,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AyahHighlight;
 import unnamed.CommonMethods;
-import unnamed.MushafFtpManager;
 import unnamed.PageFragment;
-import unnamed.ReciterOperator;
 import unnamed.SelectionState;
 import unnamed.ShelfItem;
 import unnamed.TafseerFragment;
@@ -82,12 +78,6 @@ public class ReaderTest {
     /** Screens the test opened, the latest first. */
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
-    /** Singletons that keep the context of an earlier test's app: a fresh process has none. */
-    @Before
-    public void freshProcess() {
-        ReflectionHelpers.setStaticField(MushafFtpManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(ReciterOperator.class, "instance", null);
-    }
 
     /** Leaves the screens a test opened, as the user does: the shelves open books again in the next test. */
     @After

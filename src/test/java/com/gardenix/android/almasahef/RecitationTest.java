@@ -33,7 +33,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,17 +44,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AyahHighlight;
 import unnamed.CommonMethods;
-import unnamed.DatabaseHelper;
 import unnamed.HighlightController;
 import unnamed.PageFragment;
-import unnamed.ReciterOperator;
 import unnamed.RepeatPopup;
 import unnamed.ShelfItem;
-import unnamed.ShelvesFragment;
 import unnamed.TextPageController;
 
 /** Recitation from the reader of the main (text) mushaf: the player service, its bar, repeats and reciters. */
@@ -65,18 +60,6 @@ public class RecitationTest {
     private ReadingPageActivity activity;
     private ViewPager pager;
 
-    /** Robolectric keeps one process for all tests: each test starts the app with the statics of a fresh one. */
-    @Before
-    public void freshProcess() {
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "copyTask", null);
-        ReflectionHelpers.setStaticField(ShelvesFragment.class, "instance", null);
-        ShelvesFragment.isOpening = false;
-        ReflectionHelpers.setStaticField(ReciterOperator.class, "instance", null);
-        ReciterOperator.selectedReciter = null;
-        ReadingPageActivity.currentPageData = null;
-        QuranPlayerService.isRunning = false;
-        RepeatPopup.release();
-    }
 
     /** Puts a reciter's sura mp3 where a download leaves it, with the length the player reports. */
     private File audio(String reciter, int sura, int durationMs) throws Exception {

@@ -30,7 +30,6 @@ import com.mowahedin.masahef.R;
 import java.io.File;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,31 +39,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.FtpStandIn;
 import unnamed.CommonMethods;
-import unnamed.DatabaseHelper;
 import unnamed.ShelfItem;
-import unnamed.ShelvesFragment;
-import unnamed.TafseerOperator;
-import unnamed.TranslationOperator;
 
 @RunWith(RobolectricTestRunner.class)
 public class TafseerTest {
     private ActivityController<ReadingPageActivity> reader;
 
-    /** The book lists and their operators live for the process; each test is a fresh start of the app. */
-    @Before
-    public void freshProcess() {
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "copyTask", null);
-        ReflectionHelpers.setStaticField(ShelvesFragment.class, "instance", null);
-        ShelvesFragment.isOpening = false;
-        ReflectionHelpers.setStaticField(TafseerOperator.class, "instance", null);
-        ReflectionHelpers.setStaticField(TranslationOperator.class, "instance", null);
-        TafseerOperator.tafseers.clear();
-        TranslationOperator.books.clear();
-    }
 
     @After
     public void leaveTheReader() {

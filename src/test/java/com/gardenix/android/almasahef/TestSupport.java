@@ -9,14 +9,23 @@ import android.os.Looper;
 
 import com.gardenix.android.almasahef.ui.activities.FirstRunActivity;
 import com.gardenix.android.almasahef.ui.activities.MainActivity;
+import com.gardenix.android.almasahef.ui.activities.ReadingPageActivity;
+import com.gardenix.android.almasahef.utils.QuranPlayerService;
 
 import java.util.concurrent.Callable;
+
+import unnamed.DatabaseHelper;
+import unnamed.MushafFtpManager;
+import unnamed.ReciterOperator;
+import unnamed.RepeatPopup;
+import unnamed.ShelvesFragment;
+import unnamed.TafseerOperator;
+import unnamed.TranslationOperator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import unnamed.ShelvesFragment;
 
 /** Shared steps of the tests: the app's own start, and waiting for its background work. */
 public final class TestSupport {
@@ -41,12 +50,28 @@ public final class TestSupport {
         return idleUntil(() -> shadowOf(activity).getNextStartedActivity());
     }
 
+    /**
+     * Clears what the app keeps in static fields, as a new process has it: Robolectric runs the tests
+     * of a class in one process, and an earlier test's singletons hold its activities and files.
+     */
+    private static void freshProcess() {
+        for (Class<?> type : new Class<?>[]{ShelvesFragment.class, MushafFtpManager.class, ReciterOperator.class,
+                TafseerOperator.class, TranslationOperator.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "copyTask", null);
+        ShelvesFragment.isOpening = false;
+        ReciterOperator.selectedReciter = null;
+        ReadingPageActivity.currentPageData = null;
+        QuranPlayerService.isRunning = false;
+        TafseerOperator.tafseers.clear();
+        TranslationOperator.books.clear();
+        RepeatPopup.release();
+    }
+
     /** Starts the app as the launcher does (FirstRunActivity, copy of the database) and follows into MainActivity. */
     public static ActivityController<MainActivity> startApp() throws Exception {
-        // Robolectric keeps the app's static fields from earlier tests, whose MainActivity still holds
-        // the shelves fragment that ShelvesFragment.getInstance() would hand out again.
-        ReflectionHelpers.setStaticField(ShelvesFragment.class, "instance", null);
-        ShelvesFragment.isOpening = false;
+        freshProcess();
         ActivityController<FirstRunActivity> first = Robolectric.buildActivity(FirstRunActivity.class).setup();
         Intent next = nextStarted(first.get());
         assertNotNull(next);
