@@ -73,8 +73,9 @@ public final class TafseerFragment extends Fragment
 
 		bookNameView = (TextView) view.findViewById(R.id.textView_tafseerName);
 		// Re-selecting the stored book makes the manager call back onPointerChanged, which needs
-		// bookNameView, so this must stay after the view lookups.
-		bookManager.setSelectedTafseer(this, mushafId, bookManager.getSelectedTafseer(mushafId));
+		// bookNameView, so this must stay after the view lookups. It is posted: the callback selects
+		// the aya in the reader, whose pager can't turn to its page while this panel is being added.
+		view.post(() -> bookManager.setSelectedTafseer(this, mushafId, bookManager.getSelectedTafseer(mushafId)));
 
 		return view;
 	}

@@ -70,8 +70,9 @@ public final class TranslationFragment extends Fragment
 		changeLanguageButton = (ImageButton) view.findViewById(R.id.btn_translation_change_language);
 		changeLanguageButton.setOnClickListener(this);
 		// Triggers onPointerChanged, which needs languageNameView, so this stays after the
-		// lookups.
-		translationManager.setSelectedBook(this, mushafId, translationManager.getSelectedBook(mushafId));
+		// lookups. It is posted: the callback selects the aya in the reader, whose pager can't turn
+		// to its page while this panel is being added.
+		view.post(() -> translationManager.setSelectedBook(this, mushafId, translationManager.getSelectedBook(mushafId)));
 
 		return view;
 	}

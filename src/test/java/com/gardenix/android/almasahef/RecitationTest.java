@@ -226,6 +226,7 @@ public class RecitationTest {
         int position = player.get().mediaPlayer.getCurrentPosition();
         assertTrue(position + "", position >= 2000 && position < 3000);
         assertEquals(2, selection().ayaNumber);
+        assertEquals(3, selection().selectedAya.ayaNumber);
         assertTrue(player.get().mediaPlayer.isPlaying());
 
         click(R.id.btn_close_player);

@@ -272,9 +272,9 @@ public class TafseerTest {
         assertEquals("Download and select", bookDialog(tafseer, R.id.btn_tafseer_change_source, 1, R.id.btn_delete));
     }
 
-    /** The 10" panel in the reader: aya by aya, share, the size cycle, return. */
+    /** The 10" panel in the reader (landscape: opening it turns the pager from page 1 to its pair, page 2): aya by aya, share, the size cycle, return. */
     @Test
-    @Config(qualifiers = "sw800dp-w800dp-h1280dp-port")
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void tafseerPanelOnTenInchTablets() throws Exception {
         pressAyaMenu(R.id.btn_tafseer);
         View container = reader.get().findViewById(R.id.fragmentContainer);
@@ -316,7 +316,7 @@ public class TafseerTest {
     }
 
     @Test
-    @Config(qualifiers = "sw800dp-w800dp-h1280dp-port")
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void translationPanelOnTenInchTablets() throws Exception {
         pressAyaMenu(R.id.btn_translate);
         Fragment panel = reader.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);

@@ -515,7 +515,9 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            pagerPosition = indexOf;
+            // The page the pager shows, as onPageSelected maps it; a page in no range leaves the
+            // pager on its last item.
+            pagerPosition = (Integer) displayPages.get(displayPages.size() - pager.getCurrentItem() - 1);
             seekBar.setProgress(whitePage);
             Log.d("ReadingPageActivity",
                     "seek>>page>> pageNumber:" + pageNumber + " => " + whitePage + ", pagerPosition:" + pagerPosition
