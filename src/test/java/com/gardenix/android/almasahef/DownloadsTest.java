@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
@@ -31,7 +30,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,7 +133,7 @@ public class DownloadsTest {
         ShelfItem standard = (ShelfItem) cover(main, "18-Standard").getTag();
         // the third sura's last progress, named after the third or the fourth (the task's sura at delivery time)
         TestSupport.idleUntil(() -> standard.mushafType == DownloadState.DOWNLOADING && standard.description.matches("[34]- .+")
-                && find(main.getWindow().getDecorView(), view -> view.isShown() && view instanceof TextView
+                && TestSupport.find(main.getWindow().getDecorView(), view -> view.isShown() && view instanceof TextView
                 && ((TextView) view).getText().toString().equals(standard.description + "\n100%")) != null);
         FtpStandIn.release();
         TestSupport.idleUntil(() -> standard.isDownloaded);
@@ -201,7 +199,7 @@ public class DownloadsTest {
     @Test
     public void downloadTheMissingSuraFromItsBlankPage() throws Exception {
         ReadingPageActivity reader = reader(2, 466);
-        View download = find(reader.findViewById(R.id.mushaf_pager), view -> view.getId() == R.id.btn_option2 && view.isShown());
+        View download = TestSupport.find(reader.findViewById(R.id.mushaf_pager), view -> view.getId() == R.id.btn_option2 && view.isShown());
         download.performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
         runService(reader);
@@ -342,23 +340,7 @@ public class DownloadsTest {
     }
 
     static View cover(Activity activity, String nickname) {
-        return find(activity.getWindow().getDecorView(),
-                view -> view.getTag() instanceof ShelfItem && nickname.equals(((ShelfItem) view.getTag()).coverName));
-    }
-
-    static View find(View view, Predicate<View> wanted) {
-        if (wanted.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), wanted);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return TestSupport.findCover(activity.getWindow().getDecorView(), nickname);
     }
 
     /** The shelves, after a tap on the splash. */

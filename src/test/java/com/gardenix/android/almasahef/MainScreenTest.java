@@ -50,7 +50,7 @@ import unnamed.ShelfItem;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     /** The shelves shown, one string of nicknames per row. */
-    private static List<String> rows(MainActivity main) {
+    static List<String> rows(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idle();
         ListView shelves = main.findViewById(R.id.book_shelves);
         List<String> rows = new ArrayList<>();

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -56,7 +55,6 @@ import unnamed.DatabaseHelper;
 import unnamed.Note;
 import unnamed.PageFragment;
 import unnamed.SelectionState;
-import unnamed.ShelfItem;
 
 /**
  * The reader's index, notes, bookmarks and note editor (issue 10): each opens from the reader of the
@@ -71,7 +69,6 @@ public class NotesTest {
     ActivityController<ReadingPageActivity> reader;
     ReadingPageActivity activity;
     Intent request;
-
 
     @Test
     public void indexListsSurasAndOpensTheTappedOnesPage() throws Exception {
@@ -284,25 +281,12 @@ public class NotesTest {
         ListView shelves = main.get().findViewById(R.id.book_shelves);
         View cover = null;
         for (int row = 0; cover == null; row++) {
-            cover = findCover(shelves.getAdapter().getView(row, null, shelves));
+            cover = TestSupport.findCover(shelves.getAdapter().getView(row, null, shelves), "18-Standard");
         }
         cover.performClick();
         reader = Robolectric.buildActivity(ReadingPageActivity.class, TestSupport.nextStarted(main.get())).setup().visible();
         activity = reader.get();
         TestSupport.idleUntil(() -> shownPage() != null);
-    }
-
-    private static View findCover(View view) {
-        if (view.getTag() instanceof ShelfItem && "18-Standard".equals(((ShelfItem) view.getTag()).coverName)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findCover(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     PageFragment shownPage() {

@@ -16,7 +16,6 @@ import android.support.v4.view.ViewPager;
 import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -50,7 +49,6 @@ import unnamed.CommonMethods;
 import unnamed.HighlightController;
 import unnamed.PageFragment;
 import unnamed.RepeatPopup;
-import unnamed.ShelfItem;
 import unnamed.TextPageController;
 
 /** Recitation from the reader of the main (text) mushaf: the player service, its bar, repeats and reciters. */
@@ -59,7 +57,6 @@ public class RecitationTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ReadingPageActivity activity;
     private ViewPager pager;
-
 
     /** Puts a reciter's sura mp3 where a download leaves it, with the length the player reports. */
     private File audio(String reciter, int sura, int durationMs) throws Exception {
@@ -74,7 +71,7 @@ public class RecitationTest {
     private void openReader() throws Exception {
         ActivityController<MainActivity> main = TestSupport.startApp();
         ListView shelves = main.get().findViewById(R.id.book_shelves);
-        findCover(shelves.getAdapter().getView(0, null, shelves)).performClick();
+        TestSupport.findCover(shelves.getAdapter().getView(0, null, shelves), "02-AlKabeer").performClick();
         activity = Robolectric.buildActivity(ReadingPageActivity.class, TestSupport.nextStarted(main.get())).setup().visible().get();
         pager = activity.findViewById(R.id.mushaf_pager);
     }
@@ -83,19 +80,6 @@ public class RecitationTest {
     private void showPage(int number) throws Exception {
         pager.setCurrentItem(pager.getAdapter().getCount() - number);
         assertEquals(number, page().pageData.number);
-    }
-
-    private static View findCover(View view) {
-        if (view.getTag() instanceof ShelfItem && "02-AlKabeer".equals(((ShelfItem) view.getTag()).coverName)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findCover(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private PageFragment page() throws Exception {

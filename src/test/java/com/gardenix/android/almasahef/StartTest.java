@@ -14,7 +14,6 @@ import com.mowahedin.masahef.R;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -25,8 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import unnamed.CommonMethods;
 import unnamed.DatabaseHelper;
-import unnamed.ResultList;
-import unnamed.ShelfItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -41,16 +38,7 @@ public class StartTest {
         assertEquals(Intent.ACTION_MAIN, next.getAction());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
-        ListView shelves = main.findViewById(R.id.book_shelves);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < shelves.getAdapter().getCount(); i++) {
-            StringBuilder row = new StringBuilder();
-            for (Object item : ((ResultList) shelves.getAdapter().getItem(i)).items) {
-                row.append(((ShelfItem) item).coverName).append(' ');
-            }
-            rows.add(row.toString().trim());
-        }
-        assertEquals(List.of("02-AlKabeer", "18-Standard 19-Pocket 20-Warsh", "22-Qaloon"), rows);
+        assertEquals(List.of("02-AlKabeer", "18-Standard 19-Pocket 20-Warsh", "22-Qaloon"), MainScreenTest.rows(main));
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
@@ -42,12 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.FtpStandIn;
 import unnamed.CommonMethods;
-import unnamed.ShelfItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class TafseerTest {
     private ActivityController<ReadingPageActivity> reader;
-
 
     @After
     public void leaveTheReader() {
@@ -60,13 +57,12 @@ public class TafseerTest {
     private void pressAyaMenu(int button) throws Exception {
         ActivityController<MainActivity> main = TestSupport.startApp();
         ListView shelves = main.get().findViewById(R.id.book_shelves);
-        find(shelves.getAdapter().getView(0, null, shelves), v -> v.getTag() instanceof ShelfItem
-                && ((ShelfItem) v.getTag()).coverName.equals("02-AlKabeer") && v.isClickable()).performClick();
+        TestSupport.findCover(shelves.getAdapter().getView(0, null, shelves), "02-AlKabeer").performClick();
         reader = Robolectric.buildActivity(ReadingPageActivity.class, TestSupport.nextStarted(main.get())).setup().visible();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = reader.get().findViewById(R.id.mushaf_pager);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
-        TextView text = (TextView) find(page.getView(), v -> v instanceof TextView && v.getParent() instanceof ScrollView);
+        TextView text = (TextView) TestSupport.find(page.getView(), v -> v instanceof TextView && v.getParent() instanceof ScrollView);
         String content = text.getText().toString();
         int from = content.indexOf("(2)") + 4, to = content.indexOf("(3)");
         float x = -1, y = -1;
@@ -117,21 +113,6 @@ public class TafseerTest {
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, java.util.function.Predicate<View> test) {
-        if (test.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Picks a row of the 10" panel's book popup and presses one of its buttons. */

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.gardenix.android.almasahef.ui.activities.FirstRunActivity;
 import com.gardenix.android.almasahef.ui.activities.MainActivity;
@@ -13,10 +15,12 @@ import com.gardenix.android.almasahef.ui.activities.ReadingPageActivity;
 import com.gardenix.android.almasahef.utils.QuranPlayerService;
 
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import unnamed.DatabaseHelper;
 import unnamed.MushafFtpManager;
 import unnamed.ReciterOperator;
+import unnamed.ShelfItem;
 import unnamed.RepeatPopup;
 import unnamed.ShelvesFragment;
 import unnamed.TafseerOperator;
@@ -43,6 +47,25 @@ public final class TestSupport {
             Thread.sleep(25);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** The first view in the tree (depth first) that is wanted. */
+    public static View find(View view, Predicate<View> wanted) {
+        if (wanted.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), wanted);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The cover of the mushaf with this nickname in the tree. */
+    public static View findCover(View view, String nickname) {
+        return find(view, v -> v.getTag() instanceof ShelfItem && nickname.equals(((ShelfItem) v.getTag()).coverName));
     }
 
     /** The intent of the next activity that the given one started, once it has. */
