@@ -23,7 +23,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -68,7 +67,6 @@ import unnamed.AyahHighlight;
 import unnamed.CommonMethods;
 import unnamed.PageFragment;
 import unnamed.SelectionState;
-import unnamed.ShelfItem;
 import unnamed.TafseerFragment;
 import unnamed.TextPageLoader;
 
@@ -124,7 +122,7 @@ public class ReaderTest {
         ListView shelves = main.get().findViewById(R.id.book_shelves);
         View cover = null;
         for (int row = 0; cover == null && row < shelves.getAdapter().getCount(); row++) {
-            cover = findCover(shelves.getAdapter().getView(row, null, shelves), nickname);
+            cover = TestSupport.findCover(shelves.getAdapter().getView(row, null, shelves), nickname);
         }
         cover.performClick();
         Intent intent = TestSupport.nextStarted(main.get());
@@ -133,19 +131,6 @@ public class ReaderTest {
         opened.add(0, reader);
         shadowOf(Looper.getMainLooper()).idle();
         return reader;
-    }
-
-    private static View findCover(View view, String nickname) {
-        if (view.getTag() instanceof ShelfItem && nickname.equals(((ShelfItem) view.getTag()).coverName)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findCover(((ViewGroup) view).getChildAt(i), nickname);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     static PageFragment currentPage(ReadingPageActivity activity) {
@@ -441,7 +426,8 @@ public class ReaderTest {
 
     @Test
     public void textMushafShowsAyaTextWithItsSizeColourAndFrameSaved() throws Exception {
-        ReadingPageActivity activity = openFromShelf("02-AlKabeer").get();
+        ActivityController<ReadingPageActivity> reader = openFromShelf("02-AlKabeer");
+        ReadingPageActivity activity = reader.get();
         TextView text = TestSupport.idleUntil(() -> shownText(activity));
         String page = text.getText().toString();
         assertTrue(page.contains("(7)"));
@@ -486,6 +472,12 @@ public class ReaderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(25f, shownText(activity).getTextSize(), 0.1f);
         assertEquals(1, prefs.getInt("pref_key_text_size_int", 0));
+
+        // turning the device with the aya menu open builds the reader again
+        longPress(shownText(activity), point[0], point[1]);
+        assertTrue(ReadingPageActivity.getAyaPopup(activity).isShowing());
+        reader.recreate();
+        assertEquals(25f, TestSupport.idleUntil(() -> shownText(reader.get())).getTextSize(), 0.1f);
     }
 
     @Test
@@ -579,6 +571,6 @@ public class ReaderTest {
         main.get().findViewById(R.id.btn_favourite).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView favourites = MainActivity.getCurrentFragment(main.get()).getView().findViewById(R.id.book_shelves);
-        assertNotNull(findCover(favourites.getAdapter().getView(1, null, favourites), "18-Standard"));
+        assertNotNull(TestSupport.findCover(favourites.getAdapter().getView(1, null, favourites), "18-Standard"));
     }
 }

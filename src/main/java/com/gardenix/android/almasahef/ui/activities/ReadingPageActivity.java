@@ -1981,9 +1981,10 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
      */
     @Override
     protected void onDestroy() {
+        // Dismissing the aya menu refreshes the pages, so it goes before their views are destroyed.
+        ayaPopup.dismiss();
         super.onDestroy();
         Log.v("ReadingPageActivity", "~~~~~~~~~~ END ~~~~~~~~~~~");
-        ayaPopup.dismiss();
         pagerAdapter = null;
         if (repeatPopup != null) {
             RepeatPopup.release();
