@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -40,11 +39,9 @@ import org.apache.ftpserver.ftplet.Ftplet;
 import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.listener.nio.NioListener;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.ConcurrentLoginPermission;
-import org.apache.mina.transport.socket.SocketAcceptor;
 
 /**
  * Stand-in for the app's FTP host files.example: a small FTP server on Apache FtpServer, started by
@@ -63,7 +60,8 @@ import org.apache.mina.transport.socket.SocketAcceptor;
  *   of ZTAFSEERINFO and ZTRANSLATIONBOOKS (Z_PK > 1); the text is "<file>: " and the built-in
  *   tafseer or translation of that aya.
  * hold(n) lets n more download requests through and keeps the later ones waiting until release(),
- * so that a test can pause or cancel a download while it runs. stop() takes the server down: connections are refused (the error paths) until the next start().
+ * so that a test can pause or cancel a download while it runs. stop() takes the server down:
+ * connections are refused (the error paths) until the next start().
  * The running server is kept in the system properties, so every Robolectric sandbox sees it.
  */
 public final class FtpStandIn {
@@ -130,11 +128,6 @@ public final class FtpStandIn {
         })));
         FtpServer server = factory.createServer();
         server.start();
-        // Replies go out at once (no Nagle delay on the control connection): a file then takes a few
-        // milliseconds instead of some fifty. The listener has no setting for it, so its acceptor.
-        Field acceptor = NioListener.class.getDeclaredField("acceptor");
-        acceptor.setAccessible(true);
-        ((SocketAcceptor) acceptor.get(factory.getListener("default"))).getSessionConfig().setTcpNoDelay(true);
         System.getProperties().put(RUNNING, (Runnable) server::stop);
     }
 

@@ -204,6 +204,7 @@ public class TafseerTest {
         assertEquals("tafseer_main", title.getText().toString());
         assertEquals("تفسير تجريبي للآية 3 من سورة 1", shown(tafseer, R.id.viewPager_translation));
     }
+
     @Test
     public void readsTranslationAndChangesItsBookWithTheLanguagePicker() throws Exception {
         FtpStandIn.start();
