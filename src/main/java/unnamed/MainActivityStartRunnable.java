@@ -6,7 +6,7 @@ import com.gardenix.android.almasahef.ui.activities.MainActivity;
 
 /**
  * Runs once the splash is done: drops the splash page from the flipper, then reveals the top bar
- * and, on phones, the navigation bar.
+ * and, on phones and 7-inch tablets, the navigation bar.
  */
 final class MainActivityStartRunnable implements Runnable {
     final UiTimerTask host;
@@ -28,7 +28,7 @@ final class MainActivityStartRunnable implements Runnable {
         }
         MainActivity.getTopBarButtons(host.activity).setVisibility(View.VISIBLE);
         MainActivity.getTopBarButtons(host.activity).startAnimation(MainActivity.getSlideUpAnimation(host.activity));
-        if (MainActivity.getDeviceType(host.activity).equals("phone"))
+        if (MainActivity.getDeviceType(host.activity).equals("phone") || MainActivity.getDeviceType(host.activity).equals("7tablet"))
             MainActivity.getNavigationBar(host.activity).show(true);
     }
 }

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ListPopupWindow;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.gardenix.android.almasahef.ui.activities.MainActivity;
@@ -182,6 +183,7 @@ public class MainScreenTest {
         assertEquals("ar", arabic.getSharedPreferences("language", Context.MODE_PRIVATE).getString("default_app_language", null));
         assertEquals("ar", arabic.getResources().getConfiguration().locale.getLanguage());
         assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.getResources().getConfiguration().getLayoutDirection());
+        assertEquals("الكل", ((TextView) arabic.findViewById(R.id.textView_btn_all)).getText().toString());
 
         tapSplash(arabic);
         arabic.findViewById(R.id.btn_languages).performClick();
@@ -191,6 +193,7 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("en", controller.get().getResources().getConfiguration().locale.getLanguage());
         assertEquals(View.LAYOUT_DIRECTION_LTR, controller.get().getResources().getConfiguration().getLayoutDirection());
+        assertEquals("All", ((TextView) controller.get().findViewById(R.id.textView_btn_all)).getText().toString());
     }
 
     @Test
@@ -306,6 +309,23 @@ public class MainScreenTest {
         shelves.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, 160, 200, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w600dp-h960dp")
+    public void sevenInchTabletShowsTheTabBarAfterTheSplashAndItsTabsFilter() throws Exception {
+        MainActivity waited = TestSupport.startApp().get();
+        ViewFlipper flipper = waited.findViewById(R.id.splash_flipper);
+        TestSupport.idleUntil(() -> flipper.getCurrentView().getId() == R.id.fragment_container);
+        assertEquals(View.VISIBLE, waited.findViewById(R.id.bottom_bar).getVisibility());
+
+        MainActivity main = shelves();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.bottom_bar).getVisibility());
+        main.findViewById(R.id.btn_rewayat).performClick();
+        shadowOf(main.getApplication()).getLatestListPopupWindow().performItemClick(5);
+        assertEquals(List.of("02-AlKabeer", "20-Warsh"), rows(main));
+        main.findViewById(R.id.btn_favourite).performClick();
+        assertEquals(List.of("02-AlKabeer", "19-Pocket"), rows(main));
     }
 
     @Test

@@ -424,9 +424,9 @@ public class MainActivity extends AppCompatActivity
                     topBarButtons.setVisibility(View.VISIBLE);
                     topBarButtons.startAnimation(slideUpAnimation);
                 }
-                if (deviceType.equals("phone")) {
-                    // Only phones show the bottom navigation bar after the splash; other screen
-                    // types use the top bar made visible above.
+                if (deviceType.equals("phone") || deviceType.equals("7tablet")) {
+                    // Phones and 7-inch tablets show the bottom navigation bar after the splash;
+                    // 10-inch tablets use the top bar made visible above.
                     navigationBar.show(true);
                 }
                 // cancel the splash timer task
