@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.IntSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -38,6 +39,7 @@ import org.apache.ftpserver.ftplet.FtpSession;
 import org.apache.ftpserver.ftplet.Ftplet;
 import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
@@ -67,6 +69,7 @@ import org.apache.ftpserver.usermanager.impl.ConcurrentLoginPermission;
 public final class FtpStandIn {
     private static final String RUNNING = "ftp.stand-in.stop";
     private static final String HOLD = "ftp.stand-in.hold";
+    private static final String CONNECTIONS = "ftp.stand-in.connections";
     private static final String[][] LOGINS = {
             {"ftpuser@files.example", "YOUR_FTP_PASSWORD"}, {"ftp-user@files.example", "PASSWORD_PLACEHOLDER"}};
 
@@ -128,6 +131,7 @@ public final class FtpStandIn {
         })));
         FtpServer server = factory.createServer();
         server.start();
+        System.getProperties().put(CONNECTIONS, (IntSupplier) ((DefaultFtpServer) server).getServerContext().getFtpStatistics()::getCurrentConnectionNumber);
         System.getProperties().put(RUNNING, (Runnable) server::stop);
     }
 
@@ -142,6 +146,11 @@ public final class FtpStandIn {
     /** Lets the waiting and later download requests go. */
     public static void release() {
         System.getProperties().remove(HOLD);
+    }
+
+    /** The control connections the running server holds open now. */
+    public static int connections() {
+        return ((IntSupplier) System.getProperties().get(CONNECTIONS)).getAsInt();
     }
 
     /** Takes the server down (connections are refused); nothing when it is not running. */

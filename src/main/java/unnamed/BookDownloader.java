@@ -17,13 +17,13 @@ public final class BookDownloader extends DownloaderTask {
 
 	public static BookDownloader create(Context context, int mushafId, int bookIndex, DownloadListener listener, String bookFolder){
 		if (instance != null) {
-			if (instance.getStatus().name().toLowerCase().equals("running")) {
+			if (instance.getStatus() == Status.RUNNING) {
 				instance.command = 3020;
 				instance.cancel(true);
 			}
 		}
 		if (instance != null) {
-			if (instance.getStatus().name().toLowerCase().equals("finished")) {
+			if (instance.getStatus() == Status.FINISHED) {
 				Log.v("BookDownloader", "task>> # finished!");
 			}
 		}

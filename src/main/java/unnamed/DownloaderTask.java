@@ -99,6 +99,7 @@ public abstract class DownloaderTask extends AsyncTask {
 				} catch (IOException e) {
 					e.printStackTrace();
 					listener.onError2(context.getResources().getString(R.string.text_message_connection_error), mushafId, bookIndex);
+					return result;
 				}
 
 				int c = 0;
@@ -205,8 +206,8 @@ public abstract class DownloaderTask extends AsyncTask {
 	}
 
 	public final void reportFileProgress(int per) {
-		progressValues[0] = per;
-		progressValues[1] = totalProgress;
+		// A new array each time, so the UI thread never reads one the worker is refilling.
+		progressValues = new Integer[]{per, totalProgress};
 		publishProgress(progressValues);
 	}
 

@@ -60,9 +60,9 @@ public final class FileExistsCheckTask extends AsyncTask {
     private static int checkFileOnServer(String fileName, String fileRemoteDirectory)
     {
         int status = 0;
+        FTPClient ftpClient = new FTPClient();
         try
         {
-            FTPClient ftpClient = new FTPClient();
             // Timeout in milliseconds: 15 seconds.
             ftpClient.setConnectTimeout(15 * 1000);
             ftpClient.connect(InetAddress.getByName("files.example"));
@@ -101,6 +101,18 @@ public final class FileExistsCheckTask extends AsyncTask {
             Log.e("MushafFTPTools", "error>>ftp>> connection error (IO)!");
             e.printStackTrace();
             status = 2;
+        }
+        finally
+        {
+            // Each check uses its own connection, so it is closed whatever the answer.
+            try
+            {
+                ftpClient.disconnect();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
         }
         return status;
     }

@@ -111,9 +111,11 @@ public class MushafFtpManager {
 
 
             Log.e("MushafFTPTools", "ftp>> inputStream == null: " + (inputStream == null));
-            // Asserts are usually disabled on Android, so a null stream fails at the read below
-            // instead.
-            assert inputStream != null;
+            // A refused data connection leaves no stream, so the download did not complete.
+            if (inputStream == null) {
+                outputStream.close();
+                return false;
+            }
 
             do {
                 bytesRead = inputStream.read(bytesArray);
@@ -126,10 +128,12 @@ public class MushafFtpManager {
                 // Example: 3,000,000 of 6,000,000 bytes written gives 50.
                 this.downloadTask.reportFileProgress((int) (((float) totalBytesWritten / (float) fileSize) * 100));
 
-                // Cancellation is checked only after each 4 KiB chunk; the input stream and data
-                // socket stay open on this path.
+                // Cancellation is checked only after each 4 KiB chunk; the data socket is closed
+                // and the server's reply read, so the next command gets its own reply.
                 if (downloadTask.isCancelled()) {
                     Log.v("MushafFTPTools", "task>>ftp>> #1 cancelled at: " + fileName);
+                    inputStream.close();
+                    ftpClient.completePendingCommand();
                     outputStream.close();
                     return false;
                 }
@@ -397,15 +401,12 @@ public class MushafFtpManager {
     }
 
     /**
-     * The first NetworkInfo is cached for the whole process, so later network changes are not
-     * seen.
+     * Asked on every call, so a network change or drop is seen.
      */
     private static NetworkInfo getActiveNetwork(Context context) {
-        if (networkInfo == null) {
-            final ConnectivityManager conMgr = (ConnectivityManager) context.
-                    getSystemService(Context.CONNECTIVITY_SERVICE);
-            networkInfo = conMgr.getActiveNetworkInfo();
-        }
+        final ConnectivityManager conMgr = (ConnectivityManager) context.
+                getSystemService(Context.CONNECTIVITY_SERVICE);
+        networkInfo = conMgr.getActiveNetworkInfo();
         return networkInfo;
     }
 
@@ -442,8 +443,8 @@ public class MushafFtpManager {
                     }
                     Log.v("MushafFTPTools", "sura>> max:" + max);
                 }
-                // Index 0 is skipped, so the first sura is never checked for a shared start page.
-                if (prevSuraIndex > 0) {
+                // A shared start page with the previous sura, the first one included, is kept.
+                if (prevSuraIndex >= 0) {
                     IntRange prevSuraRange = suraRanges.get(prevSuraIndex);
                     Log.v("MushafFTPTools", "sura>> min:" + min + ", prevSuraMax:" + prevSuraRange.max + ", " + prevSuraRange.contains(min) + ", containsPrev:" + selectedSuraIds.contains(prevSuraIndex + 1));
                     if (prevSuraRange.contains(min) && CommonMethods.isSuraDownloaded(context, bookFolder, prevSuraRange.min) && !selectedSuraIds.contains(prevSuraIndex + 1)) {
@@ -486,9 +487,9 @@ public class MushafFtpManager {
 
             for (int selectedSuraId : selectedSuraIds) {
                 IntRange selectedSuraRange = suraRanges.get(selectedSuraId - 1);
-                // A sura counts as fully deleted only if its whole range lies inside this range.
-                // Single-page suras fail the strict comparisons and are never marked.
-                boolean fullSuraDeleted = selectedSuraRange.min >= range.min && selectedSuraRange.max <= range.max && (selectedSuraRange.min < range.max && range.min < selectedSuraRange.max);
+                // A sura counts as fully deleted only if its whole range lies inside this range,
+                // a single-page sura included.
+                boolean fullSuraDeleted = selectedSuraRange.min >= range.min && selectedSuraRange.max <= range.max && (selectedSuraRange.min <= range.max && range.min <= selectedSuraRange.max);
                 if(fullSuraDeleted){
                     Log.v("MushafFTPTools", "sura>> sura: " + selectedSuraId + ", to be deleted..");
                     // update pref 'sura saved' to false

@@ -32,13 +32,13 @@ public final class ReciteDownloadTask extends DownloaderTask {
 	{
 
 		if (instance != null) {
-			if (instance.getStatus().name().toLowerCase().equals("running")) {
+			if (instance.getStatus() == Status.RUNNING) {
 				instance.command = commandId;
 				instance.cancel(true);
                 Log.d(TAG, "task>> cancel..");
 			}
 
-			if (instance.getStatus().name().toLowerCase().equals("finished")) {
+			if (instance.getStatus() == Status.FINISHED) {
                 Log.d(TAG, "task>> finished");
 			}
 		}

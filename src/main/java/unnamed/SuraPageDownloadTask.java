@@ -29,7 +29,7 @@ public final class SuraPageDownloadTask extends DownloaderTask {
 	{
 
 		if (instance != null) {
-			if (instance.getStatus().name().toLowerCase().equals("running")) {
+			if (instance.getStatus() == Status.RUNNING) {
 				instance.command = commandId;
 				instance.cancel(true);
 				Log.v("SuraPageDownloader", "task>> # cancelled!");

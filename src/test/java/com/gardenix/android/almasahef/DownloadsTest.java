@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -232,6 +236,68 @@ public class DownloadsTest {
         assertEquals(113, shadowOf(choose).getResultCode());
         shadowOf(reader).receiveResult(choose.getIntent(), 113, shadowOf(choose).getResultIntent());
         assertEquals(1, ReadingPageActivity.getWhitePageIndices(reader).size());
+    }
+
+    @Test
+    public void deleteAfterADeclinedDownloadDeletesOnlyTheSurasChosenNow() throws Exception {
+        ReadingPageActivity reader = reader(1, 21);
+        DownloadSoraActivity choose = partsOf(reader, 1, 3);
+        choose.findViewById(R.id.btn_option1).performClick();
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        for (int sura : new int[]{1, 3, 2}) {
+            shadowOf((ListView) choose.findViewById(R.id.sorua_listview)).performItemClick(sura - 1);
+        }
+        choose.findViewById(R.id.btn_option2).performClick();
+        assertTrue(page(reader, 1).exists());
+        assertFalse(page(reader, 2).exists());
+    }
+
+    @Test
+    public void deleteASuraOfOnePage() throws Exception {
+        ReadingPageActivity reader = reader(1, 21);
+        partsOf(reader, 1).findViewById(R.id.btn_option2).performClick();
+        assertFalse(page(reader, 1).exists());
+        assertFalse(reader.getSharedPreferences("masahefPrefs", 0).getBoolean("18-Standard1", true));
+    }
+
+    @Test
+    public void theWifiCheckSeesTheNetworkChange() throws Exception {
+        ReadingPageActivity reader = reader(1, 21);
+        DownloadSoraActivity choose = partsOf(reader, 3);
+        choose.findViewById(R.id.btn_option1).performClick();
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        ShadowAlertDialog.reset();
+        shadowOf((ConnectivityManager) reader.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        choose.findViewById(R.id.btn_option1).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null && choose.isFinishing());
+    }
+
+    @Test
+    public void theServerCheckOfAPreviewLeavesNoConnectionOpen() throws Exception {
+        FtpStandIn.stop();
+        FtpStandIn.start();
+        MainActivity main = shelves();
+        MushafPreviewActivity preview = preview(main, "18-Standard");
+        TestSupport.idleUntil(() -> preview.findViewById(R.id.btn_option2).isEnabled());
+        TestSupport.idleUntil(() -> FtpStandIn.connections() == 0);
+    }
+
+    @Test
+    public void cancelADownloadUnderATurkishLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr"));
+        try {
+            ReadingPageActivity reader = reader(1, 21);
+            bubbleDownload(reader, 3, 4);
+            reader.findViewById(R.id.btn_cancel_floating_download).performClick();
+            answer(AlertDialog.BUTTON_POSITIVE);
+            FtpStandIn.release();
+            TestSupport.idleUntil(() -> reader.getString(R.string.download_canceled).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(page(reader, 36).exists());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -54,6 +54,8 @@ public class MushafPreviewActivity extends FragmentActivity implements View.OnCl
 
     private String mushafFileName;
 
+    private FinishReceiver finishReceiver;
+
     @Override
     protected void attachBaseContext(Context newBase) {
         // The font wrapper is applied to the base context before any view is inflated, so custom
@@ -92,9 +94,12 @@ public class MushafPreviewActivity extends FragmentActivity implements View.OnCl
                     downloadIdList.add(Integer.valueOf(i));
                 }
                 setResult(112);
-                // The receiver is registered before the wifi dialog is shown, so it is already
-                // listening when the download-started broadcast is sent.
-                LocalBroadcastManager.getInstance(this).registerReceiver(new FinishReceiver(this), new IntentFilter("com.gardenix.android.almasahef.ACTION_DOWNLOAD_STARTED"));
+                // The receiver is registered once, before the wifi dialog is shown, so it is
+                // already listening when the download-started broadcast is sent.
+                if (finishReceiver == null) {
+                    finishReceiver = new FinishReceiver(this);
+                    LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, new IntentFilter("com.gardenix.android.almasahef.ACTION_DOWNLOAD_STARTED"));
+                }
                 bundle.putBoolean("arg_download_all", true);
                 bundle.putInt("arg_download_activity_type", 3001);
                 bundle.putIntegerArrayList("arg_download_list", downloadIdList);
@@ -198,6 +203,14 @@ public class MushafPreviewActivity extends FragmentActivity implements View.OnCl
         super.onPause();
         // Clears the shelf's book-opening guard whenever this screen is paused.
         ShelvesFragment.isOpening = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (finishReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
+        }
     }
 
 }
