@@ -67,8 +67,8 @@ public class MushafFtpManager {
 
     /**
      * Appends to any partial local file and asks the server to restart at its length, so an
-     * interrupted download resumes. Returns false when not connected or when the task is
-     * cancelled.
+     * interrupted download resumes. Returns false when not connected, when no data stream opens,
+     * or when the task is cancelled.
      */
     private boolean downloadFile(String fileName, String destinationPath) throws IOException {
         Log.i("MushafFTPTools", "ftp>> ..... B .....");
