@@ -132,14 +132,14 @@ public final class BookShelfAdapter extends ArrayAdapter<ResultList> implements 
                             bookHolder.title.setTypeface(typeface);
                             bookHolder.fence.setSelected(true);
                             bookHolder.checkButton.setOnClickListener(this);
-                            // In selection mode only downloaded books carry their item on the
-                            // check button; the others keep it on the cover.
+                            bookHolder.cover.setTag(shelfItem);
+                            // In selection mode downloaded books also carry their item on the
+                            // check button.
                             if (selectionMode && shelfItem.isDownloaded) {
                                 bookHolder.checkButton.setVisibility(View.VISIBLE);
                                 bookHolder.checkButton.setTag(shelfItem);
                             } else {
                                 bookHolder.checkButton.setVisibility(View.INVISIBLE);
-                                bookHolder.cover.setTag(shelfItem);
                             }
                             // mushafType is 1-based into the state table; 0 there falls to the
                             // default branch, which hides progress and label.
@@ -147,6 +147,7 @@ public final class BookShelfAdapter extends ArrayAdapter<ResultList> implements 
                                 case 1:
                                     bookHolder.progressBar.setVisibility(View.VISIBLE);
                                     bookHolder.progressBar.setIndeterminate(true);
+                                    bookHolder.downloadLabel.setVisibility(View.GONE);
                                     break;
                                 case 2:
                                     bookHolder.progressBar.setVisibility(View.VISIBLE);
@@ -172,13 +173,16 @@ public final class BookShelfAdapter extends ArrayAdapter<ResultList> implements 
                         }
                     } else {
                      
-                        // The empty slot drops its listener and tag so a click cannot report a
-                        // book from an earlier bind.
+                        // The empty slot drops its listener, tag, check and download state so a
+                        // click cannot report a book from an earlier bind.
                         bookHolder.cover.setOnClickListener(null);
                         bookHolder.cover.setTag(null);
                         bookHolder.cover.setImageResource(R.drawable.m0_place_holder);
                         bookHolder.title.setText("");
                         bookHolder.fence.setSelected(false);
+                        bookHolder.checkButton.setVisibility(View.INVISIBLE);
+                        bookHolder.progressBar.setVisibility(View.INVISIBLE);
+                        bookHolder.downloadLabel.setVisibility(View.GONE);
                     }
                 }
                 break;

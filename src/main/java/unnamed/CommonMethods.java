@@ -850,6 +850,7 @@ public final class CommonMethods {
         // The count is the number of page rows for the mushaf, not the highest real page number.
         int pageCount = countCursor.getCount();
         countCursor.close();
+        database.close();
         return pageCount;
 
     }

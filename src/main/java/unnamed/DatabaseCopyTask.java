@@ -27,11 +27,10 @@ final class DatabaseCopyTask extends AsyncTask {
     }
 
     private Integer copyDatabase() {
-        try {
-            InputStream input = this.context.getAssets().open("databases/masahef.sqlite");
-            String output = CommonMethods.getDatabaseDir(this.context) + "masahef.sqlite";
-            Log.d("DBHelper", "copy>> database path:" + CommonMethods.getDatabaseDir(this.context) + "masahef.sqlite");
-            OutputStream output1 = new FileOutputStream(output);
+        String output = CommonMethods.getDatabaseDir(this.context) + "masahef.sqlite";
+        Log.d("DBHelper", "copy>> database path:" + CommonMethods.getDatabaseDir(this.context) + "masahef.sqlite");
+        try (InputStream input = this.context.getAssets().open("databases/masahef.sqlite");
+             OutputStream output1 = new FileOutputStream(output)) {
             byte[] buffer = new byte[1024];
             int length = 0;
             int total = 0;
@@ -56,9 +55,10 @@ final class DatabaseCopyTask extends AsyncTask {
             output1.close();
             input.close();
         } catch (IOException e) {
-            // On an IO error the streams may stay open and 0 is still returned, so FINISHED is
-            // broadcast even when the copy failed.
+            // On an IO error the streams are closed and -1 is returned, so FINISHED is not
+            // broadcast for a failed copy.
             e.printStackTrace();
+            return -1;
         }
 
         return 0;
@@ -72,7 +72,9 @@ final class DatabaseCopyTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object o) {
         super.onPostExecute((Integer)o);
-        this.broadcaster.sendBroadcast(new Intent("com.gardenix.android.almasahef.ACTION_COPY_FINISHED"));
+        if ((Integer) o == 0) {
+            this.broadcaster.sendBroadcast(new Intent("com.gardenix.android.almasahef.ACTION_COPY_FINISHED"));
+        }
         Log.v("DBHelper", "copy>> task finished!");
     }
 

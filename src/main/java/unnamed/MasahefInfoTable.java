@@ -9,6 +9,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -159,8 +160,10 @@ public final class MasahefInfoTable extends DatabaseTable {
             for (String file : coverFiles) {
 
                 Log.v("MasahefInfoTable", "covers/shelf/" + file);
-                Drawable bitmap = Drawable.createFromStream(context.getAssets().open("covers/shelf/" + shelf + "/" + file), "");
-                result.add(bitmap);
+                try (InputStream stream = context.getAssets().open("covers/shelf/" + shelf + "/" + file)) {
+                    Drawable bitmap = Drawable.createFromStream(stream, "");
+                    result.add(bitmap);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

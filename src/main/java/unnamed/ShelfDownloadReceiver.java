@@ -129,9 +129,8 @@ final class ShelfDownloadReceiver extends BroadcastReceiver
         break;
       case "com.gardenix.android.almasahef.ACTION_DOWNLOAD_CANCELED":
         Log.i("ShelvesFragment", "broadcast>> [!] ACTION_DOWNLOAD_CANCELED ...");
+        if (intendedMushaf.bookId == mushafId)
         {
-          // Unlike the other actions, cancel does not check the id, so it updates whatever item
-          // sits at the index.
           intendedMushaf.mushafType = DownloadState.CANCELED;
         }
 

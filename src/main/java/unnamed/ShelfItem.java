@@ -67,13 +67,13 @@ public final class ShelfItem implements Parcelable {
 	 */
 	public final LayerDrawable buildShelfDrawable(Context context) {
 		Drawable mushafCover = null;
-		try {
-			InputStream inputStream = context.getAssets().open("covers/shelf/" + coverName + ".png");
+		try (InputStream inputStream = context.getAssets().open("covers/shelf/" + coverName + ".png")) {
 			Drawable drawable = Drawable.createFromStream(inputStream, coverName + ".png");
 			mushafCover = drawable;
 		} catch (IOException e) {
-			// On a failed read the cover layer stays null.
+			// On a failed read the cover layer is the placeholder.
 			e.printStackTrace();
+			mushafCover = ContextCompat.getDrawable(context, R.drawable.m0_place_holder);
 		}
 		Drawable[] drawableList;
 		if (isDownloaded) {

@@ -169,8 +169,8 @@ public final class ShelvesFragment extends Fragment implements AbsListView.OnScr
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.scrollable_shelves, container, false);
-		// The writable database stays open for the life of the view and is used by
-		// deleteSelectedMushafs.
+		// The writable database stays open for the life of the view, closed in onDestroyView, and
+		// is used by deleteSelectedMushafs.
 		this.database = new DatabaseHelper(getActivity()).getWritableDatabase();
 		this.broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		this.receiver = new ShelfDownloadReceiver(this);
@@ -307,7 +307,6 @@ public final class ShelvesFragment extends Fragment implements AbsListView.OnScr
 			adapter.clear();
 			adapter = null;
 		}
-		this.callbacks = null;
 		this.setupView = null;
 		this.emptyMessage = null;
 		this.shelvesList = null;
@@ -318,6 +317,14 @@ public final class ShelvesFragment extends Fragment implements AbsListView.OnScr
 		}
 		this.broadcastManager.unregisterReceiver(this.receiver);
 		this.receiver = null;
+		this.database.close();
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		// cleared here, not with the view, as only onAttach sets it again
+		this.callbacks = null;
 	}
 
 	/**

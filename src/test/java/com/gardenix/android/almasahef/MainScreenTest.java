@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 
@@ -69,13 +70,15 @@ public class MainScreenTest {
      * The app started once, a mushaf downloaded (its folder with a page image, and its flag, as the
      * download task leaves them), then the app started again with the shelves shown.
      */
-    private static MainActivity shelvesAfterDownloading(String nickname) throws Exception {
+    private static MainActivity shelvesAfterDownloading(String... nicknames) throws Exception {
         ActivityController<MainActivity> leftEarlier = TestSupport.startApp();
         MainActivity earlier = leftEarlier.get();
-        File folder = new File(CommonMethods.getDownloadDir(earlier) + nickname);
-        folder.mkdirs();
-        new File(folder, "0001.jpg").createNewFile();
-        MasahefInfoTable.setDownloaded(DatabaseHelper.openDatabase(earlier), nickname, true);
+        for (String nickname : nicknames) {
+            File folder = new File(CommonMethods.getDownloadDir(earlier) + nickname);
+            folder.mkdirs();
+            new File(folder, "0001.jpg").createNewFile();
+            MasahefInfoTable.setDownloaded(DatabaseHelper.openDatabase(earlier), nickname, true);
+        }
         leftEarlier.pause().stop().destroy();
         return shelves();
     }
@@ -233,6 +236,38 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aCoverTappedInDeleteModeOpensItsMushaf() throws Exception {
+        MainActivity main = shelvesAfterDownloading("18-Standard");
+        main.findViewById(R.id.btn_delete).performClick();
+        rows(main);
+        cover(main, 1, 0).performClick();
+        assertEquals("18-Standard", TestSupport.nextStarted(main).getStringExtra("arg_mushaf_name"));
+    }
+
+    @Test
+    @Config(qualifiers = "h240dp")
+    public void aShelfRowScrolledIntoARecycledOneShowsOnlyItsOwnChecks() throws Exception {
+        MainActivity main = shelvesAfterDownloading("18-Standard", "19-Pocket", "20-Warsh", "22-Qaloon");
+        // the four mushafs twice over, so that the shelves scroll
+        DatabaseHelper.openDatabase(main).execSQL("insert into ZMASAHEFINFO (Z_PK, ZORDER, ZNICKNAME, ZREWAYA, ZHASDOWNLOADS)"
+                + " select Z_PK + 10, ZORDER + 10, ZNICKNAME, ZREWAYA, ZHASDOWNLOADS from ZMASAHEFINFO where Z_PK > 17");
+        main.findViewById(R.id.btn_delete).performClick();
+        assertEquals("20-Warsh 22-Qaloon", rows(main).get(3));
+        ListView shelves = main.findViewById(R.id.book_shelves);
+        while (shelves.getLastVisiblePosition() < 1) {
+            shelves.scrollListBy(50);
+        }
+        View fullRow = shelves.getChildAt(1 - shelves.getFirstVisiblePosition());
+        while (shelves.getLastVisiblePosition() < 3) {
+            shelves.scrollListBy(50);
+        }
+        View lastRow = shelves.getChildAt(3 - shelves.getFirstVisiblePosition());
+        assertEquals(fullRow, lastRow);
+        assertEquals(View.VISIBLE, lastRow.findViewById(R.id.book2_check).getVisibility());
+        assertEquals(View.INVISIBLE, lastRow.findViewById(R.id.book3_check).getVisibility());
+    }
+
+    @Test
     public void openMushafsFromTheShelvesAndAgainAfterComingBack() throws Exception {
         MainActivity main = shelvesAfterDownloading("18-Standard");
         cover(main, 0, 0).performClick();
@@ -309,6 +344,21 @@ public class MainScreenTest {
         shelves.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, 160, 200, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
+    @Test
+    public void shelvesScrollAfterTheirViewIsMadeAgain() throws Exception {
+        MainActivity main = shelves();
+        Fragment shelvesFragment = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        main.getSupportFragmentManager().beginTransaction().detach(shelvesFragment).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(shelvesFragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView shelves = main.findViewById(R.id.book_shelves);
+        long down = SystemClock.uptimeMillis();
+        shelves.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 160, 300, 0));
+        shelves.dispatchTouchEvent(MotionEvent.obtain(down, down + 400, MotionEvent.ACTION_MOVE, 160, 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.bottom_bar).getVisibility());
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.gardenix.android.almasahef;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -20,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.CommonMethods;
 import unnamed.DatabaseHelper;
@@ -39,6 +44,17 @@ public class StartTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
         assertEquals(List.of("02-AlKabeer", "18-Standard 19-Pocket 20-Warsh", "22-Qaloon"), MainScreenTest.rows(main));
+    }
+
+    @Test
+    public void aCopyThatFailsDoesNotOpenTheShelves() throws Exception {
+        // a file where the database folder goes, so the copy cannot write
+        new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "databases").createNewFile();
+        ActivityController<FirstRunActivity> first = Robolectric.buildActivity(FirstRunActivity.class).setup();
+        AsyncTask<?, ?, ?> copy = ReflectionHelpers.getStaticField(DatabaseHelper.class, "copyTask");
+        TestSupport.idleUntil(() -> copy.getStatus() == AsyncTask.Status.FINISHED);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(first.get()).getNextStartedActivity());
     }
 
     @Test

@@ -102,6 +102,7 @@ public class MainActivity extends AppCompatActivity
 
 
     // ui timer
+    private Timer UITimer;
     private TimerTask splashTask;
 
 
@@ -800,7 +801,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         splashContent = findViewById(R.id.splash_content);
-        Timer UITimer = new Timer("splash time");
+        UITimer = new Timer("splash time");
 
         splashTask = new UiTimerTask(this);
 
@@ -1002,6 +1003,8 @@ public class MainActivity extends AppCompatActivity
         currentFragment = null;
         // the splash timer would otherwise run on the views released below
         splashTask.cancel();
+        UITimer.cancel();
+        database.close();
 
         // Unregisters the receiver that onCreate registered; the references are cleared
         // afterwards.
