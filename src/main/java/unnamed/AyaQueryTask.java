@@ -155,6 +155,7 @@ public final class AyaQueryTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		PageData pageData = (PageData) result;
-		listener.onPageDataReady(mushafId, suraId, pageData);
+		if (listener != null)
+			listener.onPageDataReady(mushafId, suraId, pageData);
 	}
 }

@@ -33,6 +33,10 @@ public final class CropTransformation extends BitmapTransformation {
                 .append("(")
                 .append("width=").append(cropWidth)
                 .append(", height=").append(cropHeight)
+                .append(", top=").append(top)
+                .append(", left=").append(left)
+                .append(", offsetY=").append(offsetY)
+                .append(", direction=").append(direction)
                 .append(")")
                 .toString();
     }
@@ -46,10 +50,9 @@ public final class CropTransformation extends BitmapTransformation {
         // The ratio of loaded width to original width scales every crop coordinate. For example, a
         // 2000 px original loaded at 1000 px gives 0.5, so a crop at left 400 becomes 200.
         float scaleMultilpier = (float) canvas.getWidth() / this.originalWidth;
-        // A zero crop size means the whole loaded bitmap. The field is overwritten, so later calls
-        // keep that size.
-        this.cropWidth = cropWidth == 0 ? canvas.getWidth() : cropWidth;
-        this.cropHeight = cropHeight == 0 ? canvas.getHeight() : cropHeight;
+        // A zero crop size means the whole image, in original pixels like the other crop values.
+        int cropWidth = this.cropWidth == 0 ? originalWidth : this.cropWidth;
+        int cropHeight = this.cropHeight == 0 ? originalHeight : this.cropHeight;
 
         float scaledCropWidth = cropWidth * scaleMultilpier;
         float scaledCropHeight = cropHeight * scaleMultilpier;

@@ -160,6 +160,7 @@ public final class PageFragment extends Fragment implements View.OnClickListener
     public void onDetach() {
         super.onDetach();
         instance = null;
+        this.callbacks = null;
     }
 
     @Override
@@ -284,7 +285,6 @@ public final class PageFragment extends Fragment implements View.OnClickListener
             this.pageController.release();
             this.pageController = null;
         }
-        this.callbacks = null;
         this.pageView = null;
         this.rootView = null;
         // Leaving any page frees the memory cache of page images.

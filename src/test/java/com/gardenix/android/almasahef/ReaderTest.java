@@ -16,6 +16,8 @@ import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
@@ -23,6 +25,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,6 +34,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.gardenix.android.almasahef.ui.activities.AddNoteActivity;
 import com.gardenix.android.almasahef.ui.activities.DownloadSoraActivity;
 import com.gardenix.android.almasahef.ui.activities.MainActivity;
@@ -38,6 +44,7 @@ import com.gardenix.android.almasahef.ui.activities.NotesActivity;
 import com.gardenix.android.almasahef.ui.activities.ReadingPageActivity;
 import com.gardenix.android.almasahef.ui.activities.TafseerActivity;
 import com.gardenix.android.almasahef.ui.activities.TranslationActivity;
+import com.gardenix.android.almasahef.ui.views.CircleProgressView;
 import com.gardenix.android.almasahef.ui.views.ImagePageController;
 import com.gardenix.android.almasahef.utils.QuranPlayerService;
 import com.mowahedin.masahef.R;
@@ -61,10 +68,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import unnamed.AyaQueryTask;
 import unnamed.AyahHighlight;
 import unnamed.CommonMethods;
+import unnamed.CropTransformation;
 import unnamed.PageFragment;
 import unnamed.SelectionState;
 import unnamed.TafseerFragment;
@@ -288,6 +298,18 @@ public class ReaderTest {
         assertEquals(2, shownPageNumber(again));
     }
 
+    /** A mushaf opened for the first time and left at once: the shelf hears the page shown, page 1. */
+    @Test
+    public void leavingAtOnceTellsTheShelfThePageShown() throws Exception {
+        writePages(1, 2, 3);
+        ActivityController<MainActivity> main = startApp();
+        ActivityController<ReadingPageActivity> reader = openFromShelf(main, "18-Standard");
+        TestSupport.idleUntil(() -> shownImagePage(reader.get()));
+        reader.get().onBackPressed();
+        reader.pause().stop().destroy();
+        assertEquals(1, openFromShelf(main, "18-Standard").get().getIntent().getIntExtra("arg_resume_page", 0));
+    }
+
     @Test
     public void seekBarDragShowsTrackerAndJumps() throws Exception {
         ReadingPageActivity activity = openFromShelf("02-AlKabeer").get();
@@ -311,11 +333,8 @@ public class ReaderTest {
 
     @Test
     public void tapTogglesBarsAndOpensTheNoteOfItsIcon() throws Exception {
-        writePages(1, 2, 3);
-        ActivityController<MainActivity> main = startApp();
-        CommonMethods.saveNote(main.get(), 18001003, "a note");
-        ReadingPageActivity activity = openFromShelf(main, "18-Standard").get();
-        ImagePageController view = drawnImagePage(activity);
+        ReadingPageActivity activity = notedPage();
+        ImagePageController view = (ImagePageController) currentPage(activity).pageView;
         View topBar = activity.findViewById(R.id.top_bar);
         View pageInfoBar = activity.findViewById(R.id.bottom_bar);
         assertTrue(topBar.isShown() && pageInfoBar.isShown());
@@ -324,16 +343,117 @@ public class ReaderTest {
         tap(view, 5, 5);
         assertTrue(topBar.isShown() && pageInfoBar.isShown());
         // the note icon sits where the noted aya ends
+        float[] icon = noteIcon(view);
+        tap(view, icon[0], icon[1]);
+        ShadowActivity.IntentForResult note = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AddNoteActivity.class.getName(), note.intent.getComponent().getClassName());
+        assertEquals(18001003, note.intent.getIntExtra("arg_aya_id", 0));
+    }
+
+    /** A point inside the note icon the page view last drew, or null. */
+    static float[] noteIcon(ImagePageController view) {
         float[] icon = null;
         for (int y = 0; icon == null && y < view.getHeight(); y += 2) {
             for (int x = 0; icon == null && x < view.getWidth(); x += 2) {
                 icon = view.hitTest(x, y) != null ? new float[] {x + 2, y + 2} : null;
             }
         }
-        tap(view, icon[0], icon[1]);
-        ShadowActivity.IntentForResult note = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(AddNoteActivity.class.getName(), note.intent.getComponent().getClassName());
-        assertEquals(18001003, note.intent.getIntExtra("arg_aya_id", 0));
+        return icon;
+    }
+
+    /** Opens the image mushaf on page 1, where aya 3 has a note, and draws the page. */
+    static ReadingPageActivity notedPage() throws Exception {
+        writePages(1, 2, 3);
+        ActivityController<MainActivity> main = startApp();
+        CommonMethods.saveNote(main.get(), 18001003, "a note");
+        ReadingPageActivity activity = openFromShelf(main, "18-Standard").get();
+        drawnImagePage(activity);
+        return activity;
+    }
+
+    @Test
+    public void pageViewTakenOffAndPutBackDrawsTheNoteOfItsPageAgain() throws Exception {
+        ReadingPageActivity activity = notedPage();
+        ImagePageController view = (ImagePageController) currentPage(activity).pageView;
+        ViewGroup parent = (ViewGroup) view.getParent();
+        parent.removeView(view);
+        parent.addView(view);
+        view.setPageData(currentPage(activity).pageData);
+        draw(activity);
+        assertNotNull(noteIcon(view));
+    }
+
+    @Test
+    public void pageViewBuiltWithAStyleDrawsItsCropAndNote() throws Exception {
+        ReadingPageActivity activity = notedPage();
+        ImagePageController view = new ImagePageController(activity, null, 0);
+        view.setCropRect(new RectF(0, 0, 1456, 2060));
+        view.setPageData(currentPage(activity).pageData);
+        view.layout(0, 0, 480, 680);
+        view.draw(new Canvas(Bitmap.createBitmap(480, 680, Bitmap.Config.ARGB_8888)));
+        assertNotNull(noteIcon(view));
+    }
+
+    /** The pager may take a page's view down and build it again while the page stays: taps still reach the reader. */
+    @Test
+    public void pageViewBuiltAgainStillTakesTaps() throws Exception {
+        writePages(1, 2, 3);
+        ReadingPageActivity activity = openFromShelf("18-Standard").get();
+        PageFragment page = TestSupport.idleUntil(() -> shownImagePage(activity));
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        tap(drawnImagePage(activity), 5, 5);
+        assertFalse(activity.findViewById(R.id.top_bar).isShown());
+    }
+
+    /** Page data asked for from another screen than the reader (here the shelves) comes back without a crash. */
+    @Test
+    public void ayaQueryFromAnotherScreenEnds() throws Exception {
+        AyaQueryTask task = new AyaQueryTask(startApp().get(), (mushafId, page, data) -> { });
+        task.execute(new Integer[] {18, 1});
+        TestSupport.idleUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    /** Page 1 of 18-Standard as the reader loads it through Glide, here for a 200 px square, cropped to rect. */
+    static Bitmap cropped(Activity activity, RectF rect) throws Exception {
+        String path = CommonMethods.getSuraFilePath(activity, "18-Standard", 1);
+        Bitmap[] result = new Bitmap[1];
+        Glide.with(activity).load(path).asBitmap().transform(new CropTransformation(activity, path, rect, 0, -1))
+                .into(new SimpleTarget<Bitmap>(200, 200) {
+                    @Override
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
+                        result[0] = bitmap;
+                    }
+                });
+        return TestSupport.idleUntil(() -> result[0]);
+    }
+
+    /** Two crops of one size from one page, its blank top and its first line, each show their own region. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cropsOfOneSizeShowTheirOwnRegion() throws Exception {
+        writePages(1);
+        Activity activity = startApp().get();
+        assertTrue(android.graphics.Color.red(cropped(activity, new RectF(200, 0, 400, 200)).getPixel(20, 2)) > 200);
+        assertTrue(android.graphics.Color.red(cropped(activity, new RectF(200, 211, 400, 411)).getPixel(20, 2)) < 128);
+    }
+
+    @Test
+    public void cropOfNoSizeCoversTheWholeLoadedPage() throws Exception {
+        writePages(1);
+        Bitmap page = cropped(startApp().get(), new RectF());
+        assertTrue(page.getWidth() + " x " + page.getHeight(), page.getWidth() >= 200 && page.getHeight() >= 200);
+    }
+
+    /** The download circle built in code draws its disc in its default colour. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void progressCircleBuiltInCodeDrawsItsDisc() throws Exception {
+        CircleProgressView circle = new CircleProgressView(startApp().get());
+        circle.layout(0, 0, 200, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        circle.draw(new Canvas(bitmap));
+        assertEquals(0xFFD63245, bitmap.getPixel(100, 2));
     }
 
     @Test

@@ -123,8 +123,7 @@ public class CircleProgressView extends View {
     }
 
     public CircleProgressView(Context context) {
-        super(context);
-        initPaints(context);
+        this(context, null);
     }
 
     private void initPaints(Context context) {

@@ -81,12 +81,14 @@ public class ImagePageController extends ImageView implements PageView {
         scratchPoint = new PointF();
 
         // The note icon is decoded once and scaled into a square at each draw; destroyDrawingCache
-        // recycles it.
+        // recycles it and setPageData decodes it again.
         noteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_note_added);
     }
 
     public ImagePageController(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        cropRect = new RectF();
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
     private void removeNoteMark(AyahHighlight ayah) {
@@ -403,9 +405,8 @@ public class ImagePageController extends ImageView implements PageView {
                         canvas.getHeight()) - h / 2;
                 noteRect.set(left, top, left + w, top + h);
                 canvas.drawBitmap(noteIcon, null, noteRect, null);
-                // Hit bounds start at the drawn corner but take the bitmap's own pixel size, so
-                // they match the drawn square only when that size equals 60 times the scale.
-                mark.bounds.set(left, top, left + noteIcon.getWidth(), top + noteIcon.getHeight());
+                // Hit bounds are the drawn square.
+                mark.bounds.set(noteRect);
 
             }
 
@@ -458,6 +459,9 @@ public class ImagePageController extends ImageView implements PageView {
         // No invalidate is called here; the rebuilt marks and highlights appear at the next
         // redraw.
         this.pageData = data;
+        if (noteIcon == null) {
+            noteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_note_added);
+        }
         // Updating mark's visibility
         Log.v("QuranPageView", "note>>button>> do refresh!");
         hide();
