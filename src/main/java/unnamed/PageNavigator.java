@@ -55,6 +55,7 @@ final class PageNavigator extends AyahNavigator {
         }
 
         cursor.close();
+        db.close();
         this.ayahList = ayat;
     }
 

@@ -199,12 +199,14 @@ public final class PlayerBarController {
 
    /**
     * Builds one AnimatorSet for every queued box: hides shrink scaleY 1 to 0 and move down half
-    * the view height, shows do the reverse. Listeners are cleared first so old boxes get no
-    * callbacks.
+    * the view height, shows do the reverse. The last round's set is stopped with its listeners
+    * cleared first, so old boxes get no callbacks, and a new set holds only this round's animators.
     */
    public final void animateInfoBoxes() {
       animations.clear();
       barAnimator.removeAllListeners();
+      barAnimator.cancel();
+      barAnimator = new AnimatorSet();
       for (Object visibleInfoBoxe : visibleInfoBoxes) {
          final InfoBox box = (InfoBox) visibleInfoBoxe;
          if (box.visibilityState == 1) {

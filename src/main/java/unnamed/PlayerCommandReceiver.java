@@ -78,10 +78,12 @@ public final class PlayerCommandReceiver extends BroadcastReceiver {
                 int ayatCountInPage = intent.getIntExtra("extended_data_page_aya_count", 0);
                 int suraAyatCount = intent.getIntExtra("extended_data_sura_aya_count", 0);
 
-                // This assumes the seeker exists. Without one, a null dereference occurs.
-                this.service.soundTrackSeeker.ayatInPage = ayatCountInPage;
-                this.service.soundTrackSeeker.suraAyatCount = suraAyatCount;
-                Log.v("QuranPlayerService", "ayatCountInPage: " + ayatCountInPage + ", RemainingAyatInPage: " + this.service.soundTrackSeeker.getRemainingAyatInPage());
+                // Without a seeker there is nothing to update.
+                if (this.service.soundTrackSeeker != null) {
+                    this.service.soundTrackSeeker.ayatInPage = ayatCountInPage;
+                    this.service.soundTrackSeeker.suraAyatCount = suraAyatCount;
+                    Log.v("QuranPlayerService", "ayatCountInPage: " + ayatCountInPage + ", RemainingAyatInPage: " + this.service.soundTrackSeeker.getRemainingAyatInPage());
+                }
                 break;
             case "action.stop.repeating":
 
@@ -103,9 +105,8 @@ public final class PlayerCommandReceiver extends BroadcastReceiver {
                         // page may change. load throws if the ayah is absent in that mushaf.
                         seeker.playlist.load(seeker.context, newMushafRewaya, mushafId1, suraNumber, ayahNumber);
 
-                        // This sends the AyahPosition captured before the reload, not the
-                        // pointer's newly built position.
-                        QuranPlayerService.sendCurrentAyah(this.service, ayahPosition);
+                        // Sends the pointer's position built by the reload, in the new mushaf.
+                        QuranPlayerService.sendCurrentAyah(this.service, seeker.playlist.position);
                     }
                 }
                 break;

@@ -92,11 +92,10 @@ public final class RangeSeekRunnable implements Runnable {
                         this.service.stopSelf();
                     } else {
                         QuranPlayerService.getSoundTrackSeeker(this.service).seekToAyah(QuranPlayerService.getFromAya(this.service));
-                        // This seeks to the pageStart of the ayah captured before seekToAyah, not
-                        // the range start; currentAyah is refreshed only afterwards.
+                        // currentAyah is refreshed first, so the player seeks to the range start.
+                        currentAyah = QuranPlayerService.getSoundTrackSeeker(this.service).currentAyah;
                         this.service.mediaPlayer.seekTo((int) currentAyah.pageStart);
                         this.service.mediaPlayer.start();
-                        currentAyah = QuranPlayerService.getSoundTrackSeeker(this.service).currentAyah;
                         if (QuranPlayerService.getRepeatMode(this.service) == 7) {
                             QuranPlayerService.applyRepeatMode(this.service, QuranPlayerService.getRepeatMode(this.service));
                         }

@@ -212,8 +212,7 @@ public final class ReadingPageReceiver extends BroadcastReceiver {
                 ReadingPageActivity.setPlayerActive(activity, true);
                 if (ReadingPageActivity.getBottomBar(activity) != null)
                     ReadingPageActivity.getBottomBar(activity).setRepeating(intent.getBooleanExtra("extended_data_player_is_repeating", false));
-                // Unlike the repeating call above, this does not check the bottom bar for null.
-                if (ReciterOperator.selectedReciter != null)
+                if (ReciterOperator.selectedReciter != null && ReadingPageActivity.getBottomBar(activity) != null)
                     ReadingPageActivity.getBottomBar(activity)
                             .setReciterName(String.format(activity.getString(R.string.reciter_name_text), ReciterOperator.selectedReciter.title));
                 if (ReadingPageActivity.getAyaButton(activity) != null) {

@@ -23,7 +23,7 @@ public final class ReciterOperator extends RecitersTable {
     public int reciterId;
 
     private ReciterOperator(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     public static DownloadableItem getReciter(int i) {
@@ -32,7 +32,8 @@ public final class ReciterOperator extends RecitersTable {
     }
 
     /**
-     * Reuses the first Context ever passed; later calls only change reciterId and reload the list.
+     * Keeps the application context of the first caller, so no activity is held; later calls only
+     * change reciterId and reload the list.
      */
     public static ReciterOperator loadReciters(Context context, int i) {
         if (instance == null) {
@@ -45,10 +46,8 @@ public final class ReciterOperator extends RecitersTable {
         String format = String.format("select %s, %s, %s from zmasahefinfo, zreciters \non zmasahefinfo.zrewaya = zreciters.zrewaya\nwhere zmasahefinfo.z_pk =  %s and %s.%s = 1", new Object[]{"ZFOLDER_NAME", "ZNAME_EN", "ZNAME_AR", Integer.valueOf(i), RecitersTable.tableName, "Z_OPT"});
         Log.v("ReciterOperator", "sql>> " + format);
         Cursor rawQuery = openDatabase.rawQuery(format, null);
+        reciters.clear();
         if (rawQuery.moveToFirst()) {
-            // The list is cleared only when rows are returned, so an empty result keeps the
-            // previous reciters.
-            reciters.clear();
             do {
                 // Arabic locales get ZNAME_AR; all others get ZNAME_EN.
                 String string = instance.context.getResources().getConfiguration().locale.getLanguage().equals("ar") ? rawQuery.getString(2) : rawQuery.getString(1);

@@ -34,14 +34,14 @@ public final class SoundTrackSeeker implements EpicenterListener {
     }
 
     /**
-     * Only moves backwards. It loops forever if previousAyah() cannot go below the target, and
-     * throws if currentAyah becomes null.
+     * Only moves backwards, and not past the sura's first ayah nor without a playlist; it throws
+     * if currentAyah becomes null.
      */
     public final void seekToAyah(int i) {
         if (this.currentAyah != null) {
             Log.i("SoundTrackSeeker", "101>> :newValue: " + i + ", currentAyah.getAyahNumber() ==>" + this.currentAyah.ayah);
             while (true) {
-                if (this.currentAyah.ayah <= i) {
+                if (this.currentAyah.ayah <= i || this.currentAyah.ayah <= 1 || this.playlist == null) {
                     break;
                 }
                 previousAyah();

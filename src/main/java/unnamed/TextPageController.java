@@ -219,9 +219,8 @@ public final class TextPageController implements PageView {
 
         while(iterator.hasNext()) {
             HighlightRange range = (HighlightRange)iterator.next();
-            // Strict comparisons, so a tap exactly on a range's first or last offset does not
-            // count as a hit.
-            if (hitOffset > range.start && hitOffset < range.end) {
+            // The end offset is past the range, so a tap on it does not count as a hit.
+            if (hitOffset >= range.start && hitOffset < range.end) {
                 Rect bounds = new Rect();
                 Layout layout = this.textView.getLayout();
                 int lineIndex = layout.getLineForOffset(range.start);
@@ -267,6 +266,7 @@ public final class TextPageController implements PageView {
              }
         }
 
+        this.selectedAyat.clear();
         this.textView.setText(text);
     }
 

@@ -2,6 +2,7 @@ package com.gardenix.android.almasahef;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.Layout;
 import android.view.MotionEvent;
@@ -48,6 +50,7 @@ import unnamed.AyahHighlight;
 import unnamed.CommonMethods;
 import unnamed.HighlightController;
 import unnamed.PageFragment;
+import unnamed.ReciterOperator;
 import unnamed.RepeatPopup;
 import unnamed.TextPageController;
 
@@ -55,6 +58,8 @@ import unnamed.TextPageController;
 @RunWith(RobolectricTestRunner.class)
 public class RecitationTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> main;
+    private ActivityController<ReadingPageActivity> reader;
     private ReadingPageActivity activity;
     private ViewPager pager;
 
@@ -69,10 +74,16 @@ public class RecitationTest {
 
     /** Starts the app and opens the main mushaf from the first shelf. */
     private void openReader() throws Exception {
-        ActivityController<MainActivity> main = TestSupport.startApp();
+        main = TestSupport.startApp();
+        reopenReader();
+    }
+
+    /** Opens the main mushaf again from the main screen already started. */
+    private void reopenReader() throws Exception {
         ListView shelves = main.get().findViewById(R.id.book_shelves);
         TestSupport.findCover(shelves.getAdapter().getView(0, null, shelves), "02-AlKabeer").performClick();
-        activity = Robolectric.buildActivity(ReadingPageActivity.class, TestSupport.nextStarted(main.get())).setup().visible().get();
+        reader = Robolectric.buildActivity(ReadingPageActivity.class, TestSupport.nextStarted(main.get())).setup().visible();
+        activity = reader.get();
         pager = activity.findViewById(R.id.mushaf_pager);
     }
 
@@ -296,6 +307,15 @@ public class RecitationTest {
         assertTrue(player.get().mediaPlayer.isPlaying());
     }
 
+    @Test
+    public void seekOutOfTheRangeWhileRepeatingGoesBackToItsStart() throws Exception {
+        // From aya 6 to 7 without stop; a seek command puts the player in aya 9 (24 to 27 s).
+        ServiceController<QuranPlayerService> player = repeatFromPopup(5, 0, 7);
+        play(1000);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("action.seek.player").putExtra("arg.player.position", 25000));
+        assertEquals("967", heard(player, 6));
+    }
+
     /** Taps "change reciter" on the player bar and a row of the reciter list it opens. */
     private View chooseReciter(int row) {
         click(R.id.btn_change_reciter);
@@ -384,5 +404,31 @@ public class RecitationTest {
         assertEquals("second_reciter", download.getStringExtra("arg_mushaf_name"));
         assertEquals(2, download.getIntExtra("arg_mushaf_id", 0));
         assertEquals(Arrays.asList(2), download.getIntegerArrayListExtra("arg_download_list"));
+    }
+
+    @Test
+    public void ayaCountOfAPlayerWithoutTrackIsIgnored() throws Exception {
+        // Only sura 1 has audio: reciting in sura 2 starts a player that finds no track.
+        audio("test_reciter", 1, 7000);
+        openReader();
+        showPage(1);
+        recite(6).destroy();
+        showPage(2);
+        ServiceController<QuranPlayerService> player = recite(8);
+        assertNull(player.get().soundTrackSeeker);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("action_change_aya_count").putExtra("extended_data_page_aya_count", 10));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(player.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void reciterListKeepsNoClosedReader() throws Exception {
+        // The reciters are kept for the whole process, but not the reader that first listed them.
+        openReader();
+        click(R.id.btn_change_reciter);
+        ReadingPageActivity closed = activity;
+        reader.pause().stop().destroy();
+        reopenReader();
+        assertNotSame(closed, ReciterOperator.loadReciters(activity, 2).context);
     }
 }
