@@ -25,8 +25,8 @@ public final class ProgressUpdater implements Runnable {
             Log.e("QuranPlayerService", "109>>seek updateTime => currentAyah:NULL");
         }
         // Keeps polling while the player is playing, or while repeats remain even if it is paused
-        // between ayahs; a null ayah always stops it.
-        if (this.service.mediaPlayer != null && this.service.mediaPlayer.isPlaying() && currentAyah != null || (QuranPlayerService.getRangeRepeats(this.service) > 0 || QuranPlayerService.getAyahRepeats(this.service) > 0) && currentAyah != null) {
+        // between ayahs; a null ayah or player always stops it.
+        if (this.service.mediaPlayer != null && (this.service.mediaPlayer.isPlaying() && currentAyah != null || (QuranPlayerService.getRangeRepeats(this.service) > 0 || QuranPlayerService.getAyahRepeats(this.service) > 0) && currentAyah != null)) {
             int duration;
             QuranPlayerService service = this.service;
             if (service.mediaPlayer != null) {

@@ -314,6 +314,7 @@ public class RecitationTest {
         play(1000);
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("action.seek.player").putExtra("arg.player.position", 25000));
         assertEquals("967", heard(player, 6));
+        player.destroy();
     }
 
     /** Taps "change reciter" on the player bar and a row of the reciter list it opens. */
