@@ -26,7 +26,7 @@ public final class BookmarkLongClickListener implements AdapterView.OnItemLongCl
         // 0 is View.VISIBLE.
         BookmarksActivity.getDeleteIcon(this.activity).setVisibility(0);
         BookmarksActivity.getDeleteCheckButton(this.activity).setVisibility(0);
-        BookmarksActivity.getTitleView(this.activity).setCompoundDrawables(null, null, this.activity.getResources().getDrawable(R.drawable.highlight_color_no_color), null);
+        BookmarksActivity.getTitleView(this.activity).setCompoundDrawablesWithIntrinsicBounds(null, null, this.activity.getResources().getDrawable(R.drawable.highlight_color_no_color), null);
         // Returning true consumes the press, so no item click follows it.
         return true;
     }

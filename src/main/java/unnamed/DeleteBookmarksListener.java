@@ -38,7 +38,7 @@ public final class DeleteBookmarksListener implements View.OnClickListener
             final SQLiteDatabase database = DatabaseHelper.openDatabase(
                                                 activity);
             for (Bookmark bookmark : bookmarks) {
-                if (bookmark.selected) {
+                if (bookmark.selected && database != null) {
                     Log.v("CommonMethods", "bookmark>>delete>>page>> pageId:" + bookmark.pageId +
                           ", pageNumber:" + bookmark.pageNumber + ", bookmark.getZ_OPT()=>" +
                           bookmark.zOpt);
@@ -51,7 +51,7 @@ public final class DeleteBookmarksListener implements View.OnClickListener
                                             }), (String[]) null);
                 }
             }
-            database.close();
+            if (database != null) database.close();
             // Cleared before the refresh so getView hides the check boxes and resets selections.
             activity.initialized = false;
             // The list is reloaded from the database rather than pruned in memory.

@@ -31,8 +31,8 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener
 
     FragmentActivity activity = menu.getActivity();
 
-    // Counts the ayat on the page that come before the selected one, in on-page order, which gives
-    // the aya's index within the page.
+    // Counts the ayat on the page that come before the selected one, in on-page order (earlier suras,
+    // then lower ayat of its own sura), which gives the aya's index within the page.
     String text = "SELECT count() as [Aya order in page]\n" 
       + "  FROM (\n" 
       + "           SELECT zaya_number,\n"
@@ -49,7 +49,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener
       + "                     zaya_number\n" 
       + "       )\n"
       + "       t1\n" 
-      + " WHERE t1.zaya_number < %s;\n";
+      + " WHERE t1.znumber < ? OR t1.znumber = ? AND t1.zaya_number < ?;\n";
 
 
     int mushafId = menu.mushafId; 
@@ -59,14 +59,15 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener
     // A separate connection is opened here and closed after the query, apart from the fragment's
     // own database.
     SQLiteDatabase db = DatabaseHelper.openDatabase(activity);
-    // Values are put into the SQL with format; all three are ints.
-    String sql_ = String.format(text, pageCurrent, mushafId, ayaNumber);
+    // Page and mushaf are put into the SQL with format, both ints; sura and aya are bound.
+    String sql_ = String.format(text, pageCurrent, mushafId);
 
     String TAG = "CommonMethods";
 
     Log.v(TAG, "SQL:" + sql_);
 
-    Cursor cursor_ = db.rawQuery(sql_, null);
+    Cursor cursor_ = db.rawQuery(sql_, new String[] { String.valueOf(ayaResult.suraNumber),
+      String.valueOf(ayaResult.suraNumber), String.valueOf(ayaNumber) });
 
 
     int ayaInPageNumber = 0;

@@ -24,9 +24,7 @@ public final class NotesItemLongClickListener implements AdapterView.OnItemLongC
         this.activity.notesAdapter.notifyDataSetChanged();
         NotesActivity.getDeleteCheckButton(this.activity).setVisibility(View.VISIBLE);
         NotesActivity.getDeleteIcon(this.activity).setVisibility(View.VISIBLE);
-        // No bounds are set on the drawable here, so it may not appear unless its bounds are
-        // already set.
-        NotesActivity.getScreenTitle(this.activity).setCompoundDrawables(null, null, this.activity.getResources().getDrawable(R.drawable.highlight_color_no_color), null);
+        NotesActivity.getScreenTitle(this.activity).setCompoundDrawablesWithIntrinsicBounds(null, null, this.activity.getResources().getDrawable(R.drawable.highlight_color_no_color), null);
         // Returning true consumes the press so no normal item click follows.
         return true;
     }

@@ -59,15 +59,15 @@ public final class SearchResultAdapter extends ArrayAdapter<AyaSearchResult> {
         // The search text is read again for every row, so the highlight always follows what is in
         // the field at bind time.
         int indexOf = aya.text.indexOf(searchField.getText().toString());
-        // With no match the highlight starts at 0, so the first characters are still painted for
-        // the length of the query.
-        indexOf = (indexOf >= 0) ? indexOf : 0;
         SpannableStringBuilder builder = new SpannableStringBuilder(aya.text);
         ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#ffae00"));
         StyleSpan style = new StyleSpan(Typeface.BOLD);
         // The end is start plus query length, e.g. a 3-character query found at 10 spans 10 to 13.
-        builder.setSpan(span, indexOf, indexOf + searchField.getText().toString().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        builder.setSpan(style, indexOf, indexOf + searchField.getText().toString().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        // With no match nothing is highlighted.
+        if (indexOf >= 0) {
+            builder.setSpan(span, indexOf, indexOf + searchField.getText().toString().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            builder.setSpan(style, indexOf, indexOf + searchField.getText().toString().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        }
         // Sura numbers are 1-based and the name array is 0-based, so sura 1 reads entry 0.
         String name = getContext().getResources().getStringArray(R.array.sura_name_array)[aya.suraNumber - 1];
         // Locale.ENGLISH keeps the numbers in ASCII digits whatever the device locale is.

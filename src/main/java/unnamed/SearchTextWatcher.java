@@ -51,7 +51,8 @@ final class SearchTextWatcher implements TextWatcher
     // latest one to cancel.
     menu.searchTimerTask = new SearchTimerTask(this, s);
     
-    // With 2 characters or fewer the results are cleared and no search runs.
+    // With 2 characters or fewer a running search is cancelled, the results are cleared and no
+    // search runs.
     if (s.length() > 2)
     {
       if (menu.menuFlipper.getCurrentView().getId() == R.id.normal_menu_view)
@@ -68,6 +69,11 @@ final class SearchTextWatcher implements TextWatcher
     }
     else
     {
+      if (menu.searchTask != null)
+      {
+        menu.searchTask.cancel(true);
+      }
+      menu.progressView.setVisibility(View.GONE);
       menu.resultsAdapter.clear();
       menu.totalText.setText("");
     }

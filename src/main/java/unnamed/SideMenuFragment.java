@@ -335,6 +335,18 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
   {
     super.onDestroyView();
     
+    // The pending and running searches stop with the view they fill, and the database that
+    // onCreateView opened is closed.
+    if (searchTimerTask != null)
+    {
+      searchTimerTask.cancel();
+    }
+    if (searchTask != null)
+    {
+      searchTask.cancel(true);
+    }
+    database.close();
+    
     // Clearing the adapter also empties the shared results list. Fields are nulled so the views
     // can be freed, which means callbacks arriving later must not use them.
     resultsAdapter.clear();
@@ -352,6 +364,15 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
     
     searchBox   = null;
     menuListener = null;
+  }
+  
+  // --------------------------------------------------------------------------------------------
+  @Override
+  public final void onDestroy()
+  {
+    super.onDestroy();
+    // The timer's thread ends with the fragment.
+    timer.cancel();
   }
   
   // --------------------------------------------------------------------------------------------

@@ -526,6 +526,54 @@ public class ReaderTest {
         assertEquals(2, shownPageNumber(activity));
     }
 
+    /** Opens the side menu of the text mushaf and types the text into its search box. */
+    static View searchInMenu(ReadingPageActivity activity, String text) throws Exception {
+        TestSupport.idleUntil(() -> shownText(activity));
+        ReadingPageActivity.drawerLayout.openDrawer(GravityCompat.START);
+        settle(activity);
+        View menu = activity.findViewById(R.id.fragment_space);
+        ((EditText) menu.findViewById(R.id.search_box)).setText(text);
+        return menu;
+    }
+
+    @Test
+    public void searchResultOfASuraBeginningMidPageSelectsThatAya() throws Exception {
+        ReadingPageActivity activity = openFromShelf("02-AlKabeer").get();
+        // aya 1 of sura 5 goes to the foot of page 47, under the last 11 ayat of sura 4
+        activity.database.execSQL("update ZAYAT_MASAHEF set ZCRD_Y = 1833, ZPAGE = (select Z_PK from ZPAGES_INFO"
+                + " where ZMOSHAF = 2 and ZPAGEREALNUMBER = 47) where ZMOSHAF = 2 and ZAYA = (select ZAYATINFO.Z_PK"
+                + " from ZAYATINFO, ZSURAS on ZSURAS.Z_PK = ZSURA where ZNUMBER = 5 and ZAYA_NUMBER = 1)");
+        ListView results = searchInMenu(activity, "آية 1 من سورة 5").findViewById(R.id.search_results);
+        TestSupport.idleUntil(() -> results.getAdapter().getCount() == 11);
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        settle(activity);
+        assertEquals(11, activity.highlightController.ayaNumber);
+    }
+
+    @Test
+    public void searchResultRowsBindAfterTheQueryOutgrowsTheirAya() throws Exception {
+        View menu = searchInMenu(openFromShelf("02-AlKabeer").get(), "آية 5 من سورة 2");
+        ListView results = menu.findViewById(R.id.search_results);
+        TestSupport.idleUntil(() -> results.getAdapter().getCount() == 11);
+        // one more letter, before the next search has run: aya 5 of sura 2 no longer holds the query
+        ((EditText) menu.findViewById(R.id.search_box)).append("0");
+        assertEquals("آية 5 من سورة 2", text(results.getAdapter().getView(0, null, results), R.id.aya_text));
+    }
+
+    @Test
+    public void deletingDownToTwoLettersStopsTheRunningSearch() throws Exception {
+        View menu = searchInMenu(openFromShelf("02-AlKabeer").get(), "آية 5 من سورة 2");
+        Thread.sleep(900);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the search has started
+        ((EditText) menu.findViewById(R.id.search_box)).setText("آي");
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ListView) menu.findViewById(R.id.search_results)).getAdapter().getCount());
+        assertEquals("", text(menu, R.id.txt_total));
+        assertEquals(View.GONE, menu.findViewById(R.id.search_progress_waiting).getVisibility());
+    }
+
     @Test
     public void sideMenuOpensSearchesJumpsAndTogglesTheFavourite() throws Exception {
         writePages(1, 2, 3);
