@@ -80,9 +80,9 @@ public final class AyaInfoPagerAdapter extends FragmentStatePagerAdapter impleme
         infoFragment.ayahPointer = navigator.position;
         final int aya = navigator.position.ayah;
         final int sura = navigator.position.sura;
-        // Slots are sura number, aya text, details and row id; the lookups fill them only when
-        // they return data.
-        final CharSequence[] results = new CharSequence[4];
+        // Slots are sura number, aya text, details and row id; they keep these defaults when the
+        // lookups return no data.
+        final CharSequence[] results = {String.valueOf(sura), "", "", "-1"};
 
         switch (infoType) {
             case TAFSEER:
@@ -159,8 +159,9 @@ public final class AyaInfoPagerAdapter extends FragmentStatePagerAdapter impleme
     }
 
     public final void setDbSource(final MushafBook source) {
-        if (source.isDownloaded(context))
-            database = source.openDatabase(context);
+        if (database != null)
+            database.close();
+        database = source.isDownloaded(context) ? source.openDatabase(context) : null;
         dbSource = source;
     }
 

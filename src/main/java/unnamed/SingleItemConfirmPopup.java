@@ -77,8 +77,8 @@ public final class SingleItemConfirmPopup extends PopupWindow implements Downloa
         // Status 1 together with a pending book makes the book selected after download.
         int status = bundle.getInt("com.gardenix.android.almasahef.STATUS");
         activity.runOnUiThread(new DismissProgressTask(this));
-        Toast.makeText(activity, "tafseer:" + status + " downloaded", Toast.LENGTH_SHORT).show();
         if (status == 1 && pendingBook != null) {
+            Toast.makeText(activity, "tafseer:" + status + " downloaded", Toast.LENGTH_SHORT).show();
             listener.select(pendingBook);
         }
     }

@@ -88,7 +88,7 @@ public final class SingleItemSelectDialog extends DialogFragment
 			// the listener hears about at once.
 			int selectedItemIndex = 0;
 			if(selectedBook != null) {
-				selectedItemIndex = books.indexOf(selectedBook);
+				selectedItemIndex = Math.max(books.indexOf(selectedBook), 0);
 			}
 			listView.setItemChecked(selectedItemIndex, true);
 			// selectionListener must be set before the view is created, or this call throws.

@@ -145,8 +145,8 @@ public final class TafseerFragment extends Fragment
 			break;
 		case R.id.btn_tafseer_change_source:
 			float density = CommonMethods.getDensity(getContext());
-			// A new popup is built on every tap; the previous one is only reachable through
-			// dismissPopup before this overwrite.
+			// A new popup is built on every tap; the previous one is dismissed before this overwrite.
+			dismissPopup();
 			popupWindow = new PopupWindow(getContext());
 
 			ViewGroup viewGroup = (ViewGroup) getActivity().findViewById(R.id.top_layer);
@@ -249,8 +249,8 @@ public final class TafseerFragment extends Fragment
 		int result = bundle.getInt("com.gardenix.android.almasahef.STATUS");
 		Log.v("TafseerFragment", "download>> onDownloadFinished()");
         getActivity().runOnUiThread(new TafseerDismissProgressRunnable(this));
-        Toast.makeText(getContext(), "tafseer:" + result + " downloaded", Toast.LENGTH_SHORT).show();
 		if (result == 1) {
+			Toast.makeText(getContext(), "tafseer:" + result + " downloaded", Toast.LENGTH_SHORT).show();
 			// selectedBook is the item last picked in the popup list, not the one tied to the
 			// index argument.
 			bookManager.setSelectedTafseer(this, mushafId, selectedBook);
@@ -277,6 +277,10 @@ public final class TafseerFragment extends Fragment
 		// Keeps the list highlight in line while the popup is open.
 		if (bookListAdapter != null) {
 			bookListAdapter.reciterId = selectedBook.fileName;
+		}
+		if (database != null) {
+			database.close();
+			database = null;
 		}
 		if (mushafBook.isDownloaded(getContext())) {
 			database = selectedBook.openDatabase(getContext());
@@ -309,5 +313,14 @@ public final class TafseerFragment extends Fragment
 	public void onDestroyView() {
 		super.onDestroyView();
 		dismissPopup();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().getLifecycle().removeObserver(this);
+		if (database != null) {
+			database.close();
+		}
 	}
 }

@@ -129,8 +129,8 @@ public final class TranslationFragment extends Fragment
 				return;
 			case R.id.btn_translation_change_language:
 				float density = CommonMethods.getDensity(getContext());
-				// A fresh popup on every tap replaces the field; only that newest one can be
-				// dismissed later.
+				// A fresh popup on every tap replaces the field, once the previous one is dismissed.
+				dismissPopup();
 				popupWindow = new PopupWindow(getContext());
 
 				ViewGroup viewGroup = (ViewGroup) getActivity().findViewById(R.id.top_layer);
@@ -211,8 +211,8 @@ public final class TranslationFragment extends Fragment
 	public void onResult(Bundle previousSurahBundle, int mushafId, int selectedBookIndex) {
         getActivity().runOnUiThread(new TranslationDismissProgressRunnable(this));
         int result = previousSurahBundle.getInt("com.gardenix.android.almasahef.STATUS");
-        Toast.makeText(getContext(), "Translation:" + this.selectedBook + " downloaded", Toast.LENGTH_SHORT).show();
         if (result == 1) {
+            Toast.makeText(getContext(), "Translation:" + this.selectedBook + " downloaded", Toast.LENGTH_SHORT).show();
             this.translationManager.setSelectedBook(this, mushafId, this.selectedBook);
         }
 	}
@@ -223,9 +223,10 @@ public final class TranslationFragment extends Fragment
 		if (popupAdapter != null) {
 			popupAdapter.reciterId = selectedBook.fileName;
 		}
-		if (mushafBook.isDownloaded(getContext())) {
-			database = selectedBook.openDatabase(getContext());
+		if (database != null) {
+			database.close();
 		}
+		database = mushafBook.isDownloaded(getContext()) ? selectedBook.openDatabase(getContext()) : null;
 		languageNameView.setText(selectedBook.title);
 		// Repaints straight away with the new selection.
 		onResult((MoveDirection) null);
@@ -278,6 +279,15 @@ public final class TranslationFragment extends Fragment
     public void onDestroyView() {
         super.onDestroyView();
         dismissPopup();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().getLifecycle().removeObserver(this);
+        if (database != null) {
+            database.close();
+        }
     }
 
 }

@@ -319,4 +319,46 @@ public class TafseerTest {
         panel.getView().findViewById(R.id.btn_translation_return).performClick();
         assertEquals(View.GONE, reader.get().findViewById(R.id.fragmentContainer).getVisibility());
     }
+
+    /** A second tap on a 10" panel's book button, with its popup still showing, leaves one popup. */
+    private void secondTapOnTheBookButton(int menuButton, int opener) throws Exception {
+        pressAyaMenu(menuButton);
+        View panel = reader.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView();
+        panel.findViewById(opener).performClick();
+        PopupWindow first = latestPopup();
+        panel.findViewById(opener).performClick();
+        assertTrue(!first.isShowing());
+        assertTrue(latestPopup().isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void secondTapOnTheTafseerBookButtonLeavesOnePopup() throws Exception {
+        secondTapOnTheBookButton(R.id.btn_tafseer, R.id.btn_tafseer_change_source);
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void secondTapOnTheTranslationBookButtonLeavesOnePopup() throws Exception {
+        secondTapOnTheBookButton(R.id.btn_translate, R.id.btn_translation_change_language);
+    }
+
+    /** After a delete the panel reads no more from the deleted book, even once its new download fails. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void translationPanelReadsNoDeletedBook() throws Exception {
+        pressAyaMenu(R.id.btn_translate);
+        Fragment panel = reader.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        FtpStandIn.start();
+        bookPopup(panel, R.id.btn_translation_change_language, 1, R.id.button_select);
+        ProgressDialog download = (ProgressDialog) ShadowDialog.getLatestDialog();
+        TestSupport.idleUntil(() -> !download.isShowing());
+        bookPopup(panel, R.id.btn_translation_change_language, 1, R.id.button_delete);
+        FtpStandIn.stop();
+        assertEquals("Download and select", bookPopup(panel, R.id.btn_translation_change_language, 1, R.id.button_select));
+        ProgressDialog failed = (ProgressDialog) ShadowDialog.getLatestDialog();
+        TestSupport.idleUntil(() -> !failed.isShowing());
+        panel.getView().findViewById(R.id.btn_translation_next).performClick();
+        assertEquals("Test translation of aya 4 of sura 1", ((TextView) panel.getView().findViewById(R.id.aya_tafseer)).getText().toString());
+    }
 }

@@ -361,10 +361,10 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
         Log.v(logTag, "download>> onDownloadFinished()");
         runOnUiThread(new TafseerProgressDismissTask(this));
 
-        // The toast is created directly in this callback, which assumes onResult is delivered on a
-        // thread that has a Looper.
-        Toast.makeText(this, "tafseer:" + status + " downloaded", Toast.LENGTH_SHORT).show();
         if (status == 1) {
+            // The toast is created directly in this callback, which assumes onResult is delivered
+            // on a thread that has a Looper.
+            Toast.makeText(this, "tafseer:" + status + " downloaded", Toast.LENGTH_SHORT).show();
             // The downloaded book is selected only when the status is 1; the second argument
             // carries the mushaf id, as in onCreate.
             sourceManager.setSelectedTafseer(this, ayahNumber, surah);

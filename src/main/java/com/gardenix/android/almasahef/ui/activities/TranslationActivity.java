@@ -306,8 +306,8 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
         // the status turns out to be.
         int status = result.getInt("com.gardenix.android.almasahef.STATUS");
 
-        Toast.makeText(this, "Translation:"+ surah +" downloaded", Toast.LENGTH_SHORT).show();
         if (status == 1) {
+            Toast.makeText(this, "Translation:"+ surah +" downloaded", Toast.LENGTH_SHORT).show();
 
             // The downloaded book is selected only when the status is 1; the second argument
             // carries the mushaf id, as in onCreate.
