@@ -8,7 +8,6 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-// --------------------------------------------------------------------------------------------
 final class ShelfDownloadReceiver extends BroadcastReceiver
 {
   ShelfDownloadReceiver(ShelvesFragment shelvesFragment)

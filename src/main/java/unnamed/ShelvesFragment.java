@@ -254,7 +254,7 @@ public final class ShelvesFragment extends Fragment implements AbsListView.OnScr
 					builder.setTitle(getString(R.string.download_in_progress_text));
 					builder.setMessage(getString(R.string.message_download_running_resume));
 					builder.setPositiveButton(getString(R.string.resume_text), new ResumeDownloadListener(this, shelfItem));
-					builder.setNegativeButton(getString(R.string.cancel_text), new ShelfCancelListener2(this, shelfItem));
+					builder.setNegativeButton(getString(R.string.cancel_text), new CancelDownloadListener(this, shelfItem));
 					builder.create().show();
 					isOpening = false;
 				}

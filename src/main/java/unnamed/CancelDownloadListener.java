@@ -4,12 +4,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
 
-// --------------------------------------------------------------------------------------------
-final class ShelfCancelListener2 implements DialogInterface.OnClickListener
+final class CancelDownloadListener implements DialogInterface.OnClickListener
 {
   final ShelvesFragment   fragment;
   final ShelfItem         mushaf;
-  ShelfCancelListener2(ShelvesFragment shelvesFragment, ShelfItem selectedMushaf)
+  CancelDownloadListener(ShelvesFragment shelvesFragment, ShelfItem selectedMushaf)
   {
     fragment = shelvesFragment;
     mushaf = selectedMushaf;
