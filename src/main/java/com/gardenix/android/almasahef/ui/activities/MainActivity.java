@@ -33,8 +33,8 @@ import java.util.TimerTask;
 import unnamed.Listener;
 import unnamed.CommonMethods;
 import unnamed.UiTimerTask;
-import unnamed.HideAnimationListener;
-import unnamed.ToggleAnimationListener;
+import unnamed.ShowBarAnimationListener;
+import unnamed.HideBarAnimationListener;
 import unnamed.LanguageItemClickListener;
 import unnamed.HideViewAnimationListener;
 import unnamed.RewayaFilterCallback;
@@ -845,10 +845,10 @@ public class MainActivity extends AppCompatActivity
         }
 
         slideUpAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_up);
-        slideUpAnimation.setAnimationListener(new HideAnimationListener(this));
+        slideUpAnimation.setAnimationListener(new ShowBarAnimationListener(this));
 
         slideDownAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_down);
-        slideDownAnimation.setAnimationListener(new ToggleAnimationListener(this));
+        slideDownAnimation.setAnimationListener(new HideBarAnimationListener(this));
     }
 
     private void setTopBarsVisible(boolean state) {

@@ -1,28 +1,28 @@
 package unnamed;
 
-import android.view.View;
 import android.view.animation.Animation;
 
 import com.gardenix.android.almasahef.ui.activities.MainActivity;
 
 /**
- * Counterpart of the show listener: marks the bar hidden once the animation ends.
+ * Listener for the animation that brings the phone navigation bar back; the dialog-open flag stays
+ * true for the whole animation.
  */
-public final class ToggleAnimationListener implements Animation.AnimationListener {
+public final class ShowBarAnimationListener implements Animation.AnimationListener {
     final MainActivity activity;
 
-    public ToggleAnimationListener(MainActivity activity) {
+    public ShowBarAnimationListener(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        // On other device types the dialog-open flag set at start is never cleared here.
+        // Only phones have the navigation bar, so the flags are cleared and the bar shown only
+        // there.
         if (MainActivity.getDeviceType(this.activity).equals("phone")) {
             MainActivity.setDialogOpen(this.activity, false);
-            MainActivity.setBarHidden(this.activity, true);
-            // INVISIBLE rather than GONE keeps the bar's space in the layout.
-            MainActivity.getNavigationBar(this.activity).view.setVisibility(View.INVISIBLE);
+            MainActivity.setBarHidden(this.activity, false);
+            MainActivity.getNavigationBar(this.activity).show(false);
         }
     }
 

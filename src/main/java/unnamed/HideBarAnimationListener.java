@@ -1,28 +1,28 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.gardenix.android.almasahef.ui.activities.MainActivity;
 
 /**
- * Listener for the animation that brings the phone navigation bar back; the dialog-open flag stays
- * true for the whole animation.
+ * Counterpart of the show listener: marks the bar hidden once the animation ends.
  */
-public final class HideAnimationListener implements Animation.AnimationListener {
+public final class HideBarAnimationListener implements Animation.AnimationListener {
     final MainActivity activity;
 
-    public HideAnimationListener(MainActivity activity) {
+    public HideBarAnimationListener(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        // Only phones have the navigation bar, so the flags are cleared and the bar shown only
-        // there.
+        // On other device types the dialog-open flag set at start is never cleared here.
         if (MainActivity.getDeviceType(this.activity).equals("phone")) {
             MainActivity.setDialogOpen(this.activity, false);
-            MainActivity.setBarHidden(this.activity, false);
-            MainActivity.getNavigationBar(this.activity).show(false);
+            MainActivity.setBarHidden(this.activity, true);
+            // INVISIBLE rather than GONE keeps the bar's space in the layout.
+            MainActivity.getNavigationBar(this.activity).view.setVisibility(View.INVISIBLE);
         }
     }
 
