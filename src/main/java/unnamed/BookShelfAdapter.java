@@ -141,9 +141,9 @@ public final class BookShelfAdapter extends ArrayAdapter<ResultList> implements 
                             } else {
                                 bookHolder.checkButton.setVisibility(View.INVISIBLE);
                             }
-                            // mushafType is 1-based into the state table; 0 there falls to the
+                            // downloadState is 1-based into the state table; 0 there falls to the
                             // default branch, which hides progress and label.
-                            switch (DownloadStateSwitch.cases[shelfItem.mushafType - 1]) {
+                            switch (DownloadStateSwitch.cases[shelfItem.downloadState - 1]) {
                                 case 1:
                                     bookHolder.progressBar.setVisibility(View.VISIBLE);
                                     bookHolder.progressBar.setIndeterminate(true);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Download states of a shelf item, as 1-based ints (ShelfItem.mushafType holds one).
+ * Download states of a shelf item, as 1-based ints (ShelfItem.downloadState holds one).
  * STARTED and QUEUED are the pending state under the names its senders use, CANCELED and
  * CANCELLED are one state under two spellings.
  */

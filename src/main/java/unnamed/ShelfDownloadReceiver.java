@@ -69,9 +69,9 @@ final class ShelfDownloadReceiver extends BroadcastReceiver
           // the new one is marked STARTED.
           for (ShelfItem mushaf : (ArrayList<ShelfItem>) shelves.shelves)
           {
-            if (mushaf.mushafType == DownloadState.DOWNLOADING)
+            if (mushaf.downloadState == DownloadState.DOWNLOADING)
             {
-              mushaf.mushafType = DownloadState.PAUSED;
+              mushaf.downloadState = DownloadState.PAUSED;
             }
           }
         }
@@ -80,7 +80,7 @@ final class ShelfDownloadReceiver extends BroadcastReceiver
         // only when the id matches too.
         if (intendedMushaf.bookId == mushafId)
         {
-          intendedMushaf.mushafType = DownloadState.STARTED;
+          intendedMushaf.downloadState = DownloadState.STARTED;
         }
 
         if (shelves.adapter != null)
@@ -93,7 +93,7 @@ final class ShelfDownloadReceiver extends BroadcastReceiver
         Log.i("ShelvesFragment", "broadcast>> [!] ACTION_DOWNLOAD_PAUSED ...");
         if (intendedMushaf.bookId == mushafId)
         {
-          intendedMushaf.mushafType = DownloadState.PAUSED;
+          intendedMushaf.downloadState = DownloadState.PAUSED;
         }
 
         if (shelves.adapter != null)
@@ -107,7 +107,7 @@ final class ShelfDownloadReceiver extends BroadcastReceiver
         
         if (intendedMushaf.bookId == mushafId)
         {
-          intendedMushaf.mushafType = DownloadState.FINISHED;
+          intendedMushaf.downloadState = DownloadState.FINISHED;
         }
 
         // A STATUS of 1 marks the item as downloaded; any other value only ends the download
@@ -130,7 +130,7 @@ final class ShelfDownloadReceiver extends BroadcastReceiver
         Log.i("ShelvesFragment", "broadcast>> [!] ACTION_DOWNLOAD_CANCELED ...");
         if (intendedMushaf.bookId == mushafId)
         {
-          intendedMushaf.mushafType = DownloadState.CANCELED;
+          intendedMushaf.downloadState = DownloadState.CANCELED;
         }
 
         if (shelves.adapter != null)
@@ -158,7 +158,7 @@ final class ShelfDownloadReceiver extends BroadcastReceiver
         // only then.
         if (intendedMushaf.bookId == mushafId)
         {
-          intendedMushaf.mushafType = DownloadState.DOWNLOADING;
+          intendedMushaf.downloadState = DownloadState.DOWNLOADING;
           intendedMushaf.progress = progress;
           // For example, sura 2 named "Al-Baqara" gives the description "2- Al-Baqara".
           intendedMushaf.description =
@@ -177,7 +177,7 @@ final class ShelfDownloadReceiver extends BroadcastReceiver
         // This guards only the upper bound; the outer check already makes the index non-negative.
         if(shelves.shelves.size()>mushafShelfId)
         {
-          ((ShelfItem) shelves.shelves.get(mushafShelfId)).position = resumePage;
+          ((ShelfItem) shelves.shelves.get(mushafShelfId)).lastPage = resumePage;
         }
         break;
       }

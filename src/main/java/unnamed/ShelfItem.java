@@ -20,31 +20,31 @@ public final class ShelfItem implements Parcelable {
 	public int bookId;
 	public boolean isDownloaded;
 	public String description;
-	public int mushafType;
+	public int downloadState;
 	public final static Parcelable.Creator CREATOR = new ShelfItemCreator();
-	public int position;
+	public int lastPage;
 	public String title;
 	public String coverName;
-	public int sortOrder;
+	public int rewaya;
 	private boolean isFree;
 	public boolean isNew;
 	public int progress;
 
-	public ShelfItem(Context context, int bookId, int seq, String coverName, boolean isDownloaded, int sortOrder, int position) {
+	public ShelfItem(Context context, int bookId, int seq, String coverName, boolean isDownloaded, int rewaya, int lastPage) {
 		this.coverName = coverName;
-		this.sortOrder = sortOrder;
+		this.rewaya = rewaya;
 		this.bookId = bookId;
 		String[] titlesArray = context.getResources().getStringArray(R.array.array_masahef_titles);
 		// seq is 1-based; 0 or a value past the titles array throws.
 		title = titlesArray[seq-1];
 		this.isDownloaded = isDownloaded;
-		this.mushafType = DownloadState.initialType;
-		this.position = position;
+		this.downloadState = DownloadState.initialType;
+		this.lastPage = lastPage;
 	}
 
 	/**
-	 * Must read exactly the six strings, in the same order, that writeToParcel writes; position,
-	 * sortOrder, progress, description and mushafType are not restored.
+	 * Must read exactly the six strings, in the same order, that writeToParcel writes; lastPage,
+	 * rewaya, progress, description and downloadState are not restored.
 	 */
 	public ShelfItem(Parcel parcel) {
 		String[] data = new String[6];

@@ -219,12 +219,11 @@ public final class ShelvesFragment extends Fragment implements AbsListView.OnScr
 				intent.putExtra("arg_isext", shelfItem.isNew);
 				intent.putExtra("arg_mushaf_name", shelfItem.coverName);
 				intent.putExtra("book_title", shelfItem.title);
-				// The rewaya extra carries sortOrder.
-				intent.putExtra("arg_mushaf_rewaya", shelfItem.sortOrder);
-				intent.putExtra("arg_resume_page", shelfItem.position);
+				intent.putExtra("arg_mushaf_rewaya", shelfItem.rewaya);
+				intent.putExtra("arg_resume_page", shelfItem.lastPage);
 				int index = this.shelves.indexOf(shelfItem);
 				intent.putExtra("selected book index from shelf fragment", index);
-				if (shelfItem.mushafType == DownloadState.PAUSED) {
+				if (shelfItem.downloadState == DownloadState.PAUSED) {
 					intent.putExtra("arg_selected_book_paused_sura_name", shelfItem.description);
 					intent.putExtra("arg_selected+book_paused_sura_progress", shelfItem.progress);
 				}
@@ -238,7 +237,7 @@ public final class ShelvesFragment extends Fragment implements AbsListView.OnScr
 
 				getActivity().startActivity(intent);
 			}
-			else if (shelfItem.mushafType == DownloadState.DOWNLOADING || shelfItem.mushafType == DownloadState.QUEUED) {
+			else if (shelfItem.downloadState == DownloadState.DOWNLOADING || shelfItem.downloadState == DownloadState.QUEUED) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.CustomDialog);
 				builder.setTitle(getString(R.string.download_in_progress_text));
 				builder.setMessage(getString(R.string.message_download_running_pause));
@@ -249,7 +248,7 @@ public final class ShelvesFragment extends Fragment implements AbsListView.OnScr
 				isOpening = false;
 			}
 			else {
-				if (shelfItem.mushafType == DownloadState.PAUSED) {
+				if (shelfItem.downloadState == DownloadState.PAUSED) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.CustomDialog);
 					builder.setTitle(getString(R.string.download_in_progress_text));
 					builder.setMessage(getString(R.string.message_download_running_resume));

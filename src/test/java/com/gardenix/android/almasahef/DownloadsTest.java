@@ -119,7 +119,7 @@ public class DownloadsTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         runService(preview);
         ShelfItem standard = (ShelfItem) cover(main, "18-Standard").getTag();
-        TestSupport.idleUntil(() -> standard.mushafType == DownloadState.FINISHED);
+        TestSupport.idleUntil(() -> standard.downloadState == DownloadState.FINISHED);
         assertEquals(main.getString(R.string.text_message_connection_error), ShadowToast.getTextOfLatestToast());
         assertFalse(standard.isDownloaded);
         assertEquals(0, hasDownloads(main, "18-Standard"));
@@ -136,7 +136,7 @@ public class DownloadsTest {
         runService(preview);
         ShelfItem standard = (ShelfItem) cover(main, "18-Standard").getTag();
         // the third sura's last progress, named after the third or the fourth (the task's sura at delivery time)
-        TestSupport.idleUntil(() -> standard.mushafType == DownloadState.DOWNLOADING && standard.description.matches("[34]- .+")
+        TestSupport.idleUntil(() -> standard.downloadState == DownloadState.DOWNLOADING && standard.description.matches("[34]- .+")
                 && TestSupport.find(main.getWindow().getDecorView(), view -> view.isShown() && view instanceof TextView
                 && ((TextView) view).getText().toString().equals(standard.description + "\n100%")) != null);
         FtpStandIn.release();
@@ -153,7 +153,7 @@ public class DownloadsTest {
         MainActivity main = shelves();
         DownloadSoraActivity choose = chooseSuras(main, 2, 3);
         ShelfItem standard = (ShelfItem) cover(main, "18-Standard").getTag();
-        TestSupport.idleUntil(() -> standard.mushafType == DownloadState.FINISHED);
+        TestSupport.idleUntil(() -> standard.downloadState == DownloadState.FINISHED);
         assertTrue(page(main, 2).exists() && page(main, 21).exists() && page(main, 35).exists());
         assertFalse(page(main, 1).exists() || page(main, 36).exists());
         assertEquals(111, shadowOf(choose).getResultCode());
@@ -182,7 +182,7 @@ public class DownloadsTest {
         cover.performClick();
         answer(AlertDialog.BUTTON_NEGATIVE);
         ShelfItem standard = (ShelfItem) cover.getTag();
-        TestSupport.idleUntil(() -> standard.mushafType == DownloadState.CANCELED && shadowOf(service).isStoppedBySelf());
+        TestSupport.idleUntil(() -> standard.downloadState == DownloadState.CANCELED && shadowOf(service).isStoppedBySelf());
         assertFalse(standard.isDownloaded || page(main, 2).exists());
     }
 
@@ -192,11 +192,11 @@ public class DownloadsTest {
         chooseSuras(main, 2, 3);
         View cover = cover(main, "18-Standard");
         ShelfItem standard = (ShelfItem) cover.getTag();
-        TestSupport.idleUntil(() -> standard.mushafType == DownloadState.STARTED);
+        TestSupport.idleUntil(() -> standard.downloadState == DownloadState.STARTED);
         cover.performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
         FtpStandIn.release();
-        TestSupport.idleUntil(() -> standard.mushafType == DownloadState.PAUSED);
+        TestSupport.idleUntil(() -> standard.downloadState == DownloadState.PAUSED);
         return cover;
     }
 
@@ -210,7 +210,7 @@ public class DownloadsTest {
         TestSupport.idleUntil(() -> ReadingPageActivity.getWhitePageIndices(reader).isEmpty());
         assertTrue(page(reader, 1).exists());
         ShelfItem standard = (ShelfItem) cover((Activity) screens.get(0).get(), "18-Standard").getTag();
-        assertEquals(DownloadState.FINISHED, standard.mushafType);
+        assertEquals(DownloadState.FINISHED, standard.downloadState);
     }
 
     @Test
