@@ -30,8 +30,8 @@ public final class FirstRunReceiver extends BroadcastReceiver {
 			}
 			case "com.gardenix.android.almasahef.ACTION_COPY_PROGRESS": {
 				// Progress defaults to 0 when the extra is missing.
-				final int intExtra = intent.getIntExtra("extended_data_progress", 0);
-				((ProgressBar) this.activity.findViewById(R.id.copy_data_progress)).setProgress(intExtra);
+				final int progress = intent.getIntExtra("extended_data_progress", 0);
+				((ProgressBar) this.activity.findViewById(R.id.copy_data_progress)).setProgress(progress);
 				Log.v("FirstRunActivity", "copy>>com.gardenix.android.almasahef.ACTION_COPY_PROGRESS");
 				return;
 			}

@@ -18,7 +18,7 @@ final class PauseDownloadListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // indexOf gives -1 if the shelf list was rebuilt and no longer holds an equal item.
         Log.v("ShelvesFragment", "dialog>> [pause clicked] mushafId: " + this.book.bookId + ", mushafShelfId: " + this.shelvesFragment.shelves.indexOf(this.book));
         Intent intent = new Intent("com.gardenix.android.almasahef.ACTION_PAUSE_DOWNLOAD");

@@ -18,7 +18,7 @@ final class ResumeDownloadListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		Log.v("ShelvesFragment", "dialog>> [resume clicked] mushafId: " + this.book.bookId + ", mushafShelfId: " + this.shelvesFragment.shelves.indexOf(this.book));
 		Intent intent = new Intent("com.gardenix.android.almasahef.ACTION_RESUME_DOWNLOAD");
 		intent.putExtra("arg_mushaf_id", this.book.bookId);

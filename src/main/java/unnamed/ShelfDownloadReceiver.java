@@ -13,7 +13,7 @@ final class ShelfDownloadReceiver extends BroadcastReceiver
   ShelfDownloadReceiver(ShelvesFragment shelvesFragment)
   {
     // Keeps the fragment so each broadcast can update its shelf items and adapter.
-    shelves = shelvesFragment;;
+    shelves = shelvesFragment;
   }
 
 

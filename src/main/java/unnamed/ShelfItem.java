@@ -68,8 +68,7 @@ public final class ShelfItem implements Parcelable {
 	public final LayerDrawable buildShelfDrawable(Context context) {
 		Drawable mushafCover = null;
 		try (InputStream inputStream = context.getAssets().open("covers/shelf/" + coverName + ".png")) {
-			Drawable drawable = Drawable.createFromStream(inputStream, coverName + ".png");
-			mushafCover = drawable;
+			mushafCover = Drawable.createFromStream(inputStream, coverName + ".png");
 		} catch (IOException e) {
 			// On a failed read the cover layer is the placeholder.
 			e.printStackTrace();
@@ -92,7 +91,7 @@ public final class ShelfItem implements Parcelable {
 		return 0;
 	}
 
-	public final void writeToParcel(Parcel parcel, int i) {
+	public final void writeToParcel(Parcel parcel, int flags) {
 		String[] data = new String[6];
 		data[0] = String.valueOf(bookId);
 		data[1] = coverName;

@@ -6,13 +6,13 @@ import android.os.Parcelable;
 /**
  * Parcelable creator that rebuilds a ShelfItem from its string array.
  */
-final class ShelfItemCreator extends Object implements Parcelable.Creator {
+final class ShelfItemCreator implements Parcelable.Creator {
 
 	public final Object createFromParcel(Parcel parcel) {
 		return new ShelfItem(parcel);
 	}
 
-	public final Object[] newArray(int i) {
-		return new ShelfItem[i];
+	public final Object[] newArray(int size) {
+		return new ShelfItem[size];
 	}
 }
