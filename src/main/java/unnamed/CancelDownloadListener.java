@@ -23,7 +23,7 @@ final class CancelDownloadListener implements DialogInterface.OnClickListener
       final String TAG = "ShelvesFragment";
       Log.v(TAG, "dialog>> [cancel clicked]" +
                  " mushafId: " + mushaf.bookId +
-                 ", mushafShelfId: " + fragment.shelves.indexOf(mushaf)
+                 ", mushafShelfId: " + fragment.mushafList.indexOf(mushaf)
             );
     }
     
@@ -33,7 +33,7 @@ final class CancelDownloadListener implements DialogInterface.OnClickListener
     i.putExtra("arg_mushaf_id", mushaf.bookId);
     // The shelf index is sent along with the id, since receivers look the item up by index and
     // then check the id; indexOf gives -1 when the item is no longer on the shelf.
-    i.putExtra("selected book index from shelf fragment", fragment.shelves.indexOf(mushaf));
+    i.putExtra("selected book index from shelf fragment", fragment.mushafList.indexOf(mushaf));
     i.putExtra("arg_mushaf_name", mushaf.coverName);
     fragment.broadcastManager.sendBroadcast(i);
   }

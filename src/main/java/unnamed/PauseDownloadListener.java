@@ -20,10 +20,10 @@ final class PauseDownloadListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         // indexOf gives -1 if the shelf list was rebuilt and no longer holds an equal item.
-        Log.v("ShelvesFragment", "dialog>> [pause clicked] mushafId: " + this.book.bookId + ", mushafShelfId: " + this.shelvesFragment.shelves.indexOf(this.book));
+        Log.v("ShelvesFragment", "dialog>> [pause clicked] mushafId: " + this.book.bookId + ", mushafShelfId: " + this.shelvesFragment.mushafList.indexOf(this.book));
         Intent intent = new Intent("com.gardenix.android.almasahef.ACTION_PAUSE_DOWNLOAD");
         intent.putExtra("arg_mushaf_id", this.book.bookId);
-        intent.putExtra("selected book index from shelf fragment", this.shelvesFragment.shelves.indexOf(this.book));
+        intent.putExtra("selected book index from shelf fragment", this.shelvesFragment.mushafList.indexOf(this.book));
         intent.putExtra("arg_mushaf_name", this.book.coverName);
         this.shelvesFragment.broadcastManager.sendBroadcast(intent);
     }

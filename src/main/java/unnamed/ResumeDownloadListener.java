@@ -19,12 +19,12 @@ final class ResumeDownloadListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int which) {
-		Log.v("ShelvesFragment", "dialog>> [resume clicked] mushafId: " + this.book.bookId + ", mushafShelfId: " + this.shelvesFragment.shelves.indexOf(this.book));
+		Log.v("ShelvesFragment", "dialog>> [resume clicked] mushafId: " + this.book.bookId + ", mushafShelfId: " + this.shelvesFragment.mushafList.indexOf(this.book));
 		Intent intent = new Intent("com.gardenix.android.almasahef.ACTION_RESUME_DOWNLOAD");
 		intent.putExtra("arg_mushaf_id", this.book.bookId);
 		// The shelf index sent is the book's current position in the list, or -1 if it is not
 		// found.
-		intent.putExtra("selected book index from shelf fragment", this.shelvesFragment.shelves.indexOf(this.book));
+		intent.putExtra("selected book index from shelf fragment", this.shelvesFragment.mushafList.indexOf(this.book));
 		intent.putExtra("arg_mushaf_name", this.book.coverName);
 		this.shelvesFragment.broadcastManager.sendBroadcast(intent);
 	}

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.util.ArrayList;
-
 final class ShelfDownloadReceiver extends BroadcastReceiver
 {
   ShelfDownloadReceiver(ShelvesFragment shelvesFragment)
@@ -39,19 +37,19 @@ final class ShelfDownloadReceiver extends BroadcastReceiver
 
     ShelfItem intendedMushaf = null;
     
-    if(shelves.shelves !=null)
+    if(shelves.mushafList !=null)
     {
       Log.i("ShelvesFragment", "broadcast>> " +
                  "mushafId:" + mushafId
                  + ", mushafShelfId: "+mushafShelfId  
-                 +", masahefList.size(): "+shelves.shelves.size());
+                 +", masahefList.size(): "+shelves.mushafList.size());
       
       // An index outside the list leaves intendedMushaf null, and the broadcast is only logged.
       if (mushafShelfId >= 0
-       && mushafShelfId < shelves.shelves.size()
+       && mushafShelfId < shelves.mushafList.size()
          )
       {
-        intendedMushaf = (ShelfItem) shelves.shelves.get(mushafShelfId);
+        intendedMushaf = shelves.mushafList.get(mushafShelfId);
       }
     }
     
@@ -67,7 +65,7 @@ final class ShelfDownloadReceiver extends BroadcastReceiver
         {// we should mark all previously DOWNLOADING masahef as PAUSED:
           // Only one download is shown as active: any item still DOWNLOADING becomes PAUSED before
           // the new one is marked STARTED.
-          for (ShelfItem mushaf : (ArrayList<ShelfItem>) shelves.shelves)
+          for (ShelfItem mushaf : shelves.mushafList)
           {
             if (mushaf.downloadState == DownloadState.DOWNLOADING)
             {
@@ -175,9 +173,9 @@ final class ShelfDownloadReceiver extends BroadcastReceiver
         int resumePage = intent.getExtras().getInt("arg_resume_page");
         Log.v("ShelvesFragment", "broadcast>>update book in shelf fragment, resumePage:"+resumePage);
         // This guards only the upper bound; the outer check already makes the index non-negative.
-        if(shelves.shelves.size()>mushafShelfId)
+        if(shelves.mushafList.size()>mushafShelfId)
         {
-          ((ShelfItem) shelves.shelves.get(mushafShelfId)).lastPage = resumePage;
+          shelves.mushafList.get(mushafShelfId).lastPage = resumePage;
         }
         break;
       }

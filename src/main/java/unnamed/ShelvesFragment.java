@@ -48,7 +48,7 @@ public final class ShelvesFragment extends Fragment implements AbsListView.OnScr
 	public BookShelfAdapter adapter;
 	private TextView emptyMessage;
 	private ListView shelvesList;
-	public ArrayList shelves;
+	public ArrayList<ShelfItem> mushafList;
 	private ArrayList<ShelfItem> selectedBooks = new ArrayList<>();
 
 	public ShelvesFragment() {
@@ -66,7 +66,7 @@ public final class ShelvesFragment extends Fragment implements AbsListView.OnScr
 			setupView.setVisibility(View.GONE);
 			int mushafFilterId = getArguments() != null ? getArguments().getInt("filter_id") : 0;
 			String filterKey = getArguments() != null ? getArguments().getString("rewaya_id_key") : null;
-			this.shelves = MasahefInfoTable.getInstance().getMushafList(getActivity(), database, mushafFilterId, filterKey);
+			this.mushafList = MasahefInfoTable.getInstance().getMushafList(getActivity(), database, mushafFilterId, filterKey);
 			boolean isDeleteMode = getArguments() != null && getArguments().getBoolean("arg_book_delete_mode");
 			ArrayList<ResultList> shelfRows = new ArrayList<>();
 			ArrayList<ShelfItem> holderRow = new ArrayList<>();
@@ -112,12 +112,12 @@ public final class ShelvesFragment extends Fragment implements AbsListView.OnScr
 			// Rows fill to capacity. itemCounter counts the books left, including the current one,
 			// and once fewer than a full row remain, the partial row closes when it holds size %
 			// capacity books. For example, 7 books with capacity 3 give rows 3, 3 and 1.
-			if (this.shelves.size() > 0) {
+			if (this.mushafList.size() > 0) {
 				this.emptyMessage.setVisibility(View.GONE);
-				int itemCounter = this.shelves.size();
+				int itemCounter = this.mushafList.size();
 				ResultList resultItem = new ResultList();
 				SQLiteDatabase sqlDb = new DatabaseHelper(getActivity()).getReadableDatabase();
-				for (ShelfItem shelfItem : (ArrayList<ShelfItem>) this.shelves) {
+				for (ShelfItem shelfItem : this.mushafList) {
 					String downloadDir = CommonMethods.getDownloadDir(getContext()) + "/";
 					File file = new File(downloadDir + shelfItem.coverName);
 					// The downloaded flag is refreshed from the actual presence of each book's
@@ -130,7 +130,7 @@ public final class ShelvesFragment extends Fragment implements AbsListView.OnScr
 						Log.i("ShelvesFragment", "shelf>> -------------------- new shelf -------------------- [" + resultItem.items.size() + "]");
 						resultItem = new ResultList();
 					}
-					else if (itemCounter < shelfCapacity && resultItem.items.size() == this.shelves.size() % shelfCapacity) {
+					else if (itemCounter < shelfCapacity && resultItem.items.size() == this.mushafList.size() % shelfCapacity) {
 						shelfRows.add(resultItem);
 						Log.i("ShelvesFragment", "shelf>> -------------------- final shelf -------------------- [" + resultItem.items.size() + "]");
 						resultItem = new ResultList();
@@ -221,7 +221,7 @@ public final class ShelvesFragment extends Fragment implements AbsListView.OnScr
 				intent.putExtra("book_title", shelfItem.title);
 				intent.putExtra("arg_mushaf_rewaya", shelfItem.rewaya);
 				intent.putExtra("arg_resume_page", shelfItem.lastPage);
-				int index = this.shelves.indexOf(shelfItem);
+				int index = this.mushafList.indexOf(shelfItem);
 				intent.putExtra("selected book index from shelf fragment", index);
 				if (shelfItem.downloadState == DownloadState.PAUSED) {
 					intent.putExtra("arg_selected_book_paused_sura_name", shelfItem.description);
@@ -259,7 +259,7 @@ public final class ShelvesFragment extends Fragment implements AbsListView.OnScr
 				}
 				else {
 					Intent intent = new Intent(getActivity(), MushafPreviewActivity.class);
-					intent.putExtra("selected book index from shelf fragment", this.shelves.indexOf(shelfItem));
+					intent.putExtra("selected book index from shelf fragment", this.mushafList.indexOf(shelfItem));
 					intent.putExtra("mushaf_image_id", ShelfItem.getPlaceholderDrawableIds());
 					intent.putExtra("mushaf_file_name", shelfItem.coverName);
 					intent.putExtra("arg_mushaf_name", shelfItem.title);
@@ -310,9 +310,9 @@ public final class ShelvesFragment extends Fragment implements AbsListView.OnScr
 		this.emptyMessage = null;
 		this.shelvesList = null;
 		this.copyProgress = null;
-		if (this.shelves != null) {
-			this.shelves.clear();
-			this.shelves = null;
+		if (this.mushafList != null) {
+			this.mushafList.clear();
+			this.mushafList = null;
 		}
 		this.broadcastManager.unregisterReceiver(this.receiver);
 		this.receiver = null;
