@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shelf grid adapter: row 0 is the main book, the other rows each hold up to rowCount books with
+ * Shelf grid adapter: row 0 is the main book, the other rows each hold up to booksPerRow books with
  * download state and optional selection checks.
  */
 public final class BookShelfAdapter extends ArrayAdapter<ResultList> implements View.OnClickListener {
@@ -30,7 +30,7 @@ public final class BookShelfAdapter extends ArrayAdapter<ResultList> implements 
     private BookViewHolder mainHolder;
     private Context context;
     private final BookShelfListener listener;
-    private final int rowCount;
+    private final int booksPerRow;
 
     public BookShelfAdapter(final Context context, List<ResultList> shelfItems, BookShelfListener listener, int itemsPerRow) {
         super(context, R.layout.book_shelf, shelfItems);
@@ -43,7 +43,7 @@ public final class BookShelfAdapter extends ArrayAdapter<ResultList> implements 
         // reached from here.
         ready = true;
         this.listener = listener;
-        rowCount = itemsPerRow;
+        booksPerRow = itemsPerRow;
     }
 
     @Override
@@ -81,8 +81,8 @@ public final class BookShelfAdapter extends ArrayAdapter<ResultList> implements 
                     // Shelf rows are inflated with no parent, so layout params from the parent are
                     // not applied.
                     rowView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(shelfLayout, null);
-                    // rowCount may be at most 4, the length of the id arrays in ShelfRowHolder.
-                    for (int i = 0; i < rowCount; i++) {
+                    // booksPerRow may be at most 4, the length of the id arrays in ShelfRowHolder.
+                    for (int i = 0; i < booksPerRow; i++) {
                         BookViewHolder bookHolder = new BookViewHolder(holder);
                         bookHolder.cover = (ImageView) rowView.findViewById(holder.coverIds[i]);
                         bookHolder.title = (TextView) rowView.findViewById(holder.titleIds[i]);
@@ -114,9 +114,9 @@ public final class BookShelfAdapter extends ArrayAdapter<ResultList> implements 
                 mainHolder.cover.setTag(item);
                 break;
             case 1:
-                // All rowCount slots are bound; slots past the row's size get the placeholder so a
+                // All booksPerRow slots are bound; slots past the row's size get the placeholder so a
                 // recycled row shows no old book.
-                for (int index = 0; index < rowCount; index++) {
+                for (int index = 0; index < booksPerRow; index++) {
                     ShelfItem shelfItem;
                     if (index < row.size())
                         shelfItem = row.get(index);

@@ -18,8 +18,8 @@ public final class BookViewHolder {
     TextView downloadLabel;
     final ShelfRowHolder owner;
 
-    public BookViewHolder(ShelfRowHolder adapter) {
-        owner = adapter;
+    public BookViewHolder(ShelfRowHolder rowHolder) {
+        owner = rowHolder;
     }
 
 }
