@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -78,8 +79,7 @@ public final class FilterTabsHelper {
             case R.id.btn_all:
                 this.activity.findViewById(R.id.selected_translate).setBackgroundColor(ContextCompat.getColor(this.activity, android.R.color.transparent));
                 this.activity.findViewById(R.id.selected_favourite).setBackgroundColor(ContextCompat.getColor(this.activity, android.R.color.transparent));
-                // -1 is the packed ARGB value 0xFFFFFFFF, opaque white.
-                this.activity.findViewById(R.id.selected_all).setBackgroundColor(-1);
+                this.activity.findViewById(R.id.selected_all).setBackgroundColor(Color.WHITE);
                 this.activity.findViewById(R.id.selected_downloaded).setBackgroundColor(ContextCompat.getColor(this.activity, android.R.color.transparent));
                 this.activity.findViewById(R.id.selected_rewayat).setBackgroundColor(ContextCompat.getColor(this.activity, android.R.color.transparent));
                 break;
@@ -88,10 +88,10 @@ public final class FilterTabsHelper {
                 this.activity.findViewById(R.id.selected_favourite).setBackgroundColor(ContextCompat.getColor(this.activity, android.R.color.transparent));
                 this.activity.findViewById(R.id.selected_all).setBackgroundColor(ContextCompat.getColor(this.activity, android.R.color.transparent));
                 this.activity.findViewById(R.id.selected_downloaded).setBackgroundColor(ContextCompat.getColor(this.activity, android.R.color.transparent));
-                this.activity.findViewById(R.id.selected_rewayat).setBackgroundColor(-1);
+                this.activity.findViewById(R.id.selected_rewayat).setBackgroundColor(Color.WHITE);
                 break;
             case R.id.btn_translated:
-                this.activity.findViewById(R.id.selected_translate).setBackgroundColor(-1);
+                this.activity.findViewById(R.id.selected_translate).setBackgroundColor(Color.WHITE);
                 this.activity.findViewById(R.id.selected_favourite).setBackgroundColor(ContextCompat.getColor(this.activity, android.R.color.transparent));
                 this.activity.findViewById(R.id.selected_all).setBackgroundColor(ContextCompat.getColor(this.activity, android.R.color.transparent));
                 this.activity.findViewById(R.id.selected_downloaded).setBackgroundColor(ContextCompat.getColor(this.activity, android.R.color.transparent));
@@ -99,7 +99,7 @@ public final class FilterTabsHelper {
                 break;
             case R.id.btn_favourite:
                 this.activity.findViewById(R.id.selected_translate).setBackgroundColor(ContextCompat.getColor(this.activity, android.R.color.transparent));
-                this.activity.findViewById(R.id.selected_favourite).setBackgroundColor(-1);
+                this.activity.findViewById(R.id.selected_favourite).setBackgroundColor(Color.WHITE);
                 this.activity.findViewById(R.id.selected_all).setBackgroundColor(ContextCompat.getColor(this.activity, android.R.color.transparent));
                 this.activity.findViewById(R.id.selected_downloaded).setBackgroundColor(ContextCompat.getColor(this.activity, android.R.color.transparent));
                 this.activity.findViewById(R.id.selected_rewayat).setBackgroundColor(ContextCompat.getColor(this.activity, android.R.color.transparent));
@@ -108,7 +108,7 @@ public final class FilterTabsHelper {
                 this.activity.findViewById(R.id.selected_translate).setBackgroundColor(ContextCompat.getColor(this.activity, android.R.color.transparent));
                 this.activity.findViewById(R.id.selected_favourite).setBackgroundColor(ContextCompat.getColor(this.activity, android.R.color.transparent));
                 this.activity.findViewById(R.id.selected_all).setBackgroundColor(ContextCompat.getColor(this.activity, android.R.color.transparent));
-                this.activity.findViewById(R.id.selected_downloaded).setBackgroundColor(-1);
+                this.activity.findViewById(R.id.selected_downloaded).setBackgroundColor(Color.WHITE);
                 this.activity.findViewById(R.id.selected_rewayat).setBackgroundColor(ContextCompat.getColor(this.activity, android.R.color.transparent));
                 break;
             default:

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.gardenix.android.almasahef.ui.activities.MainActivity;
@@ -16,7 +17,7 @@ public final class RewayaFilterCallback implements RiwayaFilterListener {
 
     @Override
     public final void onFilterChanged() {
-        SharedPreferences prefs = this.activity.getSharedPreferences("masahefPrefs", 0);
+        SharedPreferences prefs = this.activity.getSharedPreferences("masahefPrefs", Context.MODE_PRIVATE);
         // Defaults to ALL when nothing is stored; a stored name with no matching constant makes
         // valueOf throw.
         MainActivity.setCurrentFragment(this.activity, MainActivity.showRewayaFragment(this.activity, Riwaya.valueOf(prefs.getString("key_rewaya_filter", Riwaya.ALL.name())).getCode()));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -24,27 +25,27 @@ public final class RewayaFilterItemClickListener implements AdapterView.OnItemCl
             case 0:
                 // The enum name is stored, not its code, because the saved filter callback reads
                 // it back with valueOf.
-                this.activity.getSharedPreferences("masahefPrefs", 0).edit().putString("key_rewaya_filter", Riwaya.ALL.name()).apply();
+                this.activity.getSharedPreferences("masahefPrefs", Context.MODE_PRIVATE).edit().putString("key_rewaya_filter", Riwaya.ALL.name()).apply();
                 MainActivity.setCurrentFragment(this.activity, MainActivity.showRewayaFragment(this.activity, Riwaya.ALL.getCode()));
                 return;
             case 1:
-                this.activity.getSharedPreferences("masahefPrefs", 0).edit().putString("key_rewaya_filter", Riwaya.SHOBA.name()).apply();
+                this.activity.getSharedPreferences("masahefPrefs", Context.MODE_PRIVATE).edit().putString("key_rewaya_filter", Riwaya.SHOBA.name()).apply();
                 MainActivity.setCurrentFragment(this.activity, MainActivity.showRewayaFragment(this.activity, Riwaya.SHOBA.getCode()));
                 return;
             case 2:
-                this.activity.getSharedPreferences("masahefPrefs", 0).edit().putString("key_rewaya_filter", Riwaya.DORY.name()).apply();
+                this.activity.getSharedPreferences("masahefPrefs", Context.MODE_PRIVATE).edit().putString("key_rewaya_filter", Riwaya.DORY.name()).apply();
                 MainActivity.setCurrentFragment(this.activity, MainActivity.showRewayaFragment(this.activity, Riwaya.DORY.getCode()));
                 return;
             case 3:
-                this.activity.getSharedPreferences("masahefPrefs", 0).edit().putString("key_rewaya_filter", Riwaya.HAFS.name()).apply();
+                this.activity.getSharedPreferences("masahefPrefs", Context.MODE_PRIVATE).edit().putString("key_rewaya_filter", Riwaya.HAFS.name()).apply();
                 MainActivity.setCurrentFragment(this.activity, MainActivity.showRewayaFragment(this.activity, Riwaya.HAFS.getCode()));
                 return;
             case 4:
-                this.activity.getSharedPreferences("masahefPrefs", 0).edit().putString("key_rewaya_filter", Riwaya.QALOON.name()).apply();
+                this.activity.getSharedPreferences("masahefPrefs", Context.MODE_PRIVATE).edit().putString("key_rewaya_filter", Riwaya.QALOON.name()).apply();
                 MainActivity.setCurrentFragment(this.activity, MainActivity.showRewayaFragment(this.activity, Riwaya.QALOON.getCode()));
                 return;
             case 5:
-                this.activity.getSharedPreferences("masahefPrefs", 0).edit().putString("key_rewaya_filter", Riwaya.WARSH.name()).apply();
+                this.activity.getSharedPreferences("masahefPrefs", Context.MODE_PRIVATE).edit().putString("key_rewaya_filter", Riwaya.WARSH.name()).apply();
                 MainActivity.setCurrentFragment(this.activity, MainActivity.showRewayaFragment(this.activity, Riwaya.WARSH.getCode()));
                 return;
         }
