@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -312,12 +313,12 @@ public class MainActivity extends AppCompatActivity
                 // Phones get a full dialog; other screen types get a popup list anchored to the
                 // languages button.
                 if (deviceType.equals("phone")) {
-                    LanguageDialog settingActivity = new LanguageDialog();
+                    LanguageDialog languageDialog = new LanguageDialog();
                     Bundle bundle = new Bundle();
                     bundle.putInt("arg_language_dialog_type", LanguageDialog.defaultType);
 
-                    settingActivity.setArguments(bundle);
-                    settingActivity.show(fragmentManager, "dialog");
+                    languageDialog.setArguments(bundle);
+                    languageDialog.show(fragmentManager, "dialog");
                 } else {
 
                     final String[] languageItems = getResources().getStringArray(R.array.languages_list);
@@ -439,7 +440,7 @@ public class MainActivity extends AppCompatActivity
                 // Each filter tab marks itself selected and then paints its own label white;
                 // phones also get a pressed icon.
                 navigationBar.select(R.id.btn_all);
-                ((TextView) findViewById(R.id.textView_btn_all)).setTextColor(0xFFFFFFFF);
+                ((TextView) findViewById(R.id.textView_btn_all)).setTextColor(Color.WHITE);
 
                 if (deviceType.equals("phone")) {
                     ((ImageView) findViewById(R.id.imageView_btn_all)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_btn_main_pressed));
@@ -451,7 +452,7 @@ public class MainActivity extends AppCompatActivity
             // rewayat filter
             case R.id.btn_rewayat:
                 navigationBar.select(R.id.btn_rewayat);
-                ((TextView) findViewById(R.id.textView_btn_rewayat)).setTextColor(0xFFFFFFFF);
+                ((TextView) findViewById(R.id.textView_btn_rewayat)).setTextColor(Color.WHITE);
 
                 if (deviceType.equals("phone")) {
                     ((ImageView) findViewById(R.id.imageView_btn_rewayat)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_btn_rwayat_pressed));
@@ -482,7 +483,7 @@ public class MainActivity extends AppCompatActivity
             // translated filter
             case R.id.btn_translated:
                 navigationBar.select(R.id.btn_translated);
-                ((TextView) findViewById(R.id.textView_btn_translated)).setTextColor(0xFFFFFFFF);
+                ((TextView) findViewById(R.id.textView_btn_translated)).setTextColor(Color.WHITE);
 
                 if (deviceType.equals("phone")) {
                     ((ImageView) findViewById(R.id.imageView_btn_translated)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_btn_languages_pressed));
@@ -494,7 +495,7 @@ public class MainActivity extends AppCompatActivity
             // favourite filter
             case R.id.btn_favourite:
                 navigationBar.select(R.id.btn_favourite);
-                ((TextView) findViewById(R.id.textView_btn_favourite)).setTextColor(0xFFFFFFFF);
+                ((TextView) findViewById(R.id.textView_btn_favourite)).setTextColor(Color.WHITE);
 
                 if (deviceType.equals("phone")) {
                     ((ImageView) findViewById(R.id.imageView_btn_favourite)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_btn_fav_pressed));
@@ -506,7 +507,7 @@ public class MainActivity extends AppCompatActivity
             // downloaded filter
             case R.id.btn_downloaded:
                 navigationBar.select(R.id.btn_downloaded);
-                ((TextView) findViewById(R.id.textView_btn_downloaded)).setTextColor(0xFFFFFFFF);
+                ((TextView) findViewById(R.id.textView_btn_downloaded)).setTextColor(Color.WHITE);
 
                 if (deviceType.equals("phone")) {
                     ((ImageView) findViewById(R.id.imageView_btn_downloaded)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_btn_downloaded_pressed));
@@ -770,7 +771,7 @@ public class MainActivity extends AppCompatActivity
                 break;
         }
         // set all filter icon as pressed
-        ((TextView) findViewById(R.id.textView_btn_all)).setTextColor(0xFFFFFFFF);
+        ((TextView) findViewById(R.id.textView_btn_all)).setTextColor(Color.WHITE);
 
         if (deviceType.equals("phone"))
             ((ImageView) findViewById(R.id.imageView_btn_all)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_btn_main_pressed));
