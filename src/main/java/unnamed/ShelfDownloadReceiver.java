@@ -6,15 +6,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.util.ArrayList;
-
-// --------------------------------------------------------------------------------------------
 final class ShelfDownloadReceiver extends BroadcastReceiver
 {
   ShelfDownloadReceiver(ShelvesFragment shelvesFragment)
   {
     // Keeps the fragment so each broadcast can update its shelf items and adapter.
-    shelves = shelvesFragment;;
+    shelves = shelvesFragment;
   }
 
 
@@ -40,19 +37,19 @@ final class ShelfDownloadReceiver extends BroadcastReceiver
 
     ShelfItem intendedMushaf = null;
     
-    if(shelves.shelves !=null)
+    if(shelves.mushafList !=null)
     {
       Log.i("ShelvesFragment", "broadcast>> " +
                  "mushafId:" + mushafId
                  + ", mushafShelfId: "+mushafShelfId  
-                 +", masahefList.size(): "+shelves.shelves.size());
+                 +", masahefList.size(): "+shelves.mushafList.size());
       
       // An index outside the list leaves intendedMushaf null, and the broadcast is only logged.
       if (mushafShelfId >= 0
-       && mushafShelfId < shelves.shelves.size()
+       && mushafShelfId < shelves.mushafList.size()
          )
       {
-        intendedMushaf = (ShelfItem) shelves.shelves.get(mushafShelfId);
+        intendedMushaf = shelves.mushafList.get(mushafShelfId);
       }
     }
     
@@ -68,11 +65,11 @@ final class ShelfDownloadReceiver extends BroadcastReceiver
         {// we should mark all previously DOWNLOADING masahef as PAUSED:
           // Only one download is shown as active: any item still DOWNLOADING becomes PAUSED before
           // the new one is marked STARTED.
-          for (ShelfItem mushaf : (ArrayList<ShelfItem>) shelves.shelves)
+          for (ShelfItem mushaf : shelves.mushafList)
           {
-            if (mushaf.mushafType == DownloadState.DOWNLOADING)
+            if (mushaf.downloadState == DownloadState.DOWNLOADING)
             {
-              mushaf.mushafType = DownloadState.PAUSED;
+              mushaf.downloadState = DownloadState.PAUSED;
             }
           }
         }
@@ -81,7 +78,7 @@ final class ShelfDownloadReceiver extends BroadcastReceiver
         // only when the id matches too.
         if (intendedMushaf.bookId == mushafId)
         {
-          intendedMushaf.mushafType = DownloadState.STARTED;
+          intendedMushaf.downloadState = DownloadState.STARTED;
         }
 
         if (shelves.adapter != null)
@@ -94,7 +91,7 @@ final class ShelfDownloadReceiver extends BroadcastReceiver
         Log.i("ShelvesFragment", "broadcast>> [!] ACTION_DOWNLOAD_PAUSED ...");
         if (intendedMushaf.bookId == mushafId)
         {
-          intendedMushaf.mushafType = DownloadState.PAUSED;
+          intendedMushaf.downloadState = DownloadState.PAUSED;
         }
 
         if (shelves.adapter != null)
@@ -108,7 +105,7 @@ final class ShelfDownloadReceiver extends BroadcastReceiver
         
         if (intendedMushaf.bookId == mushafId)
         {
-          intendedMushaf.mushafType = DownloadState.FINISHED;
+          intendedMushaf.downloadState = DownloadState.FINISHED;
         }
 
         // A STATUS of 1 marks the item as downloaded; any other value only ends the download
@@ -131,7 +128,7 @@ final class ShelfDownloadReceiver extends BroadcastReceiver
         Log.i("ShelvesFragment", "broadcast>> [!] ACTION_DOWNLOAD_CANCELED ...");
         if (intendedMushaf.bookId == mushafId)
         {
-          intendedMushaf.mushafType = DownloadState.CANCELED;
+          intendedMushaf.downloadState = DownloadState.CANCELED;
         }
 
         if (shelves.adapter != null)
@@ -159,7 +156,7 @@ final class ShelfDownloadReceiver extends BroadcastReceiver
         // only then.
         if (intendedMushaf.bookId == mushafId)
         {
-          intendedMushaf.mushafType = DownloadState.DOWNLOADING;
+          intendedMushaf.downloadState = DownloadState.DOWNLOADING;
           intendedMushaf.progress = progress;
           // For example, sura 2 named "Al-Baqara" gives the description "2- Al-Baqara".
           intendedMushaf.description =
@@ -176,9 +173,9 @@ final class ShelfDownloadReceiver extends BroadcastReceiver
         int resumePage = intent.getExtras().getInt("arg_resume_page");
         Log.v("ShelvesFragment", "broadcast>>update book in shelf fragment, resumePage:"+resumePage);
         // This guards only the upper bound; the outer check already makes the index non-negative.
-        if(shelves.shelves.size()>mushafShelfId)
+        if(shelves.mushafList.size()>mushafShelfId)
         {
-          ((ShelfItem) shelves.shelves.get(mushafShelfId)).position = resumePage;
+          shelves.mushafList.get(mushafShelfId).lastPage = resumePage;
         }
         break;
       }

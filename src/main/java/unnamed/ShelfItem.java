@@ -20,31 +20,31 @@ public final class ShelfItem implements Parcelable {
 	public int bookId;
 	public boolean isDownloaded;
 	public String description;
-	public int mushafType;
+	public int downloadState;
 	public final static Parcelable.Creator CREATOR = new ShelfItemCreator();
-	public int position;
+	public int lastPage;
 	public String title;
 	public String coverName;
-	public int sortOrder;
+	public int rewaya;
 	private boolean isFree;
 	public boolean isNew;
 	public int progress;
 
-	public ShelfItem(Context context, int bookId, int seq, String coverName, boolean isDownloaded, int sortOrder, int position) {
+	public ShelfItem(Context context, int bookId, int seq, String coverName, boolean isDownloaded, int rewaya, int lastPage) {
 		this.coverName = coverName;
-		this.sortOrder = sortOrder;
+		this.rewaya = rewaya;
 		this.bookId = bookId;
 		String[] titlesArray = context.getResources().getStringArray(R.array.array_masahef_titles);
 		// seq is 1-based; 0 or a value past the titles array throws.
 		title = titlesArray[seq-1];
 		this.isDownloaded = isDownloaded;
-		this.mushafType = DownloadState.initialType;
-		this.position = position;
+		this.downloadState = DownloadState.initialType;
+		this.lastPage = lastPage;
 	}
 
 	/**
-	 * Must read exactly the six strings, in the same order, that writeToParcel writes; position,
-	 * sortOrder, progress, description and mushafType are not restored.
+	 * Must read exactly the six strings, in the same order, that writeToParcel writes; lastPage,
+	 * rewaya, progress, description and downloadState are not restored.
 	 */
 	public ShelfItem(Parcel parcel) {
 		String[] data = new String[6];
@@ -68,8 +68,7 @@ public final class ShelfItem implements Parcelable {
 	public final LayerDrawable buildShelfDrawable(Context context) {
 		Drawable mushafCover = null;
 		try (InputStream inputStream = context.getAssets().open("covers/shelf/" + coverName + ".png")) {
-			Drawable drawable = Drawable.createFromStream(inputStream, coverName + ".png");
-			mushafCover = drawable;
+			mushafCover = Drawable.createFromStream(inputStream, coverName + ".png");
 		} catch (IOException e) {
 			// On a failed read the cover layer is the placeholder.
 			e.printStackTrace();
@@ -92,7 +91,7 @@ public final class ShelfItem implements Parcelable {
 		return 0;
 	}
 
-	public final void writeToParcel(Parcel parcel, int i) {
+	public final void writeToParcel(Parcel parcel, int flags) {
 		String[] data = new String[6];
 		data[0] = String.valueOf(bookId);
 		data[1] = coverName;
