@@ -20,7 +20,7 @@ public final class BookmarkLongClickListener implements AdapterView.OnItemLongCl
     @Override
     public final boolean onItemLongClick(final AdapterView adapterView, final View view, final int position, final long id) {
         // Set before the refresh so getView draws the delete check boxes.
-        this.activity.initialized = true;
+        this.activity.deleteMode = true;
         BookmarksActivity.getTitleView(this.activity).setText(this.activity.getString(R.string.delete_fawasel));
         this.activity.bookmarksAdapter.notifyDataSetChanged();
         // 0 is View.VISIBLE.

@@ -62,7 +62,7 @@ public final class BookmarksAdapter extends BaseAdapter {
                                     this.activity, R.drawable.ic_fasel_page));
         // In delete mode each row gets a fresh check listener bound to its current bookmark, since
         // recycled rows change bookmark.
-        if (this.activity.initialized) {
+        if (this.activity.deleteMode) {
             bookmarkViewHolder.deleteCheck.setVisibility(0);
             bookmarkViewHolder.deleteCheck.setSelected(bookmark.selected);
             bookmarkViewHolder.deleteCheck.setOnClickListener(new BookmarkCheckListener(this, bookmark));

@@ -5,7 +5,7 @@ import android.view.View;
 import com.gardenix.android.almasahef.ui.activities.BookmarksActivity;
 
 /**
- * Closes the bookmarks screen, reporting 50015 when delete mode was entered so the caller can
+ * Closes the bookmarks screen, reporting 50015 when bookmarks were deleted so the caller can
  * react.
  */
 public final class CloseBookmarksListener implements View.OnClickListener
@@ -18,7 +18,7 @@ public final class CloseBookmarksListener implements View.OnClickListener
 
     @Override
     public final void onClick(final View view) {
-        if (BookmarksActivity.isDeleteMode(this.activity)) this.activity.setResult(50015);
+        if (BookmarksActivity.wereBookmarksDeleted(this.activity)) this.activity.setResult(50015);
         this.activity.finish();
     }
 }

@@ -27,7 +27,7 @@ public final class DeleteBookmarksListener implements View.OnClickListener
     public final void onClick(final View view) {
         // The title text doubles as the mode flag; in any other state the click does nothing.
         if (BookmarksActivity.getTitleView(this.activity).getText().equals(this.activity.getString(R.string.delete_fawasel))) {
-            BookmarksActivity.enableDeleteMode(this.activity);
+            BookmarksActivity.markBookmarksDeleted(this.activity);
             BookmarksActivity.getTitleView(this.activity).setText(this.activity.getString(R.string.fawasel));
             BookmarksActivity.getTitleView(this.activity).setCompoundDrawables(null, null, null, null);
             // 8 is View.GONE.
@@ -53,7 +53,7 @@ public final class DeleteBookmarksListener implements View.OnClickListener
             }
             if (database != null) database.close();
             // Cleared before the refresh so getView hides the check boxes and resets selections.
-            activity.initialized = false;
+            activity.deleteMode = false;
             // The list is reloaded from the database rather than pruned in memory.
             this.activity.bookmarks = CommonMethods.getBookmarks(this.activity, this.mushafId);
             this.activity.bookmarksAdapter.notifyDataSetChanged();

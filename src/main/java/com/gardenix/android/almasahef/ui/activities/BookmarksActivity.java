@@ -54,20 +54,20 @@ public class BookmarksActivity extends AppCompatActivity {
      * Set once selected bookmarks were deleted, so that closing reports 50015 and the reader
      * redraws its bookmark button.
      */
-    private boolean deleteMode = false;
-    public static void enableDeleteMode(BookmarksActivity activity) {
-        activity.deleteMode = true;
+    private boolean bookmarksDeleted = false;
+    public static void markBookmarksDeleted(BookmarksActivity activity) {
+        activity.bookmarksDeleted = true;
     }
 
-    public static boolean isDeleteMode(BookmarksActivity activity) {
-        return activity.deleteMode;
+    public static boolean wereBookmarksDeleted(BookmarksActivity activity) {
+        return activity.bookmarksDeleted;
     }
 
     /**
      * Public so the click listeners can switch it. While it is true the rows show their delete
      * checks.
      */
-    public boolean initialized = false;
+    public boolean deleteMode = false;
 
     public BookmarksAdapter bookmarksAdapter;
 
