@@ -108,7 +108,7 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
     totalText = (TextView) theView.findViewById(R.id.txt_total);
     resultsAdapter = new SearchResultAdapter(getActivity(), results, searchBox);
     menuSearchResults.setAdapter(resultsAdapter);
-    menuSearchResults.setOnItemClickListener(new MenuItemClickListener(this));
+    menuSearchResults.setOnItemClickListener(new SearchResultClickListener(this));
     menuSearchResults.setEmptyView(theView.findViewById(R.id.empty_list_textView));
     searchBox.addTextChangedListener(new SearchTextWatcher(this));
     

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
-import unnamed.ActivityButtonListener;
+import unnamed.BookmarksDeleteIconListener;
 import unnamed.ActivityHelper;
 import unnamed.BookmarkItemClickListener;
 import unnamed.BookmarkLongClickListener;
@@ -101,7 +101,7 @@ public class BookmarksActivity extends AppCompatActivity {
         deleteIcon = (ImageView) findViewById(R.id.delete_icon);
 
         deleteCheckButton.setOnClickListener(new SelectAllListener(this));
-        deleteIcon.setOnClickListener(new ActivityButtonListener(this));
+        deleteIcon.setOnClickListener(new BookmarksDeleteIconListener(this));
 
         ListView bookmarksListView = (ListView) findViewById(R.id.fawasel_listview);
         bookmarksListView.setEmptyView(findViewById(R.id.empty_list_textView));

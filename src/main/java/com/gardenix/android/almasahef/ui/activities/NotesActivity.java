@@ -24,7 +24,7 @@ import unnamed.NotesBackClickListener;
 import unnamed.NotesDeleteClickListener;
 import unnamed.NotesItemClickListener;
 import unnamed.NotesItemLongClickListener;
-import unnamed.EditButtonClickListener;
+import unnamed.NotesDeleteIconListener;
 import unnamed.SelectAllClickListener;
 
 /**
@@ -100,7 +100,7 @@ public class NotesActivity extends AppCompatActivity {
         deleteIcon = (ImageView) findViewById(R.id.delete_icon);
 
         deleteCheckButton.setOnClickListener(new SelectAllClickListener(this));
-        deleteIcon.setOnClickListener(new EditButtonClickListener(this));
+        deleteIcon.setOnClickListener(new NotesDeleteIconListener(this));
 
         ListView notesListView = (ListView) findViewById(R.id.notes_listview);
         // The empty-list text view is shown automatically by ListView whenever the adapter has no

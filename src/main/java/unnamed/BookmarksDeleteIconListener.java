@@ -5,12 +5,12 @@ import android.view.View;
 import com.gardenix.android.almasahef.ui.activities.BookmarksActivity;
 
 /**
- * Forwards a button click to the title view, so both share one handler.
+ * Forwards a click on the delete icon to the title view, so both share one handler.
  */
-public final class ActivityButtonListener implements View.OnClickListener {
+public final class BookmarksDeleteIconListener implements View.OnClickListener {
     final BookmarksActivity activity;
 
-    public ActivityButtonListener(final BookmarksActivity activity) {
+    public BookmarksDeleteIconListener(final BookmarksActivity activity) {
         this.activity = activity;
     }
 

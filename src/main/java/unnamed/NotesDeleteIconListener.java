@@ -5,12 +5,12 @@ import android.view.View;
 import com.gardenix.android.almasahef.ui.activities.NotesActivity;
 
 /**
- * Edit acts exactly like tapping the screen title, keeping a single code path.
+ * The delete icon acts exactly like tapping the screen title, keeping a single code path.
  */
-public final class EditButtonClickListener implements View.OnClickListener {
+public final class NotesDeleteIconListener implements View.OnClickListener {
     final NotesActivity activity;
 
-    public EditButtonClickListener(NotesActivity activity) {
+    public NotesDeleteIconListener(NotesActivity activity) {
         this.activity = activity;
     }
 

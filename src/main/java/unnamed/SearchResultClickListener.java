@@ -9,11 +9,11 @@ import android.widget.AdapterView;
 
 import com.gardenix.android.almasahef.ui.activities.ReadingPageActivity;
 
-final class MenuItemClickListener implements AdapterView.OnItemClickListener
+final class SearchResultClickListener implements AdapterView.OnItemClickListener
 {
   final SideMenuFragment menu;
 
-  MenuItemClickListener(SideMenuFragment menuFragment)
+  SearchResultClickListener(SideMenuFragment menuFragment)
   {
     menu = menuFragment;
   }
