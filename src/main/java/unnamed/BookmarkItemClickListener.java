@@ -19,11 +19,11 @@ public final class BookmarkItemClickListener implements AdapterView.OnItemClickL
     @Override
     public final void onItemClick(final AdapterView adapterView, final View view, final int position, final long id) {
         final Intent intent = new Intent();
-        intent.putExtra("arg_resume_page", ((Bookmark) this.activity.bookmarks.get(position)).resumePage);
+        intent.putExtra("arg_resume_page", this.activity.bookmarks.get(position).resumePage);
         // A positive zOpt marks an aya bookmark, which also carries the aya number and uses result
         // code 5001; page bookmarks return 100.
-        if (((Bookmark) this.activity.bookmarks.get(position)).zOpt > 0) {
-            intent.putExtra("arg_aya_number", ((Bookmark) this.activity.bookmarks.get(position)).ayaNumber);
+        if (this.activity.bookmarks.get(position).zOpt > 0) {
+            intent.putExtra("arg_aya_number", this.activity.bookmarks.get(position).ayaNumber);
             this.activity.setResult(5001, intent);
         }
         else {

@@ -56,7 +56,7 @@ public final class BookmarksAdapter extends BaseAdapter {
                                                   (TextView)linearLayout.findViewById(R.id.bookmark_page_number)));
         }
         final BookmarkViewHolder bookmarkViewHolder = (BookmarkViewHolder)view.getTag();
-        final Bookmark bookmark = (Bookmark)this.activity.bookmarks.get(position);
+        final Bookmark bookmark = this.activity.bookmarks.get(position);
         if (bookmark.zOpt > 0) bookmarkViewHolder.bookmarkSymbol.setImageDrawable(ContextCompat.getDrawable(
                         this.activity, R.drawable.ic_fasel_aya)); else bookmarkViewHolder.bookmarkSymbol.setImageDrawable(ContextCompat.getDrawable(
                                     this.activity, R.drawable.ic_fasel_page));

@@ -70,7 +70,7 @@ public final class NotesAdapter extends BaseAdapter {
         }
         
         // position must be below activity.notes.size(), which getCount reports.
-        final Note note = (Note) activity.notes.get(position);
+        final Note note = activity.notes.get(position);
         
         Log.v("NotesActivity", "notes>> highlight.getColor()==>" + note.color);
         

@@ -20,10 +20,10 @@ public final class NotesItemClickListener implements AdapterView.OnItemClickList
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         Intent intent = new Intent();
-        intent.putExtra("arg_resume_page", ((Note) this.activity.notes.get(position)).page);
-        intent.putExtra("arg_aya_id", ((Note) this.activity.notes.get(position)).ayaId);
+        intent.putExtra("arg_resume_page", this.activity.notes.get(position).page);
+        intent.putExtra("arg_aya_id", this.activity.notes.get(position).ayaId);
         // The reader selects by the aya's index on its page: the ayat of that page before it.
-        intent.putExtra("arg_aya_number", (int) DatabaseUtils.longForQuery(DatabaseHelper.openDatabase(this.activity), "select count() from zayat_masahef where zpage = (select zpage from zayat_masahef where z_pk = ?1) and z_pk < ?1", new String[]{String.valueOf(((Note) this.activity.notes.get(position)).ayaId)}));
+        intent.putExtra("arg_aya_number", (int) DatabaseUtils.longForQuery(DatabaseHelper.openDatabase(this.activity), "select count() from zayat_masahef where zpage = (select zpage from zayat_masahef where z_pk = ?1) and z_pk < ?1", new String[]{String.valueOf(this.activity.notes.get(position).ayaId)}));
         // Result code 100 is what the caller checks for to jump to the note.
         this.activity.setResult(100, intent);
         this.activity.finish();

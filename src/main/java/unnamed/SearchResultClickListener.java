@@ -24,7 +24,7 @@ final class SearchResultClickListener implements AdapterView.OnItemClickListener
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // Position indexes menu.results, the same list that backs the adapter.
-    AyaSearchResult ayaResult = (AyaSearchResult) menu.results.get(position);
+    AyaSearchResult ayaResult = menu.results.get(position);
     
     ReadingPageActivity readingPage = (ReadingPageActivity) menu.getActivity();
 

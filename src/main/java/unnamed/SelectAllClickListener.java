@@ -21,9 +21,9 @@ public final class SelectAllClickListener implements View.OnClickListener {
         // Toggled first so the loop below reads the new state.
         view.setSelected(!view.isSelected());
 
-        Iterator iterator = this.activity.notes.iterator();
+        Iterator<Note> iterator = this.activity.notes.iterator();
         while (iterator.hasNext()) {
-            ((Note) iterator.next()).selected = view.isSelected();
+            iterator.next().selected = view.isSelected();
         }
 
         this.activity.notesAdapter.notifyDataSetChanged();

@@ -20,9 +20,9 @@ public final class SelectAllListener implements View.OnClickListener {
     public final void onClick(final View view) {
         // The flipped view state is the single source for every bookmark's selected flag below.
         view.setSelected(!view.isSelected());
-        final Iterator iterator = this.activity.bookmarks.iterator();
+        final Iterator<Bookmark> iterator = this.activity.bookmarks.iterator();
         while (iterator.hasNext()) {
-            ((Bookmark)iterator.next()).selected = view.isSelected();
+            iterator.next().selected = view.isSelected();
         }
         // Rows redraw their check marks from the bookmark flags only after this refresh.
         this.activity.bookmarksAdapter.notifyDataSetChanged();

@@ -42,7 +42,7 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
    * flipper switches between.
    */
   ViewFlipper                                                   menuFlipper;
-  ArrayList                           results                   = null;
+  ArrayList<AyaSearchResult>          results                   = null;
   SearchResultAdapter                 resultsAdapter;
   View                                progressView;
   public EditText                     searchBox;

@@ -16,6 +16,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import unnamed.BookmarksDeleteIconListener;
 import unnamed.ActivityHelper;
+import unnamed.Bookmark;
 import unnamed.BookmarkItemClickListener;
 import unnamed.BookmarkLongClickListener;
 import unnamed.BookmarksAdapter;
@@ -74,7 +75,7 @@ public class BookmarksActivity extends AppCompatActivity {
     /**
      * Replaced by the result of CommonMethods.getBookmarks in onCreate and after each delete.
      */
-    public ArrayList bookmarks = new ArrayList();
+    public ArrayList<Bookmark> bookmarks = new ArrayList<>();
 
     @Override
     protected void attachBaseContext(Context newBase) {

@@ -19,6 +19,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import unnamed.ActivityHelper;
 import unnamed.CommonMethods;
 import unnamed.Listener;
+import unnamed.Note;
 import unnamed.NotesAdapter;
 import unnamed.NotesBackClickListener;
 import unnamed.NotesDeleteClickListener;
@@ -67,10 +68,10 @@ public class NotesActivity extends AppCompatActivity {
     public NotesAdapter notesAdapter;
 
     /**
-     * Replaced by the result of MasahefUtils.getNotes in onCreate. The adapter is built before
+     * Replaced by the result of CommonMethods.getNotes in onCreate. The adapter is built before
      * that assignment happens.
      */
-    public ArrayList notes = new ArrayList();
+    public ArrayList<Note> notes = new ArrayList<>();
 
     @Override
     protected void attachBaseContext(Context newBase) {
