@@ -23,9 +23,8 @@ public final class BookmarkLongClickListener implements AdapterView.OnItemLongCl
         this.activity.deleteMode = true;
         BookmarksActivity.getTitleView(this.activity).setText(this.activity.getString(R.string.delete_fawasel));
         this.activity.bookmarksAdapter.notifyDataSetChanged();
-        // 0 is View.VISIBLE.
-        BookmarksActivity.getDeleteIcon(this.activity).setVisibility(0);
-        BookmarksActivity.getDeleteCheckButton(this.activity).setVisibility(0);
+        BookmarksActivity.getDeleteIcon(this.activity).setVisibility(View.VISIBLE);
+        BookmarksActivity.getDeleteCheckButton(this.activity).setVisibility(View.VISIBLE);
         BookmarksActivity.getTitleView(this.activity).setCompoundDrawablesWithIntrinsicBounds(null, null, this.activity.getResources().getDrawable(R.drawable.highlight_color_no_color), null);
         // Returning true consumes the press, so no item click follows it.
         return true;

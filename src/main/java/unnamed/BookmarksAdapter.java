@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public final class BookmarksAdapter extends BaseAdapter {
 
     public BookmarksAdapter(final BookmarksActivity activity) {
         this.activity = activity;
-        this.inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -63,13 +64,13 @@ public final class BookmarksAdapter extends BaseAdapter {
         // In delete mode each row gets a fresh check listener bound to its current bookmark, since
         // recycled rows change bookmark.
         if (this.activity.deleteMode) {
-            bookmarkViewHolder.deleteCheck.setVisibility(0);
+            bookmarkViewHolder.deleteCheck.setVisibility(View.VISIBLE);
             bookmarkViewHolder.deleteCheck.setSelected(bookmark.selected);
             bookmarkViewHolder.deleteCheck.setOnClickListener(new BookmarkCheckListener(this, bookmark));
         } else {
-            // 4 is View.INVISIBLE, which keeps the row layout stable; leaving delete mode also
+            // INVISIBLE keeps the row layout stable; leaving delete mode also
             // drops any selection.
-            bookmarkViewHolder.deleteCheck.setVisibility(4);
+            bookmarkViewHolder.deleteCheck.setVisibility(View.INVISIBLE);
             bookmarkViewHolder.deleteCheck.setSelected(false);
             bookmark.selected = false;
         }

@@ -30,9 +30,8 @@ public final class DeleteBookmarksListener implements View.OnClickListener
             BookmarksActivity.markBookmarksDeleted(this.activity);
             BookmarksActivity.getTitleView(this.activity).setText(this.activity.getString(R.string.fawasel));
             BookmarksActivity.getTitleView(this.activity).setCompoundDrawables(null, null, null, null);
-            // 8 is View.GONE.
-            BookmarksActivity.getDeleteIcon(this.activity).setVisibility(8);
-            BookmarksActivity.getDeleteCheckButton(this.activity).setVisibility(8);
+            BookmarksActivity.getDeleteIcon(this.activity).setVisibility(View.GONE);
+            BookmarksActivity.getDeleteCheckButton(this.activity).setVisibility(View.GONE);
             final BookmarksActivity activity = this.activity;
             final ArrayList<Bookmark> bookmarks = this.activity.bookmarks;
             final SQLiteDatabase database = DatabaseHelper.openDatabase(

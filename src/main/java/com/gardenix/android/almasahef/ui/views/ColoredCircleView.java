@@ -37,7 +37,7 @@ public class ColoredCircleView extends View {
         );
 
         try {
-            fillColor = a.getColor(0, Color.RED);
+            fillColor = a.getColor(R.styleable.ColoredCircle_cc_fillColor, Color.RED);
         } finally {
             a.recycle();
         }
