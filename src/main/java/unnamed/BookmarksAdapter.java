@@ -77,7 +77,7 @@ public final class BookmarksAdapter extends BaseAdapter {
         // Rows are numbered from 1, so position 0 shows "1- ".
         final int rowNumber = position + 1;
         final StringBuilder sb = new StringBuilder();
-        sb.append(String.format(Locale.getDefault(), "%d- ", new Object[] { Integer.valueOf(rowNumber) }));
+        sb.append(String.format(Locale.getDefault(), "%d- ", rowNumber));
         // suraNumber is 1-based; 0 or a value past the array size throws.
         sb.append(this.activity.getResources().getStringArray(R.array.sura_name_array)[bookmark.suraNumber -
                   1]);

@@ -7,8 +7,6 @@ import android.view.View;
 import com.gardenix.android.almasahef.ui.activities.BookmarksActivity;
 import com.mowahedin.masahef.R;
 
-import java.util.ArrayList;
-
 /**
  * Deletes the selected bookmarks when the title shows the delete text, then leaves delete mode and
  * reloads the list.
@@ -32,11 +30,9 @@ public final class DeleteBookmarksListener implements View.OnClickListener
             BookmarksActivity.getTitleView(this.activity).setCompoundDrawables(null, null, null, null);
             BookmarksActivity.getDeleteIcon(this.activity).setVisibility(View.GONE);
             BookmarksActivity.getDeleteCheckButton(this.activity).setVisibility(View.GONE);
-            final BookmarksActivity activity = this.activity;
-            final ArrayList<Bookmark> bookmarks = this.activity.bookmarks;
             final SQLiteDatabase database = DatabaseHelper.openDatabase(
-                                                activity);
-            for (Bookmark bookmark : bookmarks) {
+                                                this.activity);
+            for (Bookmark bookmark : this.activity.bookmarks) {
                 if (bookmark.selected && database != null) {
                     Log.v("CommonMethods", "bookmark>>delete>>page>> pageId:" + bookmark.pageId +
                           ", pageNumber:" + bookmark.pageNumber + ", bookmark.getZ_OPT()=>" +
@@ -44,15 +40,13 @@ public final class DeleteBookmarksListener implements View.OnClickListener
                     // Rows match on both page and zOpt, so a page bookmark and an aya bookmark on
                     // the same page are removed separately.
                     database.delete("ZPAGES_BOOKMARK", String.format(
-                                        "%s = %s AND %s = %s", new Object[] {
-                                                "ZPAGE", Integer.valueOf(bookmark.pageId), "Z_OPT",
-                                                Integer.valueOf(bookmark.zOpt)
-                                            }), (String[]) null);
+                                        "%s = %s AND %s = %s",
+                                        "ZPAGE", bookmark.pageId, "Z_OPT", bookmark.zOpt), null);
                 }
             }
             if (database != null) database.close();
             // Cleared before the refresh so getView hides the check boxes and resets selections.
-            activity.deleteMode = false;
+            this.activity.deleteMode = false;
             // The list is reloaded from the database rather than pruned in memory.
             this.activity.bookmarks = CommonMethods.getBookmarks(this.activity, this.mushafId);
             this.activity.bookmarksAdapter.notifyDataSetChanged();

@@ -7,8 +7,6 @@ import android.view.View;
 import com.gardenix.android.almasahef.ui.activities.NotesActivity;
 import com.mowahedin.masahef.R;
 
-import java.util.ArrayList;
-
 public final class NotesDeleteClickListener implements View.OnClickListener {
     
     final NotesActivity activity;
@@ -26,9 +24,8 @@ public final class NotesDeleteClickListener implements View.OnClickListener {
             NotesActivity.getScreenTitle(activity).setCompoundDrawables(null, null, null, null);
             activity.deleteMode = false;
             // remove the checked highlights from the database
-            ArrayList<Note> notes = activity.notes;
             SQLiteDatabase database = DatabaseHelper.openDatabase(activity);
-            for (Note note : notes) {
+            for (Note note : activity.notes) {
                 // Only checked highlights are removed here, by aya id; other note types are left
                 // to deleteNotes below.
                 if (note.kind == NoteKind.HIGHLIGHT && note.selected) {

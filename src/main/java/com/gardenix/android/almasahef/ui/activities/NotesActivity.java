@@ -126,7 +126,7 @@ public class NotesActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // Returns true only for the settings item. Every other item is handed to the superclass.
-        return ((id != R.id.action_settings) ? false : true) ? true : super.onOptionsItemSelected(item);
+        return id == R.id.action_settings || super.onOptionsItemSelected(item);
     }
 
     protected void onPause() {
