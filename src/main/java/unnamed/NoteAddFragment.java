@@ -83,7 +83,7 @@ public final class NoteAddFragment extends Fragment implements
 	}
 
 	@Override
-	public void onResult(MoveDirection resultedPointer) {
+	public void onResult(MoveDirection direction) {
 
 		AyahPosition ayah = navigator.position;
 		Log.v("NoteAddFragment", "ayahPointer.suraButton:" + ayah.sura

@@ -35,26 +35,26 @@ public final class NotesAdapter extends BaseAdapter {
     }
     
     @Override
-    public final Object getItem(int p1) {
+    public final Object getItem(int position) {
         // getItem always returns null; getView reads activity.notes directly instead.
         return null;
     }
     
     @Override
-    public final long getItemId(int p1) {
+    public final long getItemId(int position) {
         // The id is the position, so ids change when the list is reloaded after deletion.
-        return p1;
+        return position;
     }
     
     @Override
     public final View getView(final int position, View convertView, final ViewGroup parent) {
-        View hView = convertView;
+        View rowView = convertView;
         NoteViewHolder holder;
         
-        if (hView == null) {
+        if (rowView == null) {
             // The row root must be a LinearLayout, as the cast below needs.
-            hView = inflater.inflate(R.layout.rcd_one_note, parent, false);
-            LinearLayout view = (LinearLayout)hView;
+            rowView = inflater.inflate(R.layout.rcd_one_note, parent, false);
+            LinearLayout view = (LinearLayout)rowView;
             
             holder = new NoteViewHolder((TextView)view.findViewById(R.id.soura_name),
                     (TextView)view.findViewById(R.id.current_read),
@@ -64,9 +64,9 @@ public final class NotesAdapter extends BaseAdapter {
             
             // The holder rides on the recycled view so findViewById runs only when a row is first
             // inflated.
-            hView.setTag(holder);
+            rowView.setTag(holder);
         } else {
-            holder = (NoteViewHolder) hView.getTag();
+            holder = (NoteViewHolder) rowView.getTag();
         }
         
         // position must be below activity.notes.size(), which getCount reports.
@@ -92,6 +92,6 @@ public final class NotesAdapter extends BaseAdapter {
             // reset.
             note.selected = false;
         }
-        return hView;
+        return rowView;
     }
 }

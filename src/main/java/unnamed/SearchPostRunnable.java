@@ -28,7 +28,7 @@ final class SearchPostRunnable implements Runnable
     Log.v("SideMenuFragment", "search>> task created!");
 
     // The text is read when the task runs, not when it was scheduled.
-    task.watcher.menu.searchTask.execute(new String[] { task.s.toString() });
+    task.watcher.menu.searchTask.execute(new String[] { task.searchText.toString() });
   }
 
 }

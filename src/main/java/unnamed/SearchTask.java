@@ -36,15 +36,15 @@ final class SearchTask extends AsyncTask
   // --------------------------------------------------------------------------------------------
   @Override
   @SuppressWarnings("unchecked")
-  protected final Object doInBackground(Object... params0)
+  protected final Object doInBackground(Object... params)
   {
     // Expects exactly one String: the search text.
-    String search_text = ((String[])params0)[0];
+    String searchText = ((String[])params)[0];
     
     final SQLiteDatabase theDatabase = menu.database;
     final int mushafId = menu.mushafId;
     
-    final ArrayList rv = new ArrayList();
+    final ArrayList results = new ArrayList();
     
     // The search text is passed as a bound LIKE argument:
     final String sql = String.format("select %s, %s, %s, %s"                                         +
@@ -80,7 +80,7 @@ final class SearchTask extends AsyncTask
                          "ZNUMBER"
                          );
 
-    Log.i("search_text", "search_text:" + search_text);
+    Log.i("search_text", "search_text:" + searchText);
     Log.i("sql", "sql:" + sql);
     
     // ------------------------------------------------------------
@@ -89,7 +89,7 @@ final class SearchTask extends AsyncTask
     {
       // Wrapping the text in % matches it anywhere in the aya text. Any % or _ typed by the user
       // still acts as a wildcard.
-      Cursor cursor = theDatabase.rawQuery(sql, new String[] { "%" + search_text + "%" });
+      Cursor cursor = theDatabase.rawQuery(sql, new String[] { "%" + searchText + "%" });
       
       Log.v("AyaTable", "cursor Count:" + cursor.getCount());
       
@@ -104,7 +104,7 @@ final class SearchTask extends AsyncTask
             String ayaText = cursor.getString(2);
             int pageNumber = cursor.getInt(3);
             
-            rv.add(new AyaSearchResult(ayaNumberInSura, ayaNumberInMushaf, ayaText, pageNumber));
+            results.add(new AyaSearchResult(ayaNumberInSura, ayaNumberInMushaf, ayaText, pageNumber));
           }
           while(cursor.moveToNext());
       }
@@ -112,7 +112,7 @@ final class SearchTask extends AsyncTask
     }
     
     // return results
-    return rv;
+    return results;
   }
   
   // --------------------------------------------------------------------------------------------

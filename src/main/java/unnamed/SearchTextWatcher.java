@@ -22,7 +22,7 @@ final class SearchTextWatcher implements TextWatcher
 
 
   @Override
-  public final void beforeTextChanged(CharSequence topTextChanged, int start, int count, int after)
+  public final void beforeTextChanged(CharSequence text, int start, int count, int after)
   {
     // Cancels the pending search each time the text changes, so only the last edit runs.
     if (menu.searchTimerTask != null)
@@ -35,11 +35,11 @@ final class SearchTextWatcher implements TextWatcher
   
   
   @Override
-  public final void onTextChanged(CharSequence topTextChanged, int start, int before, int count)
+  public final void onTextChanged(CharSequence text, int start, int before, int count)
   {
-    Log.v("SideMenuFragment", "text>> text:" + topTextChanged + ", start:" + start + ", before:" + before
+    Log.v("SideMenuFragment", "text>> text:" + text + ", start:" + start + ", before:" + before
                + ", count:" + count);
-    Log.i("SideMenuFragment", "s.length(): " + topTextChanged.length());
+    Log.i("SideMenuFragment", "s.length(): " + text.length());
   }
 
   

@@ -10,12 +10,12 @@ import java.util.TimerTask;
 final class SearchTimerTask extends TimerTask
 {
   final SearchTextWatcher watcher;
-  final Editable s;
+  final Editable searchText;
 
-  SearchTimerTask(SearchTextWatcher searchTextWatcher, Editable s)
+  SearchTimerTask(SearchTextWatcher searchTextWatcher, Editable searchText)
   {
     watcher = searchTextWatcher;
-    this.s = s;
+    this.searchText = searchText;
   }
 
 

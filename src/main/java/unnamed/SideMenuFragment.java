@@ -51,7 +51,7 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
   public MenuListener                 menuListener;
   
   // True while a task is running; the download screen is not opened then:
-  private boolean                     resumed;
+  private boolean                     taskRunning;
   
   // Reading Page Params:
   int                                 mushafId;
@@ -74,10 +74,10 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
   
   // --------------------------------------------------------------------------------------------
   @Override
-  public final View onCreateView(LayoutInflater flater, ViewGroup container, Bundle savedInstanceState)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // Inflate the layout for this fragment:
-    View theView = flater.inflate(R.layout.fragment_side_menu, container, false);
+    View theView = inflater.inflate(R.layout.fragment_side_menu, container, false);
     
     menuFlipper = (ViewFlipper) theView.findViewById(R.id.menu_flipper);
     menuFlipper.setOnClickListener(this);
@@ -216,14 +216,14 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
   public final void onTaskFinished()
   {
     // Clearing the flag lets the download screen open again.
-    resumed = false;
+    taskRunning = false;
   }
   
   // --------------------------------------------------------------------------------------------
   @Override
   public final void onTaskStarted()
   {
-    resumed = true;
+    taskRunning = true;
   }
   
   // --------------------------------------------------------------------------------------------
@@ -262,18 +262,18 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
       break;
     case R.id.btn_marks:
       menuListener.onMenuAction();
-      Intent it = new Intent(getActivity(), BookmarksActivity.class);
+      Intent bookmarksIntent = new Intent(getActivity(), BookmarksActivity.class);
       
       Log.i("SideMenuFragment", "mushafId:"+mushafId);
       
-      it.putExtra("arg_mushaf_id", mushafId);
-      getActivity().startActivityForResult(it, 100);
+      bookmarksIntent.putExtra("arg_mushaf_id", mushafId);
+      getActivity().startActivityForResult(bookmarksIntent, 100);
       break;
     case R.id.btn_notes:
       menuListener.onMenuAction();
-      Intent notesNoteIntent = new Intent(getActivity(), NotesActivity.class);
-      notesNoteIntent.putExtra("arg_mushaf_id", mushafId);
-      getActivity().startActivityForResult(notesNoteIntent, 100);
+      Intent notesIntent = new Intent(getActivity(), NotesActivity.class);
+      notesIntent.putExtra("arg_mushaf_id", mushafId);
+      getActivity().startActivityForResult(notesIntent, 100);
       break;
     case R.id.btn_home:
       getActivity().finish();
@@ -282,7 +282,7 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
     case R.id.btn_download_mushaf:
       menuListener.onMenuAction();
       // While a task is running the download screen is not opened and a message is shown instead.
-      if (!resumed)
+      if (!taskRunning)
       {
         Intent downloadIntent = new Intent(getActivity(), DownloadSoraActivity.class);
         downloadIntent.putExtra("arg_mushaf_name", mushafName);

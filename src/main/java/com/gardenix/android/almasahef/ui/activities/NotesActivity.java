@@ -38,9 +38,9 @@ public class NotesActivity extends AppCompatActivity {
      * The static accessors below let listener classes outside this activity reach its private
      * views and fields.
      */
-    public static TextView getScreenTitle(NotesActivity paramNotesActivity)
+    public static TextView getScreenTitle(NotesActivity notesActivity)
     {
-        return paramNotesActivity.screenTitle;
+        return notesActivity.screenTitle;
     }
 
     private TextView screenTitle;
@@ -133,8 +133,8 @@ public class NotesActivity extends AppCompatActivity {
         super.onPause();
     }
 
-    protected void onSaveInstanceState(Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
 }
