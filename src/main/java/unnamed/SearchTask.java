@@ -24,7 +24,6 @@ final class SearchTask extends AsyncTask
 
 
   
-  // --------------------------------------------------------------------------------------------
   @Override
   protected final void onCancelled()
   {
@@ -33,7 +32,6 @@ final class SearchTask extends AsyncTask
 
   
   
-  // --------------------------------------------------------------------------------------------
   @Override
   @SuppressWarnings("unchecked")
   protected final Object doInBackground(Object... params)
@@ -83,7 +81,6 @@ final class SearchTask extends AsyncTask
     Log.i("search_text", "search_text:" + searchText);
     Log.i("sql", "sql:" + sql);
     
-    // ------------------------------------------------------------
     // Execute SQL and fill the ArrayList:
     if (theDatabase != null)
     {
@@ -115,7 +112,6 @@ final class SearchTask extends AsyncTask
     return results;
   }
   
-  // --------------------------------------------------------------------------------------------
   @Override
   protected final void onPostExecute(Object result_)
   {
@@ -138,7 +134,6 @@ final class SearchTask extends AsyncTask
     menu.resultsAdapter.notifyDataSetChanged();
   }
   
-  // --------------------------------------------------------------------------------------------
   @Override
   protected final void onPreExecute()
   {

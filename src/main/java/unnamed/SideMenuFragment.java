@@ -33,7 +33,6 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-// ============================================================
 public final class SideMenuFragment extends Fragment implements View.OnClickListener
                                    ,TaskListener
 {
@@ -72,7 +71,6 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
   // Favourite button:
   private Button                      favButton;
   
-  // --------------------------------------------------------------------------------------------
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
@@ -143,7 +141,6 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
     return theView;
   }
   
-  // --------------------------------------------------------------------------------------------
   /**
    * Updates the text and icon of the favourite button.
    * 
@@ -199,7 +196,6 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
     
   }
   
-  // --------------------------------------------------------------------------------------------
   private static boolean isRtl(Locale locale)
   {
     // Direction is guessed from the first character of the locale's display name, so an Arabic
@@ -211,7 +207,6 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
            directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC;
   }
   
-  // --------------------------------------------------------------------------------------------
   @Override
   public final void onTaskFinished()
   {
@@ -219,14 +214,12 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
     taskRunning = false;
   }
   
-  // --------------------------------------------------------------------------------------------
   @Override
   public final void onTaskStarted()
   {
     taskRunning = true;
   }
   
-  // --------------------------------------------------------------------------------------------
   @Override
   public final void onClick(View v)
   {
@@ -329,7 +322,6 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
     }
   }
   
-  // --------------------------------------------------------------------------------------------
   @Override
   public final void onDestroyView()
   {
@@ -366,7 +358,6 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
     menuListener = null;
   }
   
-  // --------------------------------------------------------------------------------------------
   @Override
   public final void onDestroy()
   {
@@ -375,7 +366,6 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
     timer.cancel();
   }
   
-  // --------------------------------------------------------------------------------------------
   public final void hideKeyboard()
   {
     InputMethodManager imm = (InputMethodManager) 
