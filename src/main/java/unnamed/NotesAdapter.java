@@ -48,13 +48,13 @@ public final class NotesAdapter extends BaseAdapter {
     
     @Override
     public final View getView(final int position, View convertView, final ViewGroup parent) {
-        View rowView = convertView;
+        View hView = convertView;
         NoteViewHolder holder;
         
-        if (rowView == null) {
+        if (hView == null) {
             // The row root must be a LinearLayout, as the cast below needs.
-            rowView = inflater.inflate(R.layout.rcd_one_note, parent, false);
-            LinearLayout view = (LinearLayout)rowView;
+            hView = inflater.inflate(R.layout.rcd_one_note, parent, false);
+            LinearLayout view = (LinearLayout)hView;
             
             holder = new NoteViewHolder((TextView)view.findViewById(R.id.soura_name),
                     (TextView)view.findViewById(R.id.current_read),
@@ -64,9 +64,9 @@ public final class NotesAdapter extends BaseAdapter {
             
             // The holder rides on the recycled view so findViewById runs only when a row is first
             // inflated.
-            rowView.setTag(holder);
+            hView.setTag(holder);
         } else {
-            holder = (NoteViewHolder) rowView.getTag();
+            holder = (NoteViewHolder) hView.getTag();
         }
         
         // position must be below activity.notes.size(), which getCount reports.
@@ -92,6 +92,6 @@ public final class NotesAdapter extends BaseAdapter {
             // reset.
             note.selected = false;
         }
-        return rowView;
+        return hView;
     }
 }

@@ -33,7 +33,7 @@ final class SearchResultClickListener implements AdapterView.OnItemClickListener
 
     // Counts the ayat on the page that come before the selected one, in on-page order (earlier suras,
     // then lower ayat of its own sura), which gives the aya's index within the page.
-    String query = "SELECT count() as [Aya order in page]\n" 
+    String text = "SELECT count() as [Aya order in page]\n" 
       + "  FROM (\n" 
       + "           SELECT zaya_number,\n"
       + "                  znumber\n" 
@@ -60,24 +60,24 @@ final class SearchResultClickListener implements AdapterView.OnItemClickListener
     // own database.
     SQLiteDatabase db = DatabaseHelper.openDatabase(activity);
     // Page and mushaf are put into the SQL with format, both ints; sura and aya are bound.
-    String sql = String.format(query, pageCurrent, mushafId);
+    String sql_ = String.format(text, pageCurrent, mushafId);
 
     String TAG = "CommonMethods";
 
-    Log.v(TAG, "SQL:" + sql);
+    Log.v(TAG, "SQL:" + sql_);
 
-    Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(ayaResult.suraNumber),
+    Cursor cursor_ = db.rawQuery(sql_, new String[] { String.valueOf(ayaResult.suraNumber),
       String.valueOf(ayaResult.suraNumber), String.valueOf(ayaNumber) });
 
 
     int ayaInPageNumber = 0;
 
-    if (cursor.moveToFirst())
+    if (cursor_.moveToFirst())
     {
-      ayaInPageNumber = cursor.getInt(0);
+      ayaInPageNumber = cursor_.getInt(0);
     }
 
-    cursor.close();
+    cursor_.close();
     db.close();
 
     Log.v(TAG, "ayaInPageNumber: " + ayaInPageNumber);

@@ -255,18 +255,18 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
       break;
     case R.id.btn_marks:
       menuListener.onMenuAction();
-      Intent bookmarksIntent = new Intent(getActivity(), BookmarksActivity.class);
+      Intent it = new Intent(getActivity(), BookmarksActivity.class);
       
       Log.i("SideMenuFragment", "mushafId:"+mushafId);
       
-      bookmarksIntent.putExtra("arg_mushaf_id", mushafId);
-      getActivity().startActivityForResult(bookmarksIntent, 100);
+      it.putExtra("arg_mushaf_id", mushafId);
+      getActivity().startActivityForResult(it, 100);
       break;
     case R.id.btn_notes:
       menuListener.onMenuAction();
-      Intent notesIntent = new Intent(getActivity(), NotesActivity.class);
-      notesIntent.putExtra("arg_mushaf_id", mushafId);
-      getActivity().startActivityForResult(notesIntent, 100);
+      Intent notesNoteIntent = new Intent(getActivity(), NotesActivity.class);
+      notesNoteIntent.putExtra("arg_mushaf_id", mushafId);
+      getActivity().startActivityForResult(notesNoteIntent, 100);
       break;
     case R.id.btn_home:
       getActivity().finish();
