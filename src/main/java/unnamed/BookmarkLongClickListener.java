@@ -20,12 +20,11 @@ public final class BookmarkLongClickListener implements AdapterView.OnItemLongCl
     @Override
     public final boolean onItemLongClick(final AdapterView adapterView, final View view, final int position, final long id) {
         // Set before the refresh so getView draws the delete check boxes.
-        this.activity.initialized = true;
+        this.activity.deleteMode = true;
         BookmarksActivity.getTitleView(this.activity).setText(this.activity.getString(R.string.delete_fawasel));
         this.activity.bookmarksAdapter.notifyDataSetChanged();
-        // 0 is View.VISIBLE.
-        BookmarksActivity.getDeleteIcon(this.activity).setVisibility(0);
-        BookmarksActivity.getDeleteCheckButton(this.activity).setVisibility(0);
+        BookmarksActivity.getDeleteIcon(this.activity).setVisibility(View.VISIBLE);
+        BookmarksActivity.getDeleteCheckButton(this.activity).setVisibility(View.VISIBLE);
         BookmarksActivity.getTitleView(this.activity).setCompoundDrawablesWithIntrinsicBounds(null, null, this.activity.getResources().getDrawable(R.drawable.highlight_color_no_color), null);
         // Returning true consumes the press, so no item click follows it.
         return true;

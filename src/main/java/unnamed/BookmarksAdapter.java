@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public final class BookmarksAdapter extends BaseAdapter {
 
     public BookmarksAdapter(final BookmarksActivity activity) {
         this.activity = activity;
-        this.inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -56,27 +57,27 @@ public final class BookmarksAdapter extends BaseAdapter {
                                                   (TextView)linearLayout.findViewById(R.id.bookmark_page_number)));
         }
         final BookmarkViewHolder bookmarkViewHolder = (BookmarkViewHolder)view.getTag();
-        final Bookmark bookmark = (Bookmark)this.activity.bookmarks.get(position);
+        final Bookmark bookmark = this.activity.bookmarks.get(position);
         if (bookmark.zOpt > 0) bookmarkViewHolder.bookmarkSymbol.setImageDrawable(ContextCompat.getDrawable(
                         this.activity, R.drawable.ic_fasel_aya)); else bookmarkViewHolder.bookmarkSymbol.setImageDrawable(ContextCompat.getDrawable(
                                     this.activity, R.drawable.ic_fasel_page));
         // In delete mode each row gets a fresh check listener bound to its current bookmark, since
         // recycled rows change bookmark.
-        if (this.activity.initialized) {
-            bookmarkViewHolder.deleteCheck.setVisibility(0);
+        if (this.activity.deleteMode) {
+            bookmarkViewHolder.deleteCheck.setVisibility(View.VISIBLE);
             bookmarkViewHolder.deleteCheck.setSelected(bookmark.selected);
             bookmarkViewHolder.deleteCheck.setOnClickListener(new BookmarkCheckListener(this, bookmark));
         } else {
-            // 4 is View.INVISIBLE, which keeps the row layout stable; leaving delete mode also
+            // INVISIBLE keeps the row layout stable; leaving delete mode also
             // drops any selection.
-            bookmarkViewHolder.deleteCheck.setVisibility(4);
+            bookmarkViewHolder.deleteCheck.setVisibility(View.INVISIBLE);
             bookmarkViewHolder.deleteCheck.setSelected(false);
             bookmark.selected = false;
         }
         // Rows are numbered from 1, so position 0 shows "1- ".
         final int rowNumber = position + 1;
         final StringBuilder sb = new StringBuilder();
-        sb.append(String.format(Locale.getDefault(), "%d- ", new Object[] { Integer.valueOf(rowNumber) }));
+        sb.append(String.format(Locale.getDefault(), "%d- ", rowNumber));
         // suraNumber is 1-based; 0 or a value past the array size throws.
         sb.append(this.activity.getResources().getStringArray(R.array.sura_name_array)[bookmark.suraNumber -
                   1]);

@@ -35,15 +35,15 @@ public final class NotesAdapter extends BaseAdapter {
     }
     
     @Override
-    public final Object getItem(int p1) {
+    public final Object getItem(int position) {
         // getItem always returns null; getView reads activity.notes directly instead.
         return null;
     }
     
     @Override
-    public final long getItemId(int p1) {
+    public final long getItemId(int position) {
         // The id is the position, so ids change when the list is reloaded after deletion.
-        return p1;
+        return position;
     }
     
     @Override
@@ -70,7 +70,7 @@ public final class NotesAdapter extends BaseAdapter {
         }
         
         // position must be below activity.notes.size(), which getCount reports.
-        final Note note = (Note) activity.notes.get(position);
+        final Note note = activity.notes.get(position);
         
         Log.v("NotesActivity", "notes>> highlight.getColor()==>" + note.color);
         

@@ -33,7 +33,6 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-// ============================================================
 public final class SideMenuFragment extends Fragment implements View.OnClickListener
                                    ,TaskListener
 {
@@ -42,7 +41,7 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
    * flipper switches between.
    */
   ViewFlipper                                                   menuFlipper;
-  ArrayList                           results                   = null;
+  ArrayList<AyaSearchResult>          results                   = null;
   SearchResultAdapter                 resultsAdapter;
   View                                progressView;
   public EditText                     searchBox;
@@ -51,7 +50,7 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
   public MenuListener                 menuListener;
   
   // True while a task is running; the download screen is not opened then:
-  private boolean                     resumed;
+  private boolean                     taskRunning;
   
   // Reading Page Params:
   int                                 mushafId;
@@ -72,12 +71,11 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
   // Favourite button:
   private Button                      favButton;
   
-  // --------------------------------------------------------------------------------------------
   @Override
-  public final View onCreateView(LayoutInflater flater, ViewGroup container, Bundle savedInstanceState)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // Inflate the layout for this fragment:
-    View theView = flater.inflate(R.layout.fragment_side_menu, container, false);
+    View theView = inflater.inflate(R.layout.fragment_side_menu, container, false);
     
     menuFlipper = (ViewFlipper) theView.findViewById(R.id.menu_flipper);
     menuFlipper.setOnClickListener(this);
@@ -108,7 +106,7 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
     totalText = (TextView) theView.findViewById(R.id.txt_total);
     resultsAdapter = new SearchResultAdapter(getActivity(), results, searchBox);
     menuSearchResults.setAdapter(resultsAdapter);
-    menuSearchResults.setOnItemClickListener(new MenuItemClickListener(this));
+    menuSearchResults.setOnItemClickListener(new SearchResultClickListener(this));
     menuSearchResults.setEmptyView(theView.findViewById(R.id.empty_list_textView));
     searchBox.addTextChangedListener(new SearchTextWatcher(this));
     
@@ -143,7 +141,6 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
     return theView;
   }
   
-  // --------------------------------------------------------------------------------------------
   /**
    * Updates the text and icon of the favourite button.
    * 
@@ -199,7 +196,6 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
     
   }
   
-  // --------------------------------------------------------------------------------------------
   private static boolean isRtl(Locale locale)
   {
     // Direction is guessed from the first character of the locale's display name, so an Arabic
@@ -211,22 +207,19 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
            directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC;
   }
   
-  // --------------------------------------------------------------------------------------------
   @Override
   public final void onTaskFinished()
   {
     // Clearing the flag lets the download screen open again.
-    resumed = false;
+    taskRunning = false;
   }
   
-  // --------------------------------------------------------------------------------------------
   @Override
   public final void onTaskStarted()
   {
-    resumed = true;
+    taskRunning = true;
   }
   
-  // --------------------------------------------------------------------------------------------
   @Override
   public final void onClick(View v)
   {
@@ -282,7 +275,7 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
     case R.id.btn_download_mushaf:
       menuListener.onMenuAction();
       // While a task is running the download screen is not opened and a message is shown instead.
-      if (!resumed)
+      if (!taskRunning)
       {
         Intent downloadIntent = new Intent(getActivity(), DownloadSoraActivity.class);
         downloadIntent.putExtra("arg_mushaf_name", mushafName);
@@ -329,7 +322,6 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
     }
   }
   
-  // --------------------------------------------------------------------------------------------
   @Override
   public final void onDestroyView()
   {
@@ -366,7 +358,6 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
     menuListener = null;
   }
   
-  // --------------------------------------------------------------------------------------------
   @Override
   public final void onDestroy()
   {
@@ -375,7 +366,6 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
     timer.cancel();
   }
   
-  // --------------------------------------------------------------------------------------------
   public final void hideKeyboard()
   {
     InputMethodManager imm = (InputMethodManager) 

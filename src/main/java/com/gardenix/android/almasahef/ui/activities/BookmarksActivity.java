@@ -14,8 +14,9 @@ import java.util.ArrayList;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
-import unnamed.ActivityButtonListener;
+import unnamed.BookmarksDeleteIconListener;
 import unnamed.ActivityHelper;
+import unnamed.Bookmark;
 import unnamed.BookmarkItemClickListener;
 import unnamed.BookmarkLongClickListener;
 import unnamed.BookmarksAdapter;
@@ -54,27 +55,27 @@ public class BookmarksActivity extends AppCompatActivity {
      * Set once selected bookmarks were deleted, so that closing reports 50015 and the reader
      * redraws its bookmark button.
      */
-    private boolean deleteMode = false;
-    public static void enableDeleteMode(BookmarksActivity activity) {
-        activity.deleteMode = true;
+    private boolean bookmarksDeleted = false;
+    public static void markBookmarksDeleted(BookmarksActivity activity) {
+        activity.bookmarksDeleted = true;
     }
 
-    public static boolean isDeleteMode(BookmarksActivity activity) {
-        return activity.deleteMode;
+    public static boolean wereBookmarksDeleted(BookmarksActivity activity) {
+        return activity.bookmarksDeleted;
     }
 
     /**
      * Public so the click listeners can switch it. While it is true the rows show their delete
      * checks.
      */
-    public boolean initialized = false;
+    public boolean deleteMode = false;
 
     public BookmarksAdapter bookmarksAdapter;
 
     /**
      * Replaced by the result of CommonMethods.getBookmarks in onCreate and after each delete.
      */
-    public ArrayList bookmarks = new ArrayList();
+    public ArrayList<Bookmark> bookmarks = new ArrayList<>();
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -101,7 +102,7 @@ public class BookmarksActivity extends AppCompatActivity {
         deleteIcon = (ImageView) findViewById(R.id.delete_icon);
 
         deleteCheckButton.setOnClickListener(new SelectAllListener(this));
-        deleteIcon.setOnClickListener(new ActivityButtonListener(this));
+        deleteIcon.setOnClickListener(new BookmarksDeleteIconListener(this));
 
         ListView bookmarksListView = (ListView) findViewById(R.id.fawasel_listview);
         bookmarksListView.setEmptyView(findViewById(R.id.empty_list_textView));

@@ -19,12 +19,13 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import unnamed.ActivityHelper;
 import unnamed.CommonMethods;
 import unnamed.Listener;
+import unnamed.Note;
 import unnamed.NotesAdapter;
 import unnamed.NotesBackClickListener;
 import unnamed.NotesDeleteClickListener;
 import unnamed.NotesItemClickListener;
 import unnamed.NotesItemLongClickListener;
-import unnamed.EditButtonClickListener;
+import unnamed.NotesDeleteIconListener;
 import unnamed.SelectAllClickListener;
 
 /**
@@ -37,9 +38,9 @@ public class NotesActivity extends AppCompatActivity {
      * The static accessors below let listener classes outside this activity reach its private
      * views and fields.
      */
-    public static TextView getScreenTitle(NotesActivity paramNotesActivity)
+    public static TextView getScreenTitle(NotesActivity notesActivity)
     {
-        return paramNotesActivity.screenTitle;
+        return notesActivity.screenTitle;
     }
 
     private TextView screenTitle;
@@ -67,10 +68,10 @@ public class NotesActivity extends AppCompatActivity {
     public NotesAdapter notesAdapter;
 
     /**
-     * Replaced by the result of MasahefUtils.getNotes in onCreate. The adapter is built before
+     * Replaced by the result of CommonMethods.getNotes in onCreate. The adapter is built before
      * that assignment happens.
      */
-    public ArrayList notes = new ArrayList();
+    public ArrayList<Note> notes = new ArrayList<>();
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -100,7 +101,7 @@ public class NotesActivity extends AppCompatActivity {
         deleteIcon = (ImageView) findViewById(R.id.delete_icon);
 
         deleteCheckButton.setOnClickListener(new SelectAllClickListener(this));
-        deleteIcon.setOnClickListener(new EditButtonClickListener(this));
+        deleteIcon.setOnClickListener(new NotesDeleteIconListener(this));
 
         ListView notesListView = (ListView) findViewById(R.id.notes_listview);
         // The empty-list text view is shown automatically by ListView whenever the adapter has no
@@ -125,15 +126,15 @@ public class NotesActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // Returns true only for the settings item. Every other item is handed to the superclass.
-        return ((id != R.id.action_settings) ? false : true) ? true : super.onOptionsItemSelected(item);
+        return id == R.id.action_settings || super.onOptionsItemSelected(item);
     }
 
     protected void onPause() {
         super.onPause();
     }
 
-    protected void onSaveInstanceState(Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
 }

@@ -9,11 +9,11 @@ import android.widget.AdapterView;
 
 import com.gardenix.android.almasahef.ui.activities.ReadingPageActivity;
 
-final class MenuItemClickListener implements AdapterView.OnItemClickListener
+final class SearchResultClickListener implements AdapterView.OnItemClickListener
 {
   final SideMenuFragment menu;
 
-  MenuItemClickListener(SideMenuFragment menuFragment)
+  SearchResultClickListener(SideMenuFragment menuFragment)
   {
     menu = menuFragment;
   }
@@ -24,7 +24,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // Position indexes menu.results, the same list that backs the adapter.
-    AyaSearchResult ayaResult = (AyaSearchResult) menu.results.get(position);
+    AyaSearchResult ayaResult = menu.results.get(position);
     
     ReadingPageActivity readingPage = (ReadingPageActivity) menu.getActivity();
 
