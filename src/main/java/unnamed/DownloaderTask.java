@@ -92,9 +92,8 @@ public abstract class DownloaderTask extends AsyncTask {
 					MushafFtpManager.ftpClient.changeWorkingDirectory(bookFolder);
 					Log.d("MushafFTPTools", "ftp>>task>> Reply: " + MushafFtpManager.ftpClient.getReplyString());
 					MushafFtpManager.ftpClient.enterLocalPassiveMode();
-					ExtractStream client = MushafFtpManager.ftpClient;
 					// request the binary ("I") transfer type
-					client.setFileType(FTP.BINARY_FILE_TYPE);
+					MushafFtpManager.ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 					MushafFtpManager.ftpClient.addProtocolCommandListener(new FtpCommandLogListener(ftpManager));
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -34,7 +34,7 @@ import java.util.zip.ZipInputStream;
  */
 public class MushafFtpManager {
     private static MushafFtpManager instance;
-    static ExtractStream ftpClient;
+    static MushafFtpClient ftpClient;
     private final Context context;
     private final SharedPreferences prefs;
     private static FileExistsCheckTask checkTask;
@@ -49,7 +49,7 @@ public class MushafFtpManager {
     {
         this.context = context;
         prefs = context.getSharedPreferences("masahefPrefs", Context.MODE_PRIVATE);
-        ftpClient = new ExtractStream();
+        ftpClient = new MushafFtpClient();
         ftpClient.addProtocolCommandListener(new FtpLogListener(this));
     }
 
