@@ -24,7 +24,7 @@ public final class CancelReceiver extends BroadcastReceiver
         final int mushafId = extras.getInt("arg_mushaf_id");
         final int shelfIndex = extras.getInt("selected book index from shelf fragment");
         final String mushafName = extras.getString("arg_mushaf_name");
-        if (null != DownloadService.getDownloadType(this.service)) {
+        if (null != DownloadService.getPageDownloadTask(this.service)) {
             SuraPageDownloadTask.start(this.service, this.service, mushafId, shelfIndex, mushafName, 3030).start();
         }
         if (null != DownloadService.getCurrentDownload(this.service)) {

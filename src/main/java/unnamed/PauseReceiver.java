@@ -35,13 +35,13 @@ public final class PauseReceiver extends BroadcastReceiver {
 		final String tag2 = "DownloadService";
 		final StringBuilder sb2 = new StringBuilder();
 		sb2.append("pause>> suraDownloader: ");
-		sb2.append(null != DownloadService.getDownloadType(this.service));
+		sb2.append(null != DownloadService.getPageDownloadTask(this.service));
 		sb2.append(", reciteManager:");
 		sb2.append(null != DownloadService.getCurrentDownload(this.service));
 		Log.v(tag2, sb2.toString());
 		// Sura-page and recitation downloads are checked separately, so both may be paused by one
 		// broadcast.
-		if (null != DownloadService.getDownloadType(this.service)) {
+		if (null != DownloadService.getPageDownloadTask(this.service)) {
 			SuraPageDownloadTask.start(this.service, this.service, mushafId, shelfIndex, mushafName, 3025).startDefault();
 		}
 		if (null != DownloadService.getCurrentDownload(this.service)) {

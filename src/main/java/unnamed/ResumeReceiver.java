@@ -36,12 +36,12 @@ public final class ResumeReceiver extends BroadcastReceiver
         final String tag2 = "DownloadService";
         final StringBuilder sb2 = new StringBuilder();
         sb2.append("pause>> suraDownloader != null?, ");
-        sb2.append(null != DownloadService.getDownloadType(this.service));
+        sb2.append(null != DownloadService.getPageDownloadTask(this.service));
         sb2.append("reciteManager:");
         sb2.append(null != DownloadService.getCurrentDownload(this.service));
         Log.v(tag2, sb2.toString());
         // Each download kind resumes only if its state is still held by the service.
-        if (null != DownloadService.getDownloadType(this.service)) {
+        if (null != DownloadService.getPageDownloadTask(this.service)) {
             SuraPageDownloadTask.start(this.service, this.service, mushafId, shelfIndex, mushafName, 3020).startDownload(DownloadService.getPendingDownloadIds(this.service));
         }
         if (null != DownloadService.getCurrentDownload(this.service)) {

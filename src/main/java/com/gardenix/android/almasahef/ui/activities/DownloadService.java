@@ -53,7 +53,7 @@ public class DownloadService extends Service implements DownloadListener {
     private NotificationManager notificationManager;
 
     // the download in progress: a page download or a reciter download, never both
-    private SuraPageDownloadTask downloadType;
+    private SuraPageDownloadTask pageDownloadTask;
     private ReciterOperator currentDownload;
     private Integer[] pendingDownloadIds;
     private String downloadName;
@@ -65,8 +65,8 @@ public class DownloadService extends Service implements DownloadListener {
     private boolean downloadRunning;
     private boolean destroyed;
 
-    public static SuraPageDownloadTask getDownloadType(DownloadService service) {
-        return service.downloadType;
+    public static SuraPageDownloadTask getPageDownloadTask(DownloadService service) {
+        return service.pageDownloadTask;
     }
 
     public static ReciterOperator getCurrentDownload(DownloadService service) {
@@ -109,17 +109,17 @@ public class DownloadService extends Service implements DownloadListener {
         AsyncTask task;
         if (service.activityType == 3003) {
             // reciter audio: the name is the reciter's folder
-            service.downloadType = null;
+            service.pageDownloadTask = null;
             service.currentDownload = ReciterOperator.loadReciters(service, service.mushafId);
             task = service.currentDownload.createDownloadTask(service, service.shelfIndex, mushafName, suras);
         } else {
             service.currentDownload = null;
-            service.downloadType = SuraPageDownloadTask.start(service, service, service.mushafId, service.shelfIndex, mushafName, 3020);
-            service.downloadType.startDownload(suras);
-            task = service.downloadType;
+            service.pageDownloadTask = SuraPageDownloadTask.start(service, service, service.mushafId, service.shelfIndex, mushafName, 3020);
+            service.pageDownloadTask.startDownload(suras);
+            task = service.pageDownloadTask;
         }
         service.awaitDownload(task);
-        service.downloadType = null;
+        service.pageDownloadTask = null;
         service.currentDownload = null;
     }
 
@@ -216,9 +216,7 @@ public class DownloadService extends Service implements DownloadListener {
                 .build());
     }
 
-    // ---------------------------------------------------------------------------------------
     // DownloadListener: the task events become local broadcasts
-    // ---------------------------------------------------------------------------------------
 
     @Override
     public void onDownloadStarted() {
