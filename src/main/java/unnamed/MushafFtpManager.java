@@ -147,24 +147,22 @@ public class MushafFtpManager {
                 Log.v("MushafFTPTools", "task>>ftp>> -- command completed --");
                 Log.v("MushafFTPTools", "task>>ftp>> fileName: " + fileName + ", localFileSize: " + localFileSize);
             }
-            boolean succeeded = commandComplete;
             outputStream.close();
-            return succeeded;
+            return commandComplete;
         }
 
         return false;
     }
 
     /**
-     * Downloads the zip into downloadLocalRootDir, unpacks it into serverDir, then deletes the
-     * zip. Despite its name, serverDir is the local unpack target. Returns false if the download
-     * did not complete.
+     * Downloads the zip into downloadLocalRootDir, unpacks it into extractDir, then deletes the
+     * zip. Returns false if the download did not complete.
      */
-    public final boolean downloadAndUnpack(DownloaderTask downloadTask, String downloadFileName, String serverDir, String downloadLocalRootDir) {
+    public final boolean downloadAndUnpack(DownloaderTask downloadTask, String downloadFileName, String extractDir, String downloadLocalRootDir) {
         try {
             Log.i("MushafFTPTools", "task>> downloading file :" + downloadFileName + ", to:" + downloadLocalRootDir);
 
-            if (serverDir == null) {
+            if (extractDir == null) {
                 throw new Exception(context.getString(R.string.message_error_download_local_dir_unspecified));
             }
             this.downloadTask = downloadTask;
@@ -173,22 +171,22 @@ public class MushafFtpManager {
             // downloading compressed file
             if (downloadFile(downloadFileName, downloadLocalRootDir)) {
                 // An empty target is rejected only after the download, so the zip stays on disk.
-                if (serverDir.length() <= 0) {
+                if (extractDir.length() <= 0) {
                     throw new Exception("download local path not defined");
                 }
-                File downloadLocalRootDirFile = new File(serverDir);
-                Log.i("MushafFTPTools", "file>> check dir: " + serverDir);
-                if (!downloadLocalRootDirFile.exists()) {
-                    if (downloadLocalRootDirFile.mkdirs()) {
-                        Log.i("MushafFTPTools", "file>> created dir: " + serverDir);
+                File extractDirFile = new File(extractDir);
+                Log.i("MushafFTPTools", "file>> check dir: " + extractDir);
+                if (!extractDirFile.exists()) {
+                    if (extractDirFile.mkdirs()) {
+                        Log.i("MushafFTPTools", "file>> created dir: " + extractDir);
                     }
                 }
 
-                Log.i("MushafFTPTools", "task>> unpacking to:" + serverDir);
+                Log.i("MushafFTPTools", "task>> unpacking to:" + extractDir);
                 try {
                     // A .nomedia file keeps media scanners from indexing the unpacked files;
                     // failure to create it is ignored.
-                    File noMediaFile = new File(serverDir, ".nomedia");
+                    File noMediaFile = new File(extractDir, ".nomedia");
                     if (!noMediaFile.exists()) {
                         Log.e("MushafFTPTools", "file>> .nomedia file not found!");
                         if (noMediaFile.createNewFile()) {
@@ -198,8 +196,8 @@ public class MushafFtpManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                unzip(downloadLocalRootDir, serverDir, downloadFileName);
-                Log.i("MushafFTPTools", "task>> file unpacked to:" + serverDir);
+                unzip(downloadLocalRootDir, extractDir, downloadFileName);
+                Log.i("MushafFTPTools", "task>> file unpacked to:" + extractDir);
                 // The zip is removed only after a successful unpack; an exception from unzip
                 // leaves it for a later resume.
                 deleteFile(downloadLocalRootDir, downloadFileName);
@@ -220,16 +218,16 @@ public class MushafFtpManager {
     }
 
     /**
-     * Zip path is built by plain concatenation, so mZipFile must end with a separator. Streams are
+     * Zip path is built by plain concatenation, so zipDir must end with a separator. Streams are
      * not closed if an entry throws.
      */
-    private static boolean unzip(String mZipFile, String _targetLocation, String filZIPName)
+    private static boolean unzip(String zipDir, String targetLocation, String zipFileName)
             throws IOException {
-        FileInputStream fin = new FileInputStream(mZipFile+filZIPName);
+        FileInputStream fin = new FileInputStream(zipDir+zipFileName);
         ZipInputStream zin = new ZipInputStream(new BufferedInputStream(fin));
         ZipEntry ze = null;
         byte[] buffer = new byte[1024];
-        File file = new File(_targetLocation);
+        File file = new File(targetLocation);
         if(!file.exists()){
             if(file.mkdir()){
                 Log.v("MushafFTPTools", "created dir:"+file.getName());
@@ -239,12 +237,12 @@ public class MushafFtpManager {
             String entryName = ze.getName();
             if (ze.isDirectory()) {
                 // Every entry path is checked against the target directory before any write.
-                File directory = resolveZipEntry(_targetLocation, entryName);
+                File directory = resolveZipEntry(targetLocation, entryName);
                 if (directory.mkdirs()) {
-                    Log.d("MushafFTPTools", "created Dir:" + _targetLocation + entryName);
+                    Log.d("MushafFTPTools", "created Dir:" + targetLocation + entryName);
                 }
             } else {
-                FileOutputStream fout = new FileOutputStream(resolveZipEntry(_targetLocation, entryName));
+                FileOutputStream fout = new FileOutputStream(resolveZipEntry(targetLocation, entryName));
 
                 int byte_read = 0;
                 while ((byte_read = zin.read(buffer)) != -1) {
@@ -354,7 +352,7 @@ public class MushafFtpManager {
     }
 
     /**
-     * On Wi-Fi the listener is called at once with -1, the positive button value, and no dialog is
+     * On Wi-Fi the listener is called at once with the positive button value, and no dialog is
      * shown. Otherwise the user must confirm.
      */
     public static void showWifiDialog(Context context, DialogInterface.OnClickListener onClickListener) {
@@ -368,7 +366,7 @@ public class MushafFtpManager {
         if (isNetworkAvailable(context)) {
             if (getActiveNetwork(context).getType() == ConnectivityManager.TYPE_WIFI) {
                 wasShown = true;
-                onClickListener.onClick(dialog, -1);
+                onClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
             }
         }
         if (!wasShown) {
@@ -415,15 +413,15 @@ public class MushafFtpManager {
      * that is still downloaded and not selected. Returns the first page of the first selection.
      * Ids are 1-based, and the list must be non-empty and in ascending order.
      */
-    public final int deleteSuras(int bookIndex, ArrayList<Integer> selectedSuraIds, String bookFolder) {
-        ArrayList<IntRange> suraRanges = CommonMethods.getSuraRanges(context, bookIndex);
+    public final int deleteSuras(int mushafId, ArrayList<Integer> selectedSuraIds, String bookFolder) {
+        ArrayList<IntRange> suraRanges = CommonMethods.getSuraRanges(context, mushafId);
         ArrayList<IntRange> rangesToDelete = new ArrayList<>();
         ArrayList<Integer> suraSaved = new ArrayList<>();
 
-        int pgNo = selectedSuraIds.get(0);
-        IntRange selectedSuraRangeFirst = suraRanges.get(pgNo - 1);
+        int firstSuraId = selectedSuraIds.get(0);
+        IntRange selectedSuraRangeFirst = suraRanges.get(firstSuraId - 1);
         // Captured before min is adjusted, so the returned page ignores any shared-page trimming.
-        int newPgNo = selectedSuraRangeFirst.min;
+        int firstPage = selectedSuraRangeFirst.min;
         int min = selectedSuraRangeFirst.min;
         for (int selectedSuraId : selectedSuraIds) {
             if (suraRanges.size() > 0) {
@@ -522,7 +520,7 @@ public class MushafFtpManager {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         Log.i("MushafFTPTools", "sura>> deleteParts...");
 
-        return newPgNo;
+        return firstPage;
     }
 
     /**
