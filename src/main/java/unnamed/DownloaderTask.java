@@ -232,11 +232,10 @@ public abstract class DownloaderTask extends AsyncTask {
 	protected void onResult(ArrayList result) {
 		super.onPostExecute(result);
 		if (listener != null) {
-			ArrayList list = result;
 
 			switch (command) {
 				case 3020:
-					Log.v("DownloaderTask", "task>> DOWNLOAD -postExecute- result:" + list);
+					Log.v("DownloaderTask", "task>> DOWNLOAD -postExecute- result:" + result);
 					MushafFtpManager.getInstance(context).abortQuietly();
 					break;
 				case 3025:

@@ -16,16 +16,16 @@ public final class SuraPageDownloadTask extends DownloaderTask {
 	private final String tableName;
 	private Integer[] suraIds;
 
-	private SuraPageDownloadTask(Context context, DownloadListener listener, int bookIndex, int bookId, String tableName, int commandId)
+	private SuraPageDownloadTask(Context context, DownloadListener listener, int mushafId, int bookIndex, String tableName, int commandId)
 	{
-		super(listener, context, bookIndex, bookId, tableName, commandId);
+		super(listener, context, mushafId, bookIndex, tableName, commandId);
 		this.tableName = tableName;
 	}
 
 	/**
 	 * Replaces any running instance, handing it the new command before cancelling it.
 	 */
-	public static SuraPageDownloadTask start(Context context, DownloadListener listener, int bookIndex, int bookId, String tableName, int commandId)
+	public static SuraPageDownloadTask start(Context context, DownloadListener listener, int mushafId, int bookIndex, String tableName, int commandId)
 	{
 
 		if (instance != null) {
@@ -35,7 +35,7 @@ public final class SuraPageDownloadTask extends DownloaderTask {
 				Log.v("SuraPageDownloader", "task>> # cancelled!");
 			}
 		}
-		instance = new SuraPageDownloadTask(context, listener, bookIndex, bookId, tableName, commandId);
+		instance = new SuraPageDownloadTask(context, listener, mushafId, bookIndex, tableName, commandId);
 
 		return instance;
 	}
@@ -81,8 +81,7 @@ public final class SuraPageDownloadTask extends DownloaderTask {
 	@Override
 	protected final void onPostExecute(Object result)
 	{
-		ArrayList arrayListResult = (ArrayList) result;
-		this.onResult(arrayListResult);
+		this.onResult((ArrayList) result);
 	}
 
 	/**
