@@ -36,7 +36,7 @@ import unnamed.SuraToDownload;
  */
 public class DownloadSoraActivity extends AppCompatActivity implements DialogInterface.OnClickListener, View.OnClickListener, AdapterView.OnItemClickListener {
     SuraDownloadAdapter adapter;
-    private ArrayList suraList = new ArrayList();
+    private ArrayList<SuraToDownload> suraList = new ArrayList<>();
 
     private int activityType;
     private int mushafId;
@@ -100,15 +100,15 @@ public class DownloadSoraActivity extends AppCompatActivity implements DialogInt
         int selectedSura = bundle.getInt("arq_download_activity_sura_number", -1);
 
         findViewById(R.id.btn_download_return).setOnClickListener(this);
-        ListView gridView = (ListView) findViewById(R.id.sorua_listview);
+        ListView suraListView = (ListView) findViewById(R.id.sorua_listview);
 
-        gridView.setAdapter(adapter);
-        gridView.setOnItemClickListener(this);
+        suraListView.setAdapter(adapter);
+        suraListView.setOnItemClickListener(this);
         // A preselected sura number n marks list index n - 1 and scrolls there; -1, the default,
         // preselects nothing.
         if (selectedSura > 0) {
-            ((SuraToDownload) suraList.get(selectedSura - 1)).selected = true;
-            gridView.setSelection(selectedSura - 1);
+            suraList.get(selectedSura - 1).selected = true;
+            suraListView.setSelection(selectedSura - 1);
         }
 
         option1Button = (Button) findViewById(R.id.btn_option1);
@@ -145,8 +145,8 @@ public class DownloadSoraActivity extends AppCompatActivity implements DialogInt
 
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View v, int id, long position) {
-        SuraToDownload suraToDownload = (SuraToDownload) suraList.get(id);
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+        SuraToDownload suraToDownload = suraList.get(position);
         suraToDownload.selected = !suraToDownload.selected;
 
         v.findViewById(R.id.sura_check).setSelected(suraToDownload.selected);
@@ -155,7 +155,7 @@ public class DownloadSoraActivity extends AppCompatActivity implements DialogInt
         // downloaded is not checked.
         if (activityType == 3001) {
             boolean option2 = false;
-            for (SuraToDownload sura : (ArrayList<SuraToDownload>) suraList) {
+            for (SuraToDownload sura : suraList) {
                 if (sura.selected) {
                     option2 = true;
                     break;
@@ -166,7 +166,7 @@ public class DownloadSoraActivity extends AppCompatActivity implements DialogInt
             SharedPreferences prefs = getSharedPreferences("masahefPrefs", MODE_PRIVATE);
             boolean option1 = false;
             boolean option2 = false;
-            for (SuraToDownload sura : (ArrayList<SuraToDownload>) suraList) {
+            for (SuraToDownload sura : suraList) {
                 // The downloaded flag for each sura is a boolean in masahefPrefs, keyed by mushaf
                 // name joined with the sura number. A missing key counts as not downloaded.
                 String key = CommonMethods.joinWithNumber(mushafName, sura.suraNumber);
@@ -251,7 +251,7 @@ public class DownloadSoraActivity extends AppCompatActivity implements DialogInt
                 //download
                 if (activityType == 3001) {
                     // In 3001 mode "download mushaf" queues every sura, whatever is selected.
-                    for (SuraToDownload sura : (ArrayList<SuraToDownload>) suraList) {
+                    for (SuraToDownload sura : suraList) {
                         selectedSuras.add(sura.suraNumber);
                     }
                     resultBundle.putInt("arg_download_activity_type", 3001);
@@ -260,7 +260,7 @@ public class DownloadSoraActivity extends AppCompatActivity implements DialogInt
                     // download, and 113 a deletion carrying "arg_last_deleted_page".
                     setResult(112);
                 } else {
-                    for (SuraToDownload sura : (ArrayList<SuraToDownload>) suraList) {
+                    for (SuraToDownload sura : suraList) {
                         if (sura.selected)
                             selectedSuras.add(sura.suraNumber);
                     }
@@ -275,7 +275,7 @@ public class DownloadSoraActivity extends AppCompatActivity implements DialogInt
             case R.id.btn_option2:
                 //Download chosen suras / delete
                 if (activityType == 3001) {
-                    for (SuraToDownload sura : (ArrayList<SuraToDownload>) suraList) {
+                    for (SuraToDownload sura : suraList) {
                         if (sura.selected) selectedSuras.add(sura.suraNumber);
                     }
                     Log.v("DownloadActivity", "selected::" + selectedSuras);
@@ -284,7 +284,7 @@ public class DownloadSoraActivity extends AppCompatActivity implements DialogInt
                     setResult(111);
                     MushafFtpManager.showWifiDialog(this, this);
                 } else {
-                    for (SuraToDownload sura : (ArrayList<SuraToDownload>) suraList) {
+                    for (SuraToDownload sura : suraList) {
                         if (sura.selected) selectedSuras.add(sura.suraNumber);
                     }
 
