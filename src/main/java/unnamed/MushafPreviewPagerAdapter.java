@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -24,7 +23,7 @@ public final class MushafPreviewPagerAdapter extends PagerAdapter implements Cou
     public MushafPreviewPagerAdapter(MushafPreviewActivity activity, Context context) {
         this.activity = activity;
         this.context = context;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -42,7 +41,7 @@ public final class MushafPreviewPagerAdapter extends PagerAdapter implements Cou
     public final Object instantiateItem(ViewGroup container, int position) {
         View itemView = this.inflater.inflate(R.layout.preview_pager_item, container, false);
         Log.v("MushafPreviewActivity", "previewList.size(): " + MushafPreviewActivity.getPages(this.activity).size() + ", position: " + position);
-        ((ImageView) itemView.findViewById(R.id.mushaf_preview_image)).setImageDrawable((Drawable) MushafPreviewActivity.getPages(this.activity).get((MushafPreviewActivity.getPages(this.activity).size() - 1) - position));
+        ((ImageView) itemView.findViewById(R.id.mushaf_preview_image)).setImageDrawable(MushafPreviewActivity.getPages(this.activity).get((MushafPreviewActivity.getPages(this.activity).size() - 1) - position));
         container.addView(itemView);
         return itemView;
     }

@@ -40,13 +40,13 @@ public class MushafPreviewActivity extends FragmentActivity implements View.OnCl
 
     private int selectedBookIndex;
 
-    private ArrayList pages = new ArrayList();
+    private ArrayList<Drawable> pages = new ArrayList<>();
 
     /**
      * Static accessor so helper classes outside this activity can reach the page list. It returns
      * the live list, not a copy.
      */
-    public static ArrayList getPages(MushafPreviewActivity activity) {
+    public static ArrayList<Drawable> getPages(MushafPreviewActivity activity) {
         return activity.pages;
     }
 
@@ -142,44 +142,44 @@ public class MushafPreviewActivity extends FragmentActivity implements View.OnCl
 
         findViewById(R.id.btn_info_return).setOnClickListener(this);
 
-        final Button option1 = (Button) findViewById(R.id.btn_option2);
-        option1.setOnClickListener(this);
+        final Button downloadAllButton = (Button) findViewById(R.id.btn_option2);
+        downloadAllButton.setOnClickListener(this);
 
-        final Button option2 = (Button) findViewById(R.id.btn_download_parts);
-        option2.setOnClickListener(this);
+        final Button downloadPartsButton = (Button) findViewById(R.id.btn_download_parts);
+        downloadPartsButton.setOnClickListener(this);
 
 
-        Bundle args2 = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
         // The id is read under "arg_mushaf_id", but the file name is read under
         // "mushaf_file_name", not "arg_mushaf_name". The display title is read separately below.
-        mushafId = args2.getInt("arg_mushaf_id");
-        mushafFileName = args2.getString("mushaf_file_name");
+        mushafId = extras.getInt("arg_mushaf_id");
+        mushafFileName = extras.getString("mushaf_file_name");
 
         // Covers must be loaded before the indicator loop further down, because that loop creates
         // one dot per page.
         pages.addAll(MasahefInfoTable.loadCovers(this, mushafFileName));
 
-        selectedBookIndex = args2.getInt("selected book index from shelf fragment");
+        selectedBookIndex = extras.getInt("selected book index from shelf fragment");
 
-        String mushafName = args2.getString("arg_mushaf_name");
+        String mushafName = extras.getString("arg_mushaf_name");
         ((TextView) findViewById(R.id.mushaf_title)).setText(mushafName);
 
         findViewById(R.id.loader).setVisibility(View.VISIBLE);
 
         // Both download buttons are handed to the callback, so the result of the file check for
         // this mushaf can change their state.
-        MushafFtpManager.runFileCheck(new LoaderCallback(this, option1, option2), new String[]{mushafFileName});
+        MushafFtpManager.runFileCheck(new LoaderCallback(this, downloadAllButton, downloadPartsButton), new String[]{mushafFileName});
 
-        LinearLayout pagerIndicator1 = (LinearLayout) this.findViewById(R.id.pager_indicator);
+        LinearLayout pagerIndicator = (LinearLayout) this.findViewById(R.id.pager_indicator);
         final ViewPager myPager = (ViewPager) this.findViewById(R.id.mushaf_preview_pager);
         final MushafPreviewPagerAdapter myPagerAdapter = new MushafPreviewPagerAdapter(this,
                 this);
 
         myPager.setAdapter(myPagerAdapter);
-        myPager.addOnPageChangeListener(new PreviewPageChangeListener(this, pagerIndicator1));
+        myPager.addOnPageChangeListener(new PreviewPageChangeListener(this, pagerIndicator));
 
-        pagerIndicator1.removeAllViews();
+        pagerIndicator.removeAllViews();
 
         // one indicator dot per preview page
         for (int i = 0; i < pages.size(); i++) {
@@ -187,7 +187,7 @@ public class MushafPreviewActivity extends FragmentActivity implements View.OnCl
             Drawable indicatorIcon = ContextCompat
                     .getDrawable(this, R.drawable.pager_indicator_icon);
             dotView.setImageDrawable(indicatorIcon);
-            pagerIndicator1.addView(dotView);
+            pagerIndicator.addView(dotView);
         }
         // The pager opens on its last item. With 3 items, for example, it starts at index 2, which
         // suits a right-to-left page order.
