@@ -46,9 +46,8 @@ public final class PauseReceiver extends BroadcastReceiver {
 		}
 		if (null != DownloadService.getCurrentDownload(this.service)) {
 			final ReciterOperator currentDownload = DownloadService.getCurrentDownload(this.service);
-			final DownloadService service = this.service;
 			// The recitation task is built with the current download's own context and reciter.
-			ReciteDownloadTask.start(currentDownload.context, service, mushafName, currentDownload.reciterId, shelfIndex, 3025).startDefault();
+			ReciteDownloadTask.start(currentDownload.context, this.service, mushafName, currentDownload.reciterId, shelfIndex, 3025).startDefault();
 		}
 	}
 }

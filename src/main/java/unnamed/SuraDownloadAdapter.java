@@ -35,7 +35,7 @@ public final class SuraDownloadAdapter extends ArrayAdapter<SuraToDownload>
         this.suras = list;
         this.inflater = activity.getLayoutInflater();
         this.layout = R.layout.rcd_soura_to_download;
-        this.prefs = context.getSharedPreferences("masahefPrefs", 0);
+        this.prefs = context.getSharedPreferences("masahefPrefs", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -75,8 +75,7 @@ public final class SuraDownloadAdapter extends ArrayAdapter<SuraToDownload>
             default:
                 break;
         }
-        // 0 is View.VISIBLE.
-        suraViewHolder.suraCheck.setVisibility(0);
+        suraViewHolder.suraCheck.setVisibility(View.VISIBLE);
         suraViewHolder.suraName.setText(this.suras.get(position).suraName);
         if (downloaded) suraViewHolder.suraName.setTextColor(ContextCompat.getColor(this.getContext(), R.color.menu_text_color_enabled)); else suraViewHolder.suraName.setTextColor(ContextCompat.getColor(this.getContext(), R.color.menu_text_color_disabled));
         suraViewHolder.suraCheck.setSelected(this.suras.get(position).selected);
