@@ -92,9 +92,8 @@ public abstract class DownloaderTask extends AsyncTask {
 					MushafFtpManager.ftpClient.changeWorkingDirectory(bookFolder);
 					Log.d("MushafFTPTools", "ftp>>task>> Reply: " + MushafFtpManager.ftpClient.getReplyString());
 					MushafFtpManager.ftpClient.enterLocalPassiveMode();
-					ExtractStream client = MushafFtpManager.ftpClient;
 					// request the binary ("I") transfer type
-					client.setFileType(FTP.BINARY_FILE_TYPE);
+					MushafFtpManager.ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 					MushafFtpManager.ftpClient.addProtocolCommandListener(new FtpCommandLogListener(ftpManager));
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -233,11 +232,10 @@ public abstract class DownloaderTask extends AsyncTask {
 	protected void onResult(ArrayList result) {
 		super.onPostExecute(result);
 		if (listener != null) {
-			ArrayList list = result;
 
 			switch (command) {
 				case 3020:
-					Log.v("DownloaderTask", "task>> DOWNLOAD -postExecute- result:" + list);
+					Log.v("DownloaderTask", "task>> DOWNLOAD -postExecute- result:" + result);
 					MushafFtpManager.getInstance(context).abortQuietly();
 					break;
 				case 3025:
