@@ -14,8 +14,8 @@ abstract class AyahNavigator {
     protected int maxNumber;
     protected int current;
 
-    abstract Integer countAyat2();
-    abstract boolean containsAyah2(AyahPosition position);
+    abstract Integer countAyat();
+    abstract boolean containsAyah(AyahPosition position);
 
     public AyahNavigator(AyahPointer pointer, int current) {
         this.pointer = pointer;
@@ -32,7 +32,7 @@ abstract class AyahNavigator {
         else
             this.current = this.minNumber;
 
-        this.ayahCount = this.countAyat2();
+        this.ayahCount = this.countAyat();
         return this.current;
     }
 
@@ -42,7 +42,7 @@ abstract class AyahNavigator {
         else
             this.current = this.maxNumber;
 
-        this.ayahCount = this.countAyat2();
+        this.ayahCount = this.countAyat();
         return this.current;
     }
 

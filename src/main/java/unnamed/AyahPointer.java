@@ -103,7 +103,7 @@ public final class AyahPointer {
 
 
         // The sura check runs first so the page check below sees the final sura and ayah.
-        if (!this.suraNavigator.containsAyah2(newPosition)) {
+        if (!this.suraNavigator.containsAyah(newPosition)) {
             Log.v("AyahPointer", "scroll>> SURA doesn't contain Ayah " + newPosition);
             newPosition.sura = this.suraNavigator.next();
             newPosition.ayah = 1;
@@ -113,7 +113,7 @@ public final class AyahPointer {
 
         // Only one page is turned, so the result is right only if the new ayah lies on the page
         // right after the current one.
-        if (!this.pageNavigator.containsAyah2(newPosition)) {
+        if (!this.pageNavigator.containsAyah(newPosition)) {
             Log.v("AyahPointer", "scroll>> PAGE doesn't contain Ayah " + newPosition);
             newPosition.printedPage = this.pageNavigator.next();
         }
@@ -133,7 +133,7 @@ public final class AyahPointer {
 
         int newAyahNumber = -1;
 
-        if (!this.suraNavigator.containsAyah2(newPosition)) {
+        if (!this.suraNavigator.containsAyah(newPosition)) {
             Log.v("AyahPointer", "scroll>> SURA doesn't contain Ayah " + newPosition);
             int newSuraNumber = this.suraNavigator.previous();
             // This count belongs to the sura just selected, because previous() reloads it.
@@ -143,7 +143,7 @@ public final class AyahPointer {
             Log.v("AyahPointer", "scroll>> new Ayah: " + newPosition);
         }
 
-        if (!this.pageNavigator.containsAyah2(newPosition)) {
+        if (!this.pageNavigator.containsAyah(newPosition)) {
             Log.v("AyahPointer", "scroll>> PAGE doesn't contain Ayah " + newPosition);
             int newPageNumber = this.pageNavigator.previous();
             // When no sura change happened, newAyahNumber is still -1, so the ayah is taken as the

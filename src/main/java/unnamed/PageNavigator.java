@@ -13,16 +13,14 @@ import java.util.ArrayList;
  */
 final class PageNavigator extends AyahNavigator {
 
-    final AyahPointer pointer2;
     private final Context context;
 
     public PageNavigator(AyahPointer pointer, Context context, int current) {
         super(pointer, current);
-        this.pointer2 = pointer;
         this.context = context;
-        // countAyat2 also loads ayahList, so containsAyah2 and indexOfAyah work as soon as
+        // countAyat also loads ayahList, so containsAyah and indexOfAyah work as soon as
         // construction finishes.
-        this.ayahCount = this.countAyat2();
+        this.ayahCount = this.countAyat();
         this.minNumber = 1;
         this.maxNumber = CommonMethods.countPagesForMushaf(context, pointer.mushafId);
     }
@@ -34,7 +32,7 @@ final class PageNavigator extends AyahNavigator {
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
 
         Log.v("AyahPointer", "sql>>scroll>> printedPageNumber:" + this.current
-                + ", mushafId:" + this.pointer2.mushafId);
+                + ", mushafId:" + this.pointer.mushafId);
 
         Cursor cursor = db.rawQuery(
                 "select zaya_number, znumber from zayatinfo, zayat_masahef, zpages_info, zsuras "
@@ -44,7 +42,7 @@ final class PageNavigator extends AyahNavigator {
                         + " where zpagerealnumber = ? and zpages_info.zmoshaf = ? order by zcrd_y, zaya_number",
                 new String[]{
                         String.valueOf(this.current),
-                        String.valueOf(this.pointer2.mushafId)
+                        String.valueOf(this.pointer.mushafId)
                 });
 
         if (cursor.moveToFirst()) {
@@ -65,11 +63,11 @@ final class PageNavigator extends AyahNavigator {
         // Matches only within the sura the pointer currently has, so equal ayah numbers from
         // another sura on the same page are skipped.
         for (Integer[] aya : this.ayahList) {
-            Log.d("AyahPointer", "scroll>> currentAya: " + currentAya + ", sura.number"  + this.pointer2.suraNavigator.current
+            Log.d("AyahPointer", "scroll>> currentAya: " + currentAya + ", sura.number"  + this.pointer.suraNavigator.current
                     + " || aya:" + aya[0] + ", sura:" + aya[1]);
             // The == on Integer compares the array element, unboxed against an int, so values are
             // compared, not references.
-            if (aya[0] == currentAya && aya[1] == this.pointer2.suraNavigator.current) {
+            if (aya[0] == currentAya && aya[1] == this.pointer.suraNavigator.current) {
                 Log.i("AyahPointer", "scroll>> match found!");
                 index = this.ayahList.indexOf(aya);
                 return index;
@@ -79,7 +77,7 @@ final class PageNavigator extends AyahNavigator {
     }
 
     @Override
-    final Integer countAyat2() {
+    final Integer countAyat() {
         DatabaseHelper databaseHelper = new DatabaseHelper(this.context);
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
 
@@ -94,7 +92,7 @@ final class PageNavigator extends AyahNavigator {
                 sql,
                 new String[]{
                         String.valueOf(this.current),
-                        String.valueOf(this.pointer2.mushafId)
+                        String.valueOf(this.pointer.mushafId)
                 });
 
 
@@ -112,7 +110,7 @@ final class PageNavigator extends AyahNavigator {
     }
 
     @Override
-    final boolean containsAyah2(AyahPosition aya) {
+    final boolean containsAyah(AyahPosition aya) {
         boolean result = false;
 
         for (Integer[] ayaNumber : this.ayahList) {

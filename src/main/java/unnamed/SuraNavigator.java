@@ -11,21 +11,19 @@ import android.util.Log;
 final class SuraNavigator extends AyahNavigator {
 
 
-    final AyahPointer pointer3;
     Context context;
 
     public SuraNavigator(AyahPointer pointer, Context context, int current) {
         super(pointer, current);
-        this.pointer3 = pointer;
         this.context = context;
         // This runs before min and max are set. Only the count query needs current here.
-        this.ayahCount = this.countAyat2();
+        this.ayahCount = this.countAyat();
         this.minNumber = 1;
         this.maxNumber = 114;
     }
 
     @Override
-    final Integer countAyat2() {
+    final Integer countAyat() {
 
         DatabaseHelper databaseHelper = new DatabaseHelper(this.context);
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
@@ -39,13 +37,13 @@ final class SuraNavigator extends AyahNavigator {
                         + " where zsuras.znumber = ? and zsurasayatcount.ZREWAYA = ?",
                 new String[]{
                         String.valueOf(this.current),
-                        String.valueOf(pointer3.rewaya)
+                        String.valueOf(pointer.rewaya)
                 });
 
         if (cursor.moveToFirst()) {
             result = cursor.getInt(0);
         }
-        Log.v("AyahPointer", "scroll>> countAyat() number:" + pointer3.rewaya);
+        Log.v("AyahPointer", "scroll>> countAyat() number:" + pointer.rewaya);
         Log.v("AyahPointer", "scroll>> countAyat() number:" + this.current);
         Log.v("AyahPointer", "scroll>> countAyat() result:" + result);
 
@@ -56,7 +54,7 @@ final class SuraNavigator extends AyahNavigator {
     }
 
     @Override
-    final boolean containsAyah2(AyahPosition aya) {
+    final boolean containsAyah(AyahPosition aya) {
         Log.v("AyahPointer", "scroll>> containsAyah(" + aya.ayah + ")?" + " " + aya.ayah + "<=" + this.ayahCount + " && " + aya.ayah + ">=1");
         // Valid ayahs are 1 to ayahCount inclusive.
         return aya.ayah <= this.ayahCount && aya.ayah > 0;
