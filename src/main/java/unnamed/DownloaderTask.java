@@ -98,7 +98,7 @@ public abstract class DownloaderTask extends AsyncTask {
 					MushafFtpManager.ftpClient.addProtocolCommandListener(new FtpCommandLogListener(ftpManager));
 				} catch (IOException e) {
 					e.printStackTrace();
-					listener.onError2(context.getResources().getString(R.string.text_message_connection_error), mushafId, bookIndex);
+					listener.onError(context.getResources().getString(R.string.text_message_connection_error), mushafId, bookIndex);
 					return result;
 				}
 
@@ -153,7 +153,7 @@ public abstract class DownloaderTask extends AsyncTask {
 
 			if (e instanceof ZipException) {
 				if (e.getMessage() != null) {
-					listener.onError2("Extracting File error!", mushafId, bookIndex);
+					listener.onError("Extracting File error!", mushafId, bookIndex);
 					// delete the broken zip file
 					File f = new File(tempDir, fileNameFor(i));
 					if (f.delete()) {
@@ -170,7 +170,7 @@ public abstract class DownloaderTask extends AsyncTask {
 						}
 					}
 
-					listener.onError2(errMsg, mushafId, bookIndex);
+					listener.onError(errMsg, mushafId, bookIndex);
 				}
 			}
 		}

@@ -58,7 +58,7 @@ public final class SingleItemConfirmPopup extends PopupWindow implements Downloa
     }
 
     @Override
-    public final void onError2(String str, int i, int i2) {
+    public final void onError(String str, int i, int i2) {
         activity.runOnUiThread(new ShowToastTask(this, str));
     }
 

@@ -259,7 +259,7 @@ public final class TafseerFragment extends Fragment
 
 
 	@Override
-	public void onError2(String errorMsg, int mushafId, int selectedBookIndex) {
+	public void onError(String errorMsg, int mushafId, int selectedBookIndex) {
 		Log.e("TafseerFragment", "download>> onError() message:" + errorMsg);
 		getActivity().runOnUiThread(new TafseerErrorToastRunnable(this, errorMsg));
 	}

@@ -203,7 +203,7 @@ public final class TranslationFragment extends Fragment
 	}
 
 	@Override
-	public void onError2(String errorMsg, int result, int selectedBookIndex) {
+	public void onError(String errorMsg, int result, int selectedBookIndex) {
         getActivity().runOnUiThread(new TranslationErrorToastRunnable(this, errorMsg));
 	}
 

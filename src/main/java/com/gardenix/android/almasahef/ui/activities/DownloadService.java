@@ -260,7 +260,7 @@ public class DownloadService extends Service implements DownloadListener {
     }
 
     @Override
-    public void onError2(String message, int mushafId, int bookIndex) {
+    public void onError(String message, int mushafId, int bookIndex) {
         Log.e(TAG, "download>> error: " + message + ", mushafId: " + mushafId);
         mainHandler.post(new ToastRunnable(this, message));
     }

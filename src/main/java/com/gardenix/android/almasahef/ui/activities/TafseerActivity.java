@@ -348,7 +348,7 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onError2(String message, int One, int Two) {
+    public final void onError(String message, int One, int Two) {
 
         Log.e(logTag, "download>> onError() message:" + message);
        runOnUiThread(new TafseerToastTask(this, message));

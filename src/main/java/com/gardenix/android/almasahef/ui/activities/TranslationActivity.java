@@ -293,7 +293,7 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public final void onError2(String message, int One, int Two) {
+    public final void onError(String message, int One, int Two) {
 
         runOnUiThread(new TranslationToastTask(this, message));
     }
