@@ -2,7 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-// ============================================================
 public final class ViewHolder
 {
   /**
