@@ -19,7 +19,7 @@ import java.util.HashMap;
  * Pager adapter that shows tafseer, a note or a translation for one aya per page, moving a shared
  * AyahPointer as pages are created.
  */
-public final class AyaInfoPagerAdapter extends FragmentStatePagerAdapter implements EpicenterListener{
+public final class AyaInfoPagerAdapter extends FragmentStatePagerAdapter implements AyahMoveListener{
 
     private final Context context;
     private final int ayaNumber;

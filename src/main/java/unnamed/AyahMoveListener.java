@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Receives the move direction as its result.
  */
-public interface EpicenterListener {
+public interface AyahMoveListener {
     void onResult(MoveDirection direction);
 }

@@ -96,7 +96,7 @@ public final class AyahPointer {
      * Steps one ayah forward. Past the last ayah of a sura it moves to ayah 1 of the next sura,
      * wrapping 114 to 1. If the page no longer holds the result, it turns to the next page.
      */
-    public final void moveNext(EpicenterListener callback) {
+    public final void moveNext(AyahMoveListener callback) {
         AyahPosition newPosition = new AyahPosition(this,
                 position.printedPage, position.sura, position.ayah + 1);
         Log.v("AyahPointer", "scroll>> getting ayah (" + newPosition.ayah + ")");
@@ -127,7 +127,7 @@ public final class AyahPointer {
      * Steps one ayah back. Before ayah 1 it moves to the last ayah of the previous sura, with 1
      * wrapping to 114.
      */
-    public final void movePrevious(EpicenterListener callback) {
+    public final void movePrevious(AyahMoveListener callback) {
         AyahPosition newPosition = new AyahPosition(this,
                 position.printedPage, position.sura, position.ayah - 1);
 

@@ -20,7 +20,7 @@ import com.mowahedin.masahef.R;
  * Edits the note of one aya and steps through ayas; each note change is saved right away.
  */
 public final class NoteAddFragment extends Fragment implements
-		View.OnClickListener, EpicenterListener {
+		View.OnClickListener, AyahMoveListener {
 
 	/** last selected textSize key for show the type of text size */
 	private int textSizeIndex = 0;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Tracks the current ayah within a playlist and the page's ayah list; playlist moves update
  * currentAyah.
  */
-public final class SoundTrackSeeker implements EpicenterListener {
+public final class SoundTrackSeeker implements AyahMoveListener {
     public ArrayList ayahs = new ArrayList();
     public final Context context;
     public AyahPosition currentAyah;

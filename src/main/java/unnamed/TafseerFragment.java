@@ -33,7 +33,7 @@ import java.util.List;
  * callbacks for that book and repaints when the pointer changes the book.
  */
 public final class TafseerFragment extends Fragment
-	implements OnClickListener, EpicenterListener, PointerListener, DownloadListener, LifecycleObserver {
+	implements OnClickListener, AyahMoveListener, PointerListener, DownloadListener, LifecycleObserver {
 
 	private TextView suraNameView;
     private TextView ayaTextView;

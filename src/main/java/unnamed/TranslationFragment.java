@@ -33,7 +33,7 @@ import java.util.List;
  * translation books.
  */
 public final class TranslationFragment extends Fragment
-	implements OnClickListener, EpicenterListener, PointerListener, DownloadListener, LifecycleObserver {
+	implements OnClickListener, AyahMoveListener, PointerListener, DownloadListener, LifecycleObserver {
     private TextView languageNameView;
     private TextView suraNameView, ayaTextView, tafseerView;
 	private ImageButton changeLanguageButton;

@@ -7,11 +7,11 @@ import android.transition.Transition;
  * Supplies the transition epicenter as the owner view's rectangle, computed on first request and
  * reused afterwards.
  */
-final class EpicenterRectCallback2 extends Transition.EpicenterCallback {
+final class ViewEpicenterCallback extends Transition.EpicenterCallback {
     private Rect epicenterCache;
     final ViewHolder owner;
 
-    EpicenterRectCallback2(ViewHolder viewHolder) {
+    ViewEpicenterCallback(ViewHolder viewHolder) {
         super();
         owner = viewHolder;
     }
