@@ -21,12 +21,12 @@ public final class DownloadDialogClickListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // -2 is the negative button and -1 the positive one; any other button does nothing.
+        // Any button other than the negative and positive ones does nothing.
         switch (which) {
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 dialog.dismiss();
                 return;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 Intent startServiceIntent = new Intent(this.activity, DownloadService.class);
                 // The bundle passed in becomes the service's extras, so it must carry what the
                 // download service needs.
