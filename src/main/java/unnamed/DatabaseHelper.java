@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -16,7 +15,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     private static AsyncTask copyTask;
 
     public DatabaseHelper(Context context) {
-        super(context, "masahef.sqlite", (SQLiteDatabase.CursorFactory)null, 7);
+        super(context, "masahef.sqlite", null, 7);
     }
 
     public static void copyDatabaseAsync(Context context) {
@@ -34,7 +33,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase checkDb = null;
 
         try {
-            checkDb = SQLiteDatabase.openDatabase(dbPath, (SQLiteDatabase.CursorFactory)null, SQLiteDatabase.OPEN_READONLY);
+            checkDb = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READONLY);
             Log.v("DBHelper", "checkDB:" + checkDb);
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -59,7 +58,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
             if (checkDatabase(dbPath)) {
                 try {
-                    db = SQLiteDatabase.openDatabase(dbPath, (SQLiteDatabase.CursorFactory)null, SQLiteDatabase.CREATE_IF_NECESSARY, (DatabaseErrorHandler)null);
+                    db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.CREATE_IF_NECESSARY, null);
                     db.enableWriteAheadLogging();
                 } catch (Exception e) {
                     e.printStackTrace();
