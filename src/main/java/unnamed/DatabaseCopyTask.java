@@ -30,7 +30,7 @@ final class DatabaseCopyTask extends AsyncTask {
         String output = CommonMethods.getDatabaseDir(this.context) + "masahef.sqlite";
         Log.d("DBHelper", "copy>> database path:" + CommonMethods.getDatabaseDir(this.context) + "masahef.sqlite");
         try (InputStream input = this.context.getAssets().open("databases/masahef.sqlite");
-             OutputStream output1 = new FileOutputStream(output)) {
+             OutputStream outputStream = new FileOutputStream(output)) {
             byte[] buffer = new byte[1024];
             int length = 0;
             int total = 0;
@@ -38,7 +38,7 @@ final class DatabaseCopyTask extends AsyncTask {
             Log.i("DBHelper", "copy>> DB file size: " + DatabaseHelper.databaseSize);
             while ((length = input.read(buffer)) > 0) {
                 total += length;
-                output1.write(buffer, 0, length);
+                outputStream.write(buffer, 0, length);
                 // For example, 5335040 bytes out of 10670080 gives 50%.
                 int progress = (int)((float)total / (float) DatabaseHelper.databaseSize * 100.0F);
                 // Sends only increasing percentages, so each value from 0 to 100 goes out at most
@@ -49,10 +49,10 @@ final class DatabaseCopyTask extends AsyncTask {
                 }
             }
             // flushing output
-            output1.flush();
+            outputStream.flush();
 
             // closing streams
-            output1.close();
+            outputStream.close();
             input.close();
         } catch (IOException e) {
             // On an IO error the streams are closed and -1 is returned, so FINISHED is not
@@ -71,7 +71,7 @@ final class DatabaseCopyTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object o) {
-        super.onPostExecute((Integer)o);
+        super.onPostExecute(o);
         if ((Integer) o == 0) {
             this.broadcaster.sendBroadcast(new Intent("com.gardenix.android.almasahef.ACTION_COPY_FINISHED"));
         }
