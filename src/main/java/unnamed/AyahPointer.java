@@ -15,19 +15,19 @@ public final class AyahPointer {
 
     public AyahPosition position;
 
-    final ArrayList pageAyahNumbers;
+    final ArrayList ayahStarts;
 
     /**
-     * No per-page ayah list here, so positions built by this pointer never get pageStart or
-     * pageEnd set.
+     * No ayah start times here, so positions built by this pointer never get startTime or
+     * endTime set.
      */
     public AyahPointer(Context c, int suraNumber, int ayahNumber, int rewaya, int mushafId) {
-        this.pageAyahNumbers = null;
+        this.ayahStarts = null;
         this.load(c, rewaya, mushafId, suraNumber, ayahNumber);
     }
 
-    public AyahPointer(Context c, int suraNumber, int ayahNumber, int rewaya, int mushafId, ArrayList pageAyahNumbers) {
-        this.pageAyahNumbers = pageAyahNumbers;
+    public AyahPointer(Context c, int suraNumber, int ayahNumber, int rewaya, int mushafId, ArrayList ayahStarts) {
+        this.ayahStarts = ayahStarts;
         this.load(c, rewaya, mushafId, suraNumber, ayahNumber);
     }
 

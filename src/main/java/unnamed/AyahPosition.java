@@ -20,16 +20,16 @@ public final class AyahPosition {
         this.sura = sura;
         this.ayah = ayah;
 
-        // The ayah number indexes the page list directly. pageEnd is the next entry, or equals
-        // pageStart for the last one.
-        if (pointer.pageAyahNumbers != null && ayah < pointer.pageAyahNumbers.size()) {
-            pageStart = (int) pointer.pageAyahNumbers.get(ayah);
+        // The ayah number indexes the start list directly. endTime is the next entry, or equals
+        // startTime for the last one.
+        if (pointer.ayahStarts != null && ayah < pointer.ayahStarts.size()) {
+            startTime = (int) pointer.ayahStarts.get(ayah);
 
-            if (ayah + 1 < pointer.pageAyahNumbers.size()) {
-                pageEnd = (int) pointer.pageAyahNumbers.get(ayah + 1);
+            if (ayah + 1 < pointer.ayahStarts.size()) {
+                endTime = (int) pointer.ayahStarts.get(ayah + 1);
             }
             else
-                pageEnd = pageStart;
+                endTime = startTime;
         }
     }
 
@@ -40,8 +40,8 @@ public final class AyahPosition {
         return pointer.pageNavigator.indexOfAyah(ayah);
     }
 
-    long pageStart;
-    long pageEnd;
+    long startTime;
+    long endTime;
 
     @Override
     public final String toString() {

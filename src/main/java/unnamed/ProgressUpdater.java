@@ -42,13 +42,13 @@ public final class ProgressUpdater implements Runnable {
             } else {
                 duration = 0;
             }
-            Log.d("QuranPlayerService", "109>>seek updateTime => currentAyah:" + currentAyah.ayah + ", playerPos:" + duration + ", " + currentAyah.pageEnd + ", last?" + QuranPlayerService.getSoundTrackSeeker(this.service).isLastAyah());
+            Log.d("QuranPlayerService", "109>>seek updateTime => currentAyah:" + currentAyah.ayah + ", playerPos:" + duration + ", " + currentAyah.endTime + ", last?" + QuranPlayerService.getSoundTrackSeeker(this.service).isLastAyah());
             String formatDuration = CommonMethods.formatDuration(duration);
             String formatDuration2 = CommonMethods.formatDuration(this.service.getMaxDuration());
             // Triggers the seek when the end of the ayah, the last ayah, or the track end is
             // reached, and only if ayahs are loaded.
-            if ((duration >= currentAyah.pageEnd || QuranPlayerService.getSoundTrackSeeker(this.service).isLastAyah() || duration >= this.service.getMaxDuration()) && QuranPlayerService.getSoundTrackSeeker(this.service).hasAyahs()) {
-                Log.d("QuranPlayerService", "109>>seek update [" + duration + " >= " + currentAyah.pageEnd + "], duration: " + this.service.getMaxDuration());
+            if ((duration >= currentAyah.endTime || QuranPlayerService.getSoundTrackSeeker(this.service).isLastAyah() || duration >= this.service.getMaxDuration()) && QuranPlayerService.getSoundTrackSeeker(this.service).hasAyahs()) {
+                Log.d("QuranPlayerService", "109>>seek update [" + duration + " >= " + currentAyah.endTime + "], duration: " + this.service.getMaxDuration());
                 QuranPlayerService.getHandler(this.service).post(QuranPlayerService.getSeekRunnable(this.service));
             }
             Intent intent = new Intent("action_refresh_player_view");

@@ -50,7 +50,7 @@ public final class RangeSeekRunnable implements Runnable {
                                         Log.v("QuranPlayerService", "109>>seek to (" + ayahPosition.ayah + ")");
                                         // The seek must come before start(), so that playback
                                         // resumes at the first ayah of the range.
-                                        this.service.mediaPlayer.seekTo((int) ayahPosition.pageStart);
+                                        this.service.mediaPlayer.seekTo((int) ayahPosition.startTime);
                                     } else {
                                         Log.e("QuranPlayerService", "109>>seek currentAyah = null");
                                     }
@@ -80,7 +80,7 @@ public final class RangeSeekRunnable implements Runnable {
                             QuranPlayerService.onAyahRepeated(this.service);
                             // Replays the same ayah from its start offset; the ayah itself does
                             // not change.
-                            this.service.mediaPlayer.seekTo((int) currentAyah.pageStart);
+                            this.service.mediaPlayer.seekTo((int) currentAyah.startTime);
                             this.service.mediaPlayer.start();
                         }
                     }
@@ -94,7 +94,7 @@ public final class RangeSeekRunnable implements Runnable {
                         QuranPlayerService.getSoundTrackSeeker(this.service).seekToAyah(QuranPlayerService.getFromAya(this.service));
                         // currentAyah is refreshed first, so the player seeks to the range start.
                         currentAyah = QuranPlayerService.getSoundTrackSeeker(this.service).currentAyah;
-                        this.service.mediaPlayer.seekTo((int) currentAyah.pageStart);
+                        this.service.mediaPlayer.seekTo((int) currentAyah.startTime);
                         this.service.mediaPlayer.start();
                         if (QuranPlayerService.getRepeatMode(this.service) == 7) {
                             QuranPlayerService.applyRepeatMode(this.service, QuranPlayerService.getRepeatMode(this.service));
