@@ -195,7 +195,7 @@ public final class CommonMethods {
         if (notesCursor.moveToFirst()) {
 
             do {
-                int ayaNumber = notesCursor.getInt(0);
+                int ayaId = notesCursor.getInt(0);
                 String zNote = notesCursor.getString(1);
                 int color = notesCursor.getInt(2);
 
@@ -205,16 +205,16 @@ public final class CommonMethods {
                 long date = notesCursor.getLong(4);
                 int filePageNumber = notesCursor.getInt(notesCursor.getColumnIndex("ZPAGEFILENUMBER"));
 
-                int ayaNumber2 = notesCursor.getInt(notesCursor.getColumnIndex("ZAYA_NUMBER"));
+                int ayaNumber = notesCursor.getInt(notesCursor.getColumnIndex("ZAYA_NUMBER"));
                 // Rows from the highlight half of the union carry the literal 1 in the note column
                 // and the real colour in the third column, while rows from the note half carry 1
                 // as colour. So a note whose text is exactly "1" is read back as a highlight.
-                Log.v("CommonMethods", "notes>> ayaId:" + ayaNumber + ", note:" + zNote + ", color:" + color);
+                Log.v("CommonMethods", "notes>> ayaId:" + ayaId + ", note:" + zNote + ", color:" + color);
                 // highlights are stored with the placeholder note "1"
                 if (zNote.equals("1")) {
-                    notes.add(new Note(ayaNumber, color, date, zSurasName, filePageNumber, ayaNumber2));
+                    notes.add(new Note(ayaId, color, date, zSurasName, filePageNumber, ayaNumber));
                 } else {
-                    notes.add(new Note(ayaNumber, zNote, date, zSurasName, filePageNumber, ayaNumber2));
+                    notes.add(new Note(ayaId, zNote, date, zSurasName, filePageNumber, ayaNumber));
 
                 }
             } while (notesCursor.moveToNext());
@@ -256,12 +256,12 @@ public final class CommonMethods {
 
     public static void deleteNotes(Context context, ArrayList<Note> notesList) {
         SQLiteDatabase database = DatabaseHelper.openDatabase(context);
-        for (Note l : notesList) {
+        for (Note note : notesList) {
             // Only plain notes that are selected are deleted. Highlights are kept, and so are
             // unselected notes.
-            if (l.kind == NoteKind.PLAIN && l.selected) {
-                Log.v("CommonMethods", "deleting " + l.ayaId);
-                database.delete("ZAYAT_NOTES", "ZAYA=" + l.ayaId, null);
+            if (note.kind == NoteKind.PLAIN && note.selected) {
+                Log.v("CommonMethods", "deleting " + note.ayaId);
+                database.delete("ZAYAT_NOTES", "ZAYA=" + note.ayaId, null);
             }
         }
         database.close();
@@ -271,9 +271,9 @@ public final class CommonMethods {
         return DisplayScale.screenType.equals("phone");
     }
 
-    public static boolean hasBookmark(SQLiteDatabase db, int pageNumber) {
-        // Despite its name, pageNumber is matched against Z_OPT, not against ZPAGE.
-        String bookmarkQuery = String.format("%s = %s", "Z_OPT", pageNumber);
+    public static boolean hasBookmark(SQLiteDatabase db, int ayaId) {
+        // ayaId is matched against Z_OPT, not against ZPAGE.
+        String bookmarkQuery = String.format("%s = %s", "Z_OPT", ayaId);
         Cursor bookmarkCursor = db.query("ZPAGES_BOOKMARK",
                 new String[]{"Z_OPT"}, bookmarkQuery, null, null, null, null);
         boolean hasBookmark = bookmarkCursor.moveToFirst();
@@ -292,15 +292,15 @@ public final class CommonMethods {
         String selectAyaDetails = String.format("select %s.%s, %s, %s, %s from zsuras, zayatinfo, zayat_masahef on zsuras.z_pk=zayatinfo.zsura and ZAYA = zayatinfo.z_pk where zsuras.znumber = ? and zaya_number= ? and zmoshaf=? order by zsuras.znumber, zaya_number"
                 , AyahMasahefTable.tableName, "Z_PK", "ZAYA_NUMBER", "ZAYA_TEXT_UTHMANI", "ZNUMBER");
 
-        Cursor cursor1 = database.rawQuery(selectAyaDetails, new String[]{editSuraNumber, editAyaNumber, mushafId});
+        Cursor cursor = database.rawQuery(selectAyaDetails, new String[]{editSuraNumber, editAyaNumber, mushafId});
         String[] data = null;
-        if (cursor1.moveToFirst()) {
-            String cursorSuraId = cursor1.getString(cursor1.getColumnIndex("Z_PK"));
-            String cursorSuraNumber = cursor1.getString(cursor1.getColumnIndex("ZNUMBER"));
-            String cursorUthmaniText = cursor1.getString(cursor1.getColumnIndex("ZAYA_TEXT_UTHMANI"));
-            data = new String[]{cursorSuraId, cursorSuraNumber, cursorUthmaniText};
+        if (cursor.moveToFirst()) {
+            String cursorAyaId = cursor.getString(cursor.getColumnIndex("Z_PK"));
+            String cursorSuraNumber = cursor.getString(cursor.getColumnIndex("ZNUMBER"));
+            String cursorUthmaniText = cursor.getString(cursor.getColumnIndex("ZAYA_TEXT_UTHMANI"));
+            data = new String[]{cursorAyaId, cursorSuraNumber, cursorUthmaniText};
         }
-        cursor1.close();
+        cursor.close();
         database.close();
 
         return data;
@@ -667,17 +667,16 @@ public final class CommonMethods {
         return noteText;
     }
 
-    public static int deleteNote(Context context, int suraNumber) {
+    public static int deleteNote(Context context, int ayaId) {
         SQLiteDatabase database = DatabaseHelper.openDatabase(context);
-        // The value is compared against ZAYA, so callers must pass an ayah id despite the
-        // parameter name.
-        String whereStmt = "ZAYA=" + suraNumber;
+        // The value is compared against ZAYA.
+        String whereStmt = "ZAYA=" + ayaId;
         return database.delete("ZAYAT_NOTES", whereStmt, null);
     }
 
     public static String getDownloadDir(Context context) {
 
-        SharedPreferences settings = context.getSharedPreferences("masahefPrefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("masahefPrefs", Context.MODE_PRIVATE);
         String settingsPath = settings.getString("key_download_dir", null);
         // The directory is chosen once and then stored. External app storage is used only when it
         // is mounted, otherwise internal files are used. After that the stored path is returned,
@@ -711,7 +710,7 @@ public final class CommonMethods {
         if (db != null) {
             // Bookmarks are joined to their page and to that page's suras, so a page with several
             // suras yields one bookmark row per sura. Rows are ordered by bookmark date.
-            String query2 = String.format("SELECT %s.%s, %s.%s, %s.%s, %s, %s, %s, %s, %s, %s.%s from %s, %s, %s, %s on %s=%s.%s and %s=%s.%s and %s=%s.%s WHERE %s = %s ORDER BY %s.%s",
+            String bookmarksQuery = String.format("SELECT %s.%s, %s.%s, %s.%s, %s, %s, %s, %s, %s, %s.%s from %s, %s, %s, %s on %s=%s.%s and %s=%s.%s and %s=%s.%s WHERE %s = %s ORDER BY %s.%s",
                     "ZPAGES_BOOKMARK", "Z_PK",
                     "ZPAGES_BOOKMARK", "Z_OPT", "ZPAGES_BOOKMARK", "Z_ENT", "ZPAGE",
                     "ZPAGEFILENUMBER", "ZPAGEREALNUMBER", "ZDATE", "Z_12SURA",
@@ -722,9 +721,9 @@ public final class CommonMethods {
                     "Z_12SURA", "ZSURAS", "Z_PK",
                     "ZMOSHAF", currentMushaf, "ZPAGES_BOOKMARK", "ZDATE");
 
-            Cursor cursor = db.rawQuery(query2, null);
+            Cursor cursor = db.rawQuery(bookmarksQuery, null);
 
-            Log.v("CommonMethods", "sql>:" + query2);
+            Log.v("CommonMethods", "sql>:" + bookmarksQuery);
             Log.v("CommonMethods", "cursor>:ColumnCount " + cursor.getColumnCount() + ", column(0):" + cursor.getColumnName(0) + ", NAME:" + cursor.getColumnIndex("ZPAGE"));
 
             if (cursor.moveToFirst()) {
@@ -764,7 +763,7 @@ public final class CommonMethods {
     public static void applyLanguagePreference(Context context) {
 
         Log.v("CommonMethods", "config>> langPreference: " + context.getResources().getConfiguration().locale.getLanguage());
-        SharedPreferences preferences = context.getSharedPreferences("language", 0);
+        SharedPreferences preferences = context.getSharedPreferences("language", Context.MODE_PRIVATE);
         Configuration config = context.getResources().getConfiguration();
 
 
@@ -800,10 +799,10 @@ public final class CommonMethods {
 
     }
 
-    public static boolean hasBookmarkForPage(Context context, int pageNumber) {
+    public static boolean hasBookmarkForAya(Context context, int ayaId) {
         DatabaseHelper helper = new DatabaseHelper(context);
         SQLiteDatabase db = helper.getReadableDatabase();
-        boolean hasBookmark = CommonMethods.hasBookmark(db, pageNumber);
+        boolean hasBookmark = CommonMethods.hasBookmark(db, ayaId);
         db.close();
         return hasBookmark;
     }

@@ -1006,7 +1006,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
             Log.v("ReadingPageActivity", "ayah>>popup width:" + this.popupWidth + ", height:" + popupHeight + ", X:"
                     + popupX + ", Y:" + popupY);
             ayaPopup.update(this.popupWidth, popupHeight);
-            setBookmarkState(bookmarkAyaButton, CommonMethods.hasBookmarkForPage(this, aya.ayaId));
+            setBookmarkState(bookmarkAyaButton, CommonMethods.hasBookmarkForAya(this, aya.ayaId));
             Log.v("ReadingPageActivity", "-EGE: selectedAyaInPageIndex:" + highlightController);
             Log.i("ReadingPageActivity", "-EGE: >>> selectedAyaId " + aya.ayaId);
             Log.v("ReadingPageActivity", "-EGE: selectedAyaData.getAyaNumber :" + aya.ayaNumber);
@@ -1680,7 +1680,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                     AyahHighlight aya = this.highlightController.selectedAya;
                     // A bookmarked aya keeps its highlight; the highlight row is deleted only for
                     // an aya without a bookmark.
-                    if (aya != null && !CommonMethods.hasBookmarkForPage(this, aya.ayaId)) {
+                    if (aya != null && !CommonMethods.hasBookmarkForAya(this, aya.ayaId)) {
                         HighlightController controller = this.highlightController;
                         if (controller.selectedAya != null) {
                             Context context = controller.context;
