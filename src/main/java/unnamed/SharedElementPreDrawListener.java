@@ -12,7 +12,7 @@ final class SharedElementPreDrawListener implements ViewTreeObserver.OnPreDrawLi
     final View sourceView;
     final Transition enterTransition;
     final View targetView;
-    final ViewSupplier view;
+    final ViewSupplier viewSupplier;
     final Map sharedElements;
     final Map namedViews;
     final ArrayList sharedElementList;
@@ -22,7 +22,7 @@ final class SharedElementPreDrawListener implements ViewTreeObserver.OnPreDrawLi
         this.sourceView = view;
         this.enterTransition = enterTransition;
         this.targetView = targetView;
-        this.view = supplier;
+        this.viewSupplier = supplier;
         this.sharedElements = sharedElements;
         this.namedViews = namedViews;
         this.sharedElementList = sharedElementList;
@@ -34,7 +34,7 @@ final class SharedElementPreDrawListener implements ViewTreeObserver.OnPreDrawLi
         sourceView.getViewTreeObserver().removeOnPreDrawListener(this);
         if(enterTransition != null)
             enterTransition.removeTarget(targetView);
-        View root = view.getRootView();
+        View root = viewSupplier.getRootView();
         if(root != null) {
             // Renames views in the new hierarchy to the keys of sharedElements, whose values are
             // the names currently found in the tree.
@@ -44,8 +44,8 @@ final class SharedElementPreDrawListener implements ViewTreeObserver.OnPreDrawLi
                 // renamed nor excluded below.
                 namedViews.keySet().retainAll(sharedElements.values());
                 for (Map.Entry entry : (Set<Map.Entry>) sharedElements.entrySet()) {
-                    String namew = (String) entry.getValue();
-                    View newerView = (View)namedViews.get(namew);
+                    String name = (String) entry.getValue();
+                    View newerView = (View)namedViews.get(name);
                     if(newerView != null)
                         newerView.setTransitionName((String)entry.getKey());
                 }

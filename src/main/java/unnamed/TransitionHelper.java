@@ -36,9 +36,9 @@ final class TransitionHelper {
     /**
      * The epicenter is the view's on-screen rect as measured at call time.
      */
-    public static void setEpicenter(Object transition, View view) {
-        Transition transition2 = (Transition) transition;
-        transition2.setEpicenterCallback(new EpicenterRectCallback(getViewRect(view)));
+    public static void setEpicenter(Object transitionObject, View view) {
+        Transition transition = (Transition) transitionObject;
+        transition.setEpicenterCallback(new EpicenterRectCallback(getViewRect(view)));
     }
 
     /**
@@ -46,16 +46,16 @@ final class TransitionHelper {
      * and the root to child transitions that have no targets.
      */
     public static void setupTargets(Object transitionSet, View sharedElementsRoot, Map namedViews,
-            ArrayList<View> tempEpicenterView) {
+            ArrayList<View> sharedElementTargets) {
         TransitionSet set = (TransitionSet) transitionSet;
-        // tempEpicenterView is reused scratch storage and is cleared first.
-        tempEpicenterView.clear();
-        tempEpicenterView.addAll(namedViews.values());
+        // sharedElementTargets is reused scratch storage and is cleared first.
+        sharedElementTargets.clear();
+        sharedElementTargets.addAll(namedViews.values());
         List<View> targets = set.getTargets();
         targets.clear();
-        int count = tempEpicenterView.size();
+        int count = sharedElementTargets.size();
         for (int i = 0; i < count; i++) {
-            View view = tempEpicenterView.get(i);
+            View view = sharedElementTargets.get(i);
             int numViews = targets.size();
             // Only the targets that existed before this view was added are checked, so a view
             // already added through an earlier parent is skipped.
@@ -81,16 +81,16 @@ final class TransitionHelper {
                 }
             }
         }
-        tempEpicenterView.add(sharedElementsRoot);
-        addTargets(set, tempEpicenterView);
+        sharedElementTargets.add(sharedElementsRoot);
+        addTargets(set, sharedElementTargets);
     }
 
     /**
      * exclude true removes the view from the transition; false takes it out of the excluded set.
      */
-    public static void excludeTarget(Object transition, View view, boolean exclude) {
-        Transition transition2 = (Transition) transition;
-        transition2.excludeTarget(view, exclude);
+    public static void excludeTarget(Object transitionObject, View view, boolean exclude) {
+        Transition transition = (Transition) transitionObject;
+        transition.excludeTarget(view, exclude);
     }
 
     /**
