@@ -73,8 +73,7 @@ public final class MasahefInfoTable extends DatabaseTable {
         // the table says.
         String filePath = CommonMethods.getDownloadDir(context) + fileName + "/";
 
-        boolean fileExists = new File(filePath).exists();
-        return fileExists;
+        return new File(filePath).exists();
     }
 
     /**
