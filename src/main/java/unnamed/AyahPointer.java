@@ -48,7 +48,7 @@ public final class AyahPointer {
 
 
         Integer printedPageNumber = null;
-        Cursor cursor = db.rawQuery(
+        Cursor cursor1 = db.rawQuery(
                 "select zpagerealnumber as page, * from zayat_masahef, zayatinfo, zpages_info, zsuras"
                         + "\n"
                         + "on zaya = zayatinfo.z_pk"
@@ -65,11 +65,11 @@ public final class AyahPointer {
 
         // Only the first matching row is used. If none matches, the page stays null and the check
         // below throws.
-        if (cursor.moveToFirst()) {
-            printedPageNumber = cursor.getInt(0);
+        if (cursor1.moveToFirst()) {
+            printedPageNumber = cursor1.getInt(0);
         }
 
-        cursor.close();
+        cursor1.close();
         // Both the cursor and the database are closed before any navigator opens its own
         // connection.
         db.close();

@@ -292,15 +292,15 @@ public final class CommonMethods {
         String selectAyaDetails = String.format("select %s.%s, %s, %s, %s from zsuras, zayatinfo, zayat_masahef on zsuras.z_pk=zayatinfo.zsura and ZAYA = zayatinfo.z_pk where zsuras.znumber = ? and zaya_number= ? and zmoshaf=? order by zsuras.znumber, zaya_number"
                 , AyahMasahefTable.tableName, "Z_PK", "ZAYA_NUMBER", "ZAYA_TEXT_UTHMANI", "ZNUMBER");
 
-        Cursor cursor = database.rawQuery(selectAyaDetails, new String[]{editSuraNumber, editAyaNumber, mushafId});
+        Cursor cursor1 = database.rawQuery(selectAyaDetails, new String[]{editSuraNumber, editAyaNumber, mushafId});
         String[] data = null;
-        if (cursor.moveToFirst()) {
-            String cursorAyaId = cursor.getString(cursor.getColumnIndex("Z_PK"));
-            String cursorSuraNumber = cursor.getString(cursor.getColumnIndex("ZNUMBER"));
-            String cursorUthmaniText = cursor.getString(cursor.getColumnIndex("ZAYA_TEXT_UTHMANI"));
+        if (cursor1.moveToFirst()) {
+            String cursorAyaId = cursor1.getString(cursor1.getColumnIndex("Z_PK"));
+            String cursorSuraNumber = cursor1.getString(cursor1.getColumnIndex("ZNUMBER"));
+            String cursorUthmaniText = cursor1.getString(cursor1.getColumnIndex("ZAYA_TEXT_UTHMANI"));
             data = new String[]{cursorAyaId, cursorSuraNumber, cursorUthmaniText};
         }
-        cursor.close();
+        cursor1.close();
         database.close();
 
         return data;
@@ -710,7 +710,7 @@ public final class CommonMethods {
         if (db != null) {
             // Bookmarks are joined to their page and to that page's suras, so a page with several
             // suras yields one bookmark row per sura. Rows are ordered by bookmark date.
-            String bookmarksQuery = String.format("SELECT %s.%s, %s.%s, %s.%s, %s, %s, %s, %s, %s, %s.%s from %s, %s, %s, %s on %s=%s.%s and %s=%s.%s and %s=%s.%s WHERE %s = %s ORDER BY %s.%s",
+            String query2 = String.format("SELECT %s.%s, %s.%s, %s.%s, %s, %s, %s, %s, %s, %s.%s from %s, %s, %s, %s on %s=%s.%s and %s=%s.%s and %s=%s.%s WHERE %s = %s ORDER BY %s.%s",
                     "ZPAGES_BOOKMARK", "Z_PK",
                     "ZPAGES_BOOKMARK", "Z_OPT", "ZPAGES_BOOKMARK", "Z_ENT", "ZPAGE",
                     "ZPAGEFILENUMBER", "ZPAGEREALNUMBER", "ZDATE", "Z_12SURA",
@@ -721,9 +721,9 @@ public final class CommonMethods {
                     "Z_12SURA", "ZSURAS", "Z_PK",
                     "ZMOSHAF", currentMushaf, "ZPAGES_BOOKMARK", "ZDATE");
 
-            Cursor cursor = db.rawQuery(bookmarksQuery, null);
+            Cursor cursor = db.rawQuery(query2, null);
 
-            Log.v("CommonMethods", "sql>:" + bookmarksQuery);
+            Log.v("CommonMethods", "sql>:" + query2);
             Log.v("CommonMethods", "cursor>:ColumnCount " + cursor.getColumnCount() + ", column(0):" + cursor.getColumnName(0) + ", NAME:" + cursor.getColumnIndex("ZPAGE"));
 
             if (cursor.moveToFirst()) {

@@ -30,7 +30,7 @@ final class DatabaseCopyTask extends AsyncTask {
         String output = CommonMethods.getDatabaseDir(this.context) + "masahef.sqlite";
         Log.d("DBHelper", "copy>> database path:" + CommonMethods.getDatabaseDir(this.context) + "masahef.sqlite");
         try (InputStream input = this.context.getAssets().open("databases/masahef.sqlite");
-             OutputStream outputStream = new FileOutputStream(output)) {
+             OutputStream output1 = new FileOutputStream(output)) {
             byte[] buffer = new byte[1024];
             int length = 0;
             int total = 0;
@@ -38,7 +38,7 @@ final class DatabaseCopyTask extends AsyncTask {
             Log.i("DBHelper", "copy>> DB file size: " + DatabaseHelper.databaseSize);
             while ((length = input.read(buffer)) > 0) {
                 total += length;
-                outputStream.write(buffer, 0, length);
+                output1.write(buffer, 0, length);
                 // For example, 5335040 bytes out of 10670080 gives 50%.
                 int progress = (int)((float)total / (float) DatabaseHelper.databaseSize * 100.0F);
                 // Sends only increasing percentages, so each value from 0 to 100 goes out at most
@@ -49,10 +49,10 @@ final class DatabaseCopyTask extends AsyncTask {
                 }
             }
             // flushing output
-            outputStream.flush();
+            output1.flush();
 
             // closing streams
-            outputStream.close();
+            output1.close();
             input.close();
         } catch (IOException e) {
             // On an IO error the streams are closed and -1 is returned, so FINISHED is not

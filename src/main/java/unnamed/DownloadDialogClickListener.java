@@ -21,7 +21,7 @@ public final class DownloadDialogClickListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Any button other than the negative and positive ones does nothing.
+        // -2 is the negative button and -1 the positive one; any other button does nothing.
         switch (which) {
             case DialogInterface.BUTTON_NEGATIVE:
                 dialog.dismiss();

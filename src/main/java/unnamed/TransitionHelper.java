@@ -36,9 +36,9 @@ final class TransitionHelper {
     /**
      * The epicenter is the view's on-screen rect as measured at call time.
      */
-    public static void setEpicenter(Object transitionObject, View view) {
-        Transition transition = (Transition) transitionObject;
-        transition.setEpicenterCallback(new EpicenterRectCallback(getViewRect(view)));
+    public static void setEpicenter(Object transition, View view) {
+        Transition transition2 = (Transition) transition;
+        transition2.setEpicenterCallback(new EpicenterRectCallback(getViewRect(view)));
     }
 
     /**
@@ -88,9 +88,9 @@ final class TransitionHelper {
     /**
      * exclude true removes the view from the transition; false takes it out of the excluded set.
      */
-    public static void excludeTarget(Object transitionObject, View view, boolean exclude) {
-        Transition transition = (Transition) transitionObject;
-        transition.excludeTarget(view, exclude);
+    public static void excludeTarget(Object transition, View view, boolean exclude) {
+        Transition transition2 = (Transition) transition;
+        transition2.excludeTarget(view, exclude);
     }
 
     /**
