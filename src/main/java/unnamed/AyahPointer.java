@@ -15,19 +15,19 @@ public final class AyahPointer {
 
     public AyahPosition position;
 
-    final ArrayList pageAyahNumbers;
+    final ArrayList ayahStarts;
 
     /**
-     * No per-page ayah list here, so positions built by this pointer never get pageStart or
-     * pageEnd set.
+     * No ayah start times here, so positions built by this pointer never get startTime or
+     * endTime set.
      */
     public AyahPointer(Context c, int suraNumber, int ayahNumber, int rewaya, int mushafId) {
-        this.pageAyahNumbers = null;
+        this.ayahStarts = null;
         this.load(c, rewaya, mushafId, suraNumber, ayahNumber);
     }
 
-    public AyahPointer(Context c, int suraNumber, int ayahNumber, int rewaya, int mushafId, ArrayList pageAyahNumbers) {
-        this.pageAyahNumbers = pageAyahNumbers;
+    public AyahPointer(Context c, int suraNumber, int ayahNumber, int rewaya, int mushafId, ArrayList ayahStarts) {
+        this.ayahStarts = ayahStarts;
         this.load(c, rewaya, mushafId, suraNumber, ayahNumber);
     }
 
@@ -96,14 +96,14 @@ public final class AyahPointer {
      * Steps one ayah forward. Past the last ayah of a sura it moves to ayah 1 of the next sura,
      * wrapping 114 to 1. If the page no longer holds the result, it turns to the next page.
      */
-    public final void moveNext(EpicenterListener callback) {
+    public final void moveNext(AyahMoveListener callback) {
         AyahPosition newPosition = new AyahPosition(this,
                 position.printedPage, position.sura, position.ayah + 1);
         Log.v("AyahPointer", "scroll>> getting ayah (" + newPosition.ayah + ")");
 
 
         // The sura check runs first so the page check below sees the final sura and ayah.
-        if (!this.suraNavigator.containsAyah2(newPosition)) {
+        if (!this.suraNavigator.containsAyah(newPosition)) {
             Log.v("AyahPointer", "scroll>> SURA doesn't contain Ayah " + newPosition);
             newPosition.sura = this.suraNavigator.next();
             newPosition.ayah = 1;
@@ -113,7 +113,7 @@ public final class AyahPointer {
 
         // Only one page is turned, so the result is right only if the new ayah lies on the page
         // right after the current one.
-        if (!this.pageNavigator.containsAyah2(newPosition)) {
+        if (!this.pageNavigator.containsAyah(newPosition)) {
             Log.v("AyahPointer", "scroll>> PAGE doesn't contain Ayah " + newPosition);
             newPosition.printedPage = this.pageNavigator.next();
         }
@@ -127,13 +127,13 @@ public final class AyahPointer {
      * Steps one ayah back. Before ayah 1 it moves to the last ayah of the previous sura, with 1
      * wrapping to 114.
      */
-    public final void movePrevious(EpicenterListener callback) {
+    public final void movePrevious(AyahMoveListener callback) {
         AyahPosition newPosition = new AyahPosition(this,
                 position.printedPage, position.sura, position.ayah - 1);
 
         int newAyahNumber = -1;
 
-        if (!this.suraNavigator.containsAyah2(newPosition)) {
+        if (!this.suraNavigator.containsAyah(newPosition)) {
             Log.v("AyahPointer", "scroll>> SURA doesn't contain Ayah " + newPosition);
             int newSuraNumber = this.suraNavigator.previous();
             // This count belongs to the sura just selected, because previous() reloads it.
@@ -143,7 +143,7 @@ public final class AyahPointer {
             Log.v("AyahPointer", "scroll>> new Ayah: " + newPosition);
         }
 
-        if (!this.pageNavigator.containsAyah2(newPosition)) {
+        if (!this.pageNavigator.containsAyah(newPosition)) {
             Log.v("AyahPointer", "scroll>> PAGE doesn't contain Ayah " + newPosition);
             int newPageNumber = this.pageNavigator.previous();
             // When no sura change happened, newAyahNumber is still -1, so the ayah is taken as the

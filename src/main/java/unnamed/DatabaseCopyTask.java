@@ -71,7 +71,7 @@ final class DatabaseCopyTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object o) {
-        super.onPostExecute((Integer)o);
+        super.onPostExecute(o);
         if ((Integer) o == 0) {
             this.broadcaster.sendBroadcast(new Intent("com.gardenix.android.almasahef.ACTION_COPY_FINISHED"));
         }

@@ -33,7 +33,7 @@ import java.util.List;
  * callbacks for that book and repaints when the pointer changes the book.
  */
 public final class TafseerFragment extends Fragment
-	implements OnClickListener, EpicenterListener, PointerListener, DownloadListener, LifecycleObserver {
+	implements OnClickListener, AyahMoveListener, PointerListener, DownloadListener, LifecycleObserver {
 
 	private TextView suraNameView;
     private TextView ayaTextView;
@@ -259,7 +259,7 @@ public final class TafseerFragment extends Fragment
 
 
 	@Override
-	public void onError2(String errorMsg, int mushafId, int selectedBookIndex) {
+	public void onError(String errorMsg, int mushafId, int selectedBookIndex) {
 		Log.e("TafseerFragment", "download>> onError() message:" + errorMsg);
 		getActivity().runOnUiThread(new TafseerErrorToastRunnable(this, errorMsg));
 	}

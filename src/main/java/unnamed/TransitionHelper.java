@@ -46,16 +46,16 @@ final class TransitionHelper {
      * and the root to child transitions that have no targets.
      */
     public static void setupTargets(Object transitionSet, View sharedElementsRoot, Map namedViews,
-            ArrayList<View> tempEpicenterView) {
+            ArrayList<View> sharedElementTargets) {
         TransitionSet set = (TransitionSet) transitionSet;
-        // tempEpicenterView is reused scratch storage and is cleared first.
-        tempEpicenterView.clear();
-        tempEpicenterView.addAll(namedViews.values());
+        // sharedElementTargets is reused scratch storage and is cleared first.
+        sharedElementTargets.clear();
+        sharedElementTargets.addAll(namedViews.values());
         List<View> targets = set.getTargets();
         targets.clear();
-        int count = tempEpicenterView.size();
+        int count = sharedElementTargets.size();
         for (int i = 0; i < count; i++) {
-            View view = tempEpicenterView.get(i);
+            View view = sharedElementTargets.get(i);
             int numViews = targets.size();
             // Only the targets that existed before this view was added are checked, so a view
             // already added through an earlier parent is skipped.
@@ -81,8 +81,8 @@ final class TransitionHelper {
                 }
             }
         }
-        tempEpicenterView.add(sharedElementsRoot);
-        addTargets(set, tempEpicenterView);
+        sharedElementTargets.add(sharedElementsRoot);
+        addTargets(set, sharedElementTargets);
     }
 
     /**

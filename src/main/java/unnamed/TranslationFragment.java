@@ -33,7 +33,7 @@ import java.util.List;
  * translation books.
  */
 public final class TranslationFragment extends Fragment
-	implements OnClickListener, EpicenterListener, PointerListener, DownloadListener, LifecycleObserver {
+	implements OnClickListener, AyahMoveListener, PointerListener, DownloadListener, LifecycleObserver {
     private TextView languageNameView;
     private TextView suraNameView, ayaTextView, tafseerView;
 	private ImageButton changeLanguageButton;
@@ -203,7 +203,7 @@ public final class TranslationFragment extends Fragment
 	}
 
 	@Override
-	public void onError2(String errorMsg, int result, int selectedBookIndex) {
+	public void onError(String errorMsg, int result, int selectedBookIndex) {
         getActivity().runOnUiThread(new TranslationErrorToastRunnable(this, errorMsg));
 	}
 
