@@ -16,7 +16,7 @@ public final class PageInfoIndicator {
     private float hizb;
     public boolean sajda;
     public int sajdaAyaNumber;
-    public boolean rangeFlag;
+    public boolean isQuarterStart;
     public int pageNumber;
 
     public final ReadingPageActivity activity;
@@ -40,21 +40,21 @@ public final class PageInfoIndicator {
         Log.v("ReadingPageActivity", "info>> [INDICATOR] pagerPosition:" + i);
         // The position is shifted by the page offset before the lookup; a null result leaves every
         // field as it was.
-        PageParams pageVerse = CommonMethods.getPageInfo(activity.database, ReadingPageActivity.getMushafId(activity), i - ReadingPageActivity.getPageOffset());
-        if (pageVerse != null) {
-            Log.v("ReadingPageActivity", "info>> pageNumber:" + pageVerse.endAyah + ", getSuraNumber: " + pageVerse.pageNumber + ", mushafId:" + ReadingPageActivity.getMushafId(activity));
-            this.quarter = pageVerse.startAyah;
+        PageParams pageParams = CommonMethods.getPageInfo(activity.database, ReadingPageActivity.getMushafId(activity), i - ReadingPageActivity.getPageOffset());
+        if (pageParams != null) {
+            Log.v("ReadingPageActivity", "info>> pageNumber:" + pageParams.realPageNumber + ", getSuraNumber: " + pageParams.suraNumber + ", mushafId:" + ReadingPageActivity.getMushafId(activity));
+            this.quarter = pageParams.quarterNumber;
             // A sura number of zero or less falls back to sura 1.
-            this.suraNumber = pageVerse.pageNumber <= 0 ? 1 : pageVerse.pageNumber;
-            this.pageId = pageVerse.suraNumber;
+            this.suraNumber = pageParams.suraNumber <= 0 ? 1 : pageParams.suraNumber;
+            this.pageId = pageParams.pageId;
             // Each hizb has four quarters: quarter 1 gives 1.0, quarter 6 gives 2.25, and quarter
             // 8 gives 2.75.
             this.hizb = 1.0f + (((float) (this.quarter - 1)) / 4.0f);
-            this.rangeFlag = pageVerse.isHighlighted;
-            this.sajda = pageVerse.hasBasmalah;
-            this.sajdaAyaNumber = pageVerse.flags;
-            this.juz = pageVerse.lineNumber;
-            this.pageNumber = pageVerse.endAyah;
+            this.isQuarterStart = pageParams.isQuarterStart;
+            this.sajda = pageParams.hasSajda;
+            this.sajdaAyaNumber = pageParams.sajdaAyaNumber;
+            this.juz = pageParams.juzNumber;
+            this.pageNumber = pageParams.realPageNumber;
             Log.v("ReadingPageActivity-TI", "page:" + this.pageNumber + ", hizb:" + this.hizb + ", quarter:" + this.quarter + ", sajda:" + this.sajda + ", sajdaAyaNumber:" + this.sajdaAyaNumber);
             Log.v("ReadingPageActivity", "info>> pagerPosition:" + i + ", page:" + this.pageNumber + ", suraButton " + this.suraNumber + ", pageId: " + this.pageId);
         }

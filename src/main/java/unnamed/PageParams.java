@@ -1,27 +1,28 @@
 package unnamed;
 
 /**
- * Sura and ayah range on a page; any nonzero flags value counts as having a basmalah.
+ * Details of one page: its id, first sura, quarter, juz and real page number, the aya of its
+ * sajda and whether a quarter starts on it; any nonzero sajda aya number counts as having a sajda.
  */
 public final class PageParams {
 
-	public int startAyah;
-	public int endAyah;
-	public boolean hasBasmalah;
+	public int quarterNumber;
+	public int realPageNumber;
+	public boolean hasSajda;
+	public int pageId;
 	public int suraNumber;
-	public int pageNumber;
-	public int flags;
-	public int lineNumber;
-	public boolean isHighlighted;
+	public int sajdaAyaNumber;
+	public int juzNumber;
+	public boolean isQuarterStart;
 
-	public PageParams(int sura, int page, int startAyah, int line, int endAyah, int flags, boolean highlight) {
-		this.startAyah = startAyah;
-		this.endAyah = endAyah;
-		this.hasBasmalah = (flags != 0);
-		this.flags = flags;
-		this.isHighlighted = highlight;
-		this.pageNumber = page;
-		this.lineNumber = line;
-		this.suraNumber = sura;
+	public PageParams(int pageId, int suraNumber, int quarterNumber, int juzNumber, int realPageNumber, int sajdaAyaNumber, boolean isQuarterStart) {
+		this.quarterNumber = quarterNumber;
+		this.realPageNumber = realPageNumber;
+		this.hasSajda = (sajdaAyaNumber != 0);
+		this.sajdaAyaNumber = sajdaAyaNumber;
+		this.isQuarterStart = isQuarterStart;
+		this.suraNumber = suraNumber;
+		this.juzNumber = juzNumber;
+		this.pageId = pageId;
 	}
 }

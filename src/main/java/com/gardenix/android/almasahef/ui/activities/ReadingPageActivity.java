@@ -579,7 +579,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                         String.valueOf(pageInfo.sajdaAyaNumber)));
                 this.playerBar.addInfoBox(sajdaInfoBox);
             }
-            if (pageInfo.rangeFlag) {
+            if (pageInfo.isQuarterStart) {
                 quarterInfoBox.setInfoText(pageInfo.getQuarterText());
                 this.playerBar.addInfoBox(quarterInfoBox);
             }
