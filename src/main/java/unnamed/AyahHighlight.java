@@ -293,7 +293,7 @@ public final class AyahHighlight {
 		return color;
 	}
 
-	public final boolean isInDatabase() {
+	public final boolean isBookmarked() {
 		return CommonMethods.hasBookmark(database, ayaId);
 	}
 

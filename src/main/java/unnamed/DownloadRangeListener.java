@@ -13,11 +13,11 @@ import java.util.ArrayList;
  */
 final class DownloadRangeListener implements View.OnClickListener {
     final PageFragment page;
-    final ArrayList ayaNumbers;
+    final ArrayList suraNumbers;
 
-    DownloadRangeListener(PageFragment fragment, ArrayList ayat) {
+    DownloadRangeListener(PageFragment fragment, ArrayList suras) {
         this.page = fragment;
-        this.ayaNumbers = ayat;
+        this.suraNumbers = suras;
     }
 
     @Override
@@ -27,7 +27,7 @@ final class DownloadRangeListener implements View.OnClickListener {
         bundle.putString("arg_mushaf_name", this.page.mushafName);
         bundle.putInt("arg_mushaf_id", this.page.mushafId);
         bundle.putInt("selected book index from shelf fragment", ReadingPageActivity.getMushafShelfId((ReadingPageActivity) this.page.getActivity()));
-        bundle.putIntegerArrayList("arg_download_list", this.ayaNumbers);
+        bundle.putIntegerArrayList("arg_download_list", this.suraNumbers);
         // Fixed activity-type code read by the download service.
         bundle.putInt("arg_download_activity_type", 3002);
         MushafFtpManager.showWifiDialog(this.page.getActivity(), new DownloadConfirmListener(this, bundle));

@@ -125,8 +125,8 @@ public final class HighlightController {
    }
 
    public final void setIdleState() {
-      // With a highlighted or stored aya, the state stays as it was.
-      if (selectedAya == null || !selectedAya.hasHighlight() && !selectedAya.isInDatabase()) {
+      // With a highlighted or bookmarked aya, the state stays as it was.
+      if (selectedAya == null || !selectedAya.hasHighlight() && !selectedAya.isBookmarked()) {
          state = SelectionState.IDLE;
          host.notifyDataSetChanged();
       }

@@ -41,7 +41,7 @@ public final class PageData {
 
 	/**
 	 * Right-side pages shift by +offset and left-side pages by -offset. Later pages shift by
-	 * pageId only when a special layout applies; the first two pages use the layout's
+	 * pageShift only when a special layout applies; the first two pages use the layout's
 	 * firstPageOffset.
 	 */
 	public final int computeShift() {
@@ -52,7 +52,7 @@ public final class PageData {
 		int firstPageOffset;
 		if (page > this.firstPage + 1) {
 			PageLayout detailsService = CommonMethods.getMushafLayout(mushafId);
-			firstPageOffset = specialPageOffset * detailsService.pageId;
+			firstPageOffset = specialPageOffset * detailsService.pageShift;
 		} else {
 			PageLayout detailsService = CommonMethods.getMushafLayout(mushafId);
 			int offset = detailsService.firstPageOffset;
@@ -63,7 +63,7 @@ public final class PageData {
 		return shiftMultiplier * firstPageOffset;
 	}
 
-	public final boolean isAfterFirstPage() {
+	public final boolean isFirstPages() {
 		// True for the first two pages, not those after them.
 		return page <= this.firstPage + 1;
 	}

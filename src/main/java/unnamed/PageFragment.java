@@ -56,14 +56,14 @@ public final class PageFragment extends Fragment implements View.OnClickListener
     private void showMissingRange(TextView noteView, Button actionButton) {
         int from = getArguments().getInt("arg_sura_range_a");
         int to = getArguments().getInt("arg_sura_range_b");
-        ArrayList<Integer> ayaNumbers = new ArrayList<>();
+        ArrayList<Integer> suraNumbers = new ArrayList<>();
         String[] names = getResources().getStringArray(R.array.sura_name_array);
         // The download list is one-based. For example, range 0..2 gives [1, 2, 3].
-        for (int i = from; i <= to; i++) ayaNumbers.add(i + 1);
+        for (int i = from; i <= to; i++) suraNumbers.add(i + 1);
         // A single sura uses the shorter message. Otherwise the first and last sura names are both
         // shown.
         noteView.setText(from == to ? String.format(getString(R.string.text_missing_sura_message), names[from]) : String.format(getString(R.string.text_missing_range_message), names[from], names[to]));
-        actionButton.setOnClickListener(new DownloadRangeListener(this, ayaNumbers));
+        actionButton.setOnClickListener(new DownloadRangeListener(this, suraNumbers));
     }
 
     public static PageFragment newInstance(Bundle bundle) {

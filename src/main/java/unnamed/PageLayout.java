@@ -8,7 +8,7 @@ import android.util.Log;
  */
 public final class PageLayout {
 
-	public final int pageId;
+	public final int pageShift;
 	public int topInset;
 	public int bottomInset;
 	public int lineHeight;
@@ -28,7 +28,7 @@ public final class PageLayout {
 
 	RectF pageRect;
 
-	public PageLayout(int pageId) {
+	public PageLayout(int pageShift) {
 		this.cropLeft = 0f;
 		this.cropTop = 0f;
 		this.cropRight = cropLeft + 0f;
@@ -36,7 +36,7 @@ public final class PageLayout {
 		this.border = 0;
 		this.leftPadding = 0;
 		this.rightPadding = 0;
-		this.pageId = pageId;
+		this.pageShift = pageShift;
 		// lineHeight defaults to 100, which keeps the division in line counting nonzero;
 		// firstPageLineHeight stays 0 until set.
 		this.lineHeight = 100;

@@ -22,7 +22,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
         if (ReadingPageActivity.getToolsFlipper(activity).getCurrentView().getId() == R.id.service_colors) {
             ReadingPageActivity.getToolsFlipper(activity).showPrevious();
         }
-        // setIdleState keeps the selection when the aya has a highlight or a database row.
+        // setIdleState keeps the selection when the aya has a highlight or a bookmark.
         ReadingPageActivity.getSelectionHelper(activity).setIdleState();
     }
 }

@@ -311,9 +311,9 @@ public final class TextPageController implements PageView {
                     this.noteMarkers.remove(Integer.valueOf(markIndex));
                     Log.v("TextPageController", "noteStatus>> Mark at aya " + ayahHighlight.ayaNumber + " removed!");
                 }
-                // An ayah is coloured when it is highlighted, stored in the database or selected;
+                // An ayah is coloured when it is highlighted, bookmarked or selected;
                 // otherwise it gets a transparent fill.
-                color = !ayahHighlight.hasHighlight() && !ayahHighlight.isInDatabase() && !this.selectedAyat.contains(ayahHighlight) ?
+                color = !ayahHighlight.hasHighlight() && !ayahHighlight.isBookmarked() && !this.selectedAyat.contains(ayahHighlight) ?
                         this.transparentColor : colorForNote(ayahHighlight.getColor());
                 HighlightRange ayahRange = (HighlightRange) this.ayahNumberRanges.get(this.pageAyat.indexOf(ayahHighlight));
                 // Flag 18 is SPAN_INCLUSIVE_EXCLUSIVE and 17 is SPAN_EXCLUSIVE_EXCLUSIVE. Older
@@ -324,7 +324,7 @@ public final class TextPageController implements PageView {
 
                 HighlightRange range;
                 range = (HighlightRange) this.ayahTextRanges.get(this.pageAyat.indexOf(ayahHighlight));
-                int color2 = !ayahHighlight.hasHighlight() && !ayahHighlight.isInDatabase() && !this.selectedAyat.contains(ayahHighlight) ?
+                int color2 = !ayahHighlight.hasHighlight() && !ayahHighlight.isBookmarked() && !this.selectedAyat.contains(ayahHighlight) ?
                         this.transparentColor : colorForNote(ayahHighlight.getColor());
                 BackgroundColorSpan span = new BackgroundColorSpan(color2);
                 this.text.setSpan(span, range.start, range.end, 17);

@@ -128,7 +128,7 @@ public class ImagePageController extends ImageView implements PageView {
     @Override
     public final void clearHighlights() {
         // Rebuilds from page data rather than emptying the list: entries already present stay, and
-        // ayat with a colour or a database record are re-added.
+        // ayat with a colour or a bookmark are re-added.
         hide();
         invalidate();
     }
@@ -162,7 +162,7 @@ public class ImagePageController extends ImageView implements PageView {
             final ArrayList<RectF> rects = ayah.buildRects((Canvas) null,
                     getWidth(),
                     getHeight(),
-                    pageData.isAfterFirstPage(),
+                    pageData.isFirstPages(),
                     pageData.computeShift() * -1,
                     getScale());
 
@@ -216,7 +216,7 @@ public class ImagePageController extends ImageView implements PageView {
     }
 
     /**
-     * Removes the first highlighted ayah that is in the database
+     * Removes the first highlighted ayah that is bookmarked
      * but has no highlight color.
      */
     @Override
@@ -224,7 +224,7 @@ public class ImagePageController extends ImageView implements PageView {
         // Stops after the first removal, since continuing the for-each iterator after removing
         // from the list would throw ConcurrentModificationException.
         for (AyahHighlight ayah : highlightedAyat) {
-            if (ayah.isInDatabase() && !ayah.hasHighlight()) {
+            if (ayah.isBookmarked() && !ayah.hasHighlight()) {
                 highlightedAyat.remove(ayah);
                 break;
             }
@@ -266,7 +266,7 @@ public class ImagePageController extends ImageView implements PageView {
 
                 // This pass only adds highlights; removal goes through selectAyah, show or
                 // clearSelection.
-                if (item.hasHighlight() || item.isInDatabase()) {
+                if (item.hasHighlight() || item.isBookmarked()) {
                     Log.v("QuranPageView", "ayaNumber:" + counter + "<<colored>>");
                     highlightAyah(pageData.items.get(counter));
                 }
@@ -375,7 +375,7 @@ public class ImagePageController extends ImageView implements PageView {
                     for (RectF r : ayah.buildRects(canvas,
                             canvas.getWidth(),
                             canvas.getHeight(),
-                            pageData.isAfterFirstPage(),
+                            pageData.isFirstPages(),
                             pageData.computeShift(),
                             scale)) {
                         canvas.drawRect(r,
