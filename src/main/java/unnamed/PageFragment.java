@@ -204,7 +204,7 @@ public final class PageFragment extends Fragment implements View.OnClickListener
                 ((ImagePageController) pageView).invalidate();
             }
             else {
-                pageView.hide();
+                pageView.refreshMarks();
             }
         }
     }
@@ -263,7 +263,7 @@ public final class PageFragment extends Fragment implements View.OnClickListener
                         this.isPressed = false;
                         Log.v("PageFragment", "LONG_CLICK");
                         if (this.pageView != null) {
-                            this.pageView.drawAyah(this.callbacks, this.pageNumber, this.touchX, this.touchY);
+                            this.pageView.longPressAt(this.callbacks, this.pageNumber, this.touchX, this.touchY);
                         }
                     }
                 }

@@ -11,7 +11,7 @@ import java.util.List;
 public interface PageView {
     void show();
 
-    void hide();
+    void refreshMarks();
 
     int getAyaCount();
 
@@ -21,11 +21,11 @@ public interface PageView {
 
     AyahRegion hitTest(float x, float y);
 
-    void drawAyah(ReaderCallbacks reader, int ayahIndex, float selectionStart, float selectionEnd);
+    void longPressAt(ReaderCallbacks reader, int pageNumber, float x, float y);
 
     void highlightAyah(AyahHighlight ayah);
 
-    void selectAyah(AyahHighlight ayah);
+    void unhighlightAyah(AyahHighlight ayah);
 
     void clearSelection();
 

@@ -251,12 +251,12 @@ public final class ReadingPagerAdapter extends FragmentCacheAdapter {
                             // Aya numbers outside the page's aya list are logged and skipped
                             // rather than indexed.
                             if (ayaNumber < pageAyat.size() && ayaNumber >= 0) {
-                                pageFragment.pageView.selectAyah((AyahHighlight) pageAyat.get(ayaNumber));
-                                // Image pages are redrawn; other page views are hidden instead.
+                                pageFragment.pageView.unhighlightAyah((AyahHighlight) pageAyat.get(ayaNumber));
+                                // Image pages are redrawn; other page views refresh their marks.
                                 if (pageFragment.pageView instanceof ImagePageController) {
                                     ((ImagePageController) pageFragment.pageView).invalidate();
                                 } else {
-                                    pageFragment.pageView.hide();
+                                    pageFragment.pageView.refreshMarks();
                                 }
                             } else Log.e("PageFragment", ayaNumber + " ayah number out of index");
                         }
@@ -286,7 +286,7 @@ public final class ReadingPagerAdapter extends FragmentCacheAdapter {
                         if (pageFragment.pageView != null) {
                             Log.v("PageFragment", "noteStatus>> updateNoteButtons!!");
                             Log.v("PageFragment", "note>>button>> do refresh!");
-                            pageFragment.pageView.hide();
+                            pageFragment.pageView.refreshMarks();
                             if (pageFragment.pageView instanceof ImagePageController) {
                                 ((ImagePageController) pageFragment.pageView).invalidate();
                             }

@@ -88,7 +88,7 @@ public final class TextPageController implements PageView {
         this.pageAyat = pageAyat;
         this.typeface = Typeface.createFromAsset(context.getAssets(), "fonts/uthmanic_hafs1_v09.otf");
         // Must run after transparentColor, highlightColor, pageAyat and typeface are set, because
-        // hide() reads them while building the spans.
+        // refreshMarks() reads them while building the spans.
         buildPageText(pageAyat);
         this.textView.setTextColor(this.textColor);
 
@@ -146,7 +146,7 @@ public final class TextPageController implements PageView {
         String pageText = sb;
         this.text = Spannable.Factory.getInstance().newSpannable(pageText);
         // Spans are only attached after the full text exists, since their offsets point into it.
-        this.hide();
+        this.refreshMarks();
     }
 
     private void applyTheme(TextColorStyle textColor) {
@@ -191,12 +191,12 @@ public final class TextPageController implements PageView {
 
     @Override
     public final void clearHighlights() {
-        hide();
+        refreshMarks();
     }
 
     @Override
     public final void highlightAyah(AyahHighlight ayah) {
-        // Prevents duplicates so that a single remove in selectAyah clears the selection.
+        // Prevents duplicates so that a single remove in unhighlightAyah clears the selection.
         if(!this.selectedAyat.contains(ayah)) {
             this.selectedAyat.add(ayah);
         }
@@ -208,11 +208,11 @@ public final class TextPageController implements PageView {
         this.rootView.setBackgroundColor(this.backgroundColor);
         // Spans capture colours when they are created, so after a theme change they must be
         // rebuilt.
-        hide();
+        refreshMarks();
     }
 
     @Override
-    public final void drawAyah(ReaderCallbacks callback, int pageIndex, float x, float y) {
+    public final void longPressAt(ReaderCallbacks callback, int pageIndex, float x, float y) {
         int hitOffset = this.textView.getOffsetForPosition(x, y);
         int ayahIndex = 0;
         Iterator iterator = this.ayahTextRanges.iterator();
@@ -271,7 +271,7 @@ public final class TextPageController implements PageView {
     }
 
     @Override
-    public final void selectAyah(AyahHighlight ayah) {
+    public final void unhighlightAyah(AyahHighlight ayah) {
         if(this.selectedAyat.contains(ayah)) {
             this.selectedAyat.remove(ayah);
         }
@@ -288,7 +288,7 @@ public final class TextPageController implements PageView {
 
     // Re-applies the ayah mark / note icons and background highlights for every ayah on the page.
     @Override
-    public final void hide() {
+    public final void refreshMarks() {
         if(this.pageAyat != null) {
             Log.v("TextPageController", "noteStatus>> ++~~++");
             Iterator iterator = this.pageAyat.iterator();

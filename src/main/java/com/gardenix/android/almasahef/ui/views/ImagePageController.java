@@ -1,9 +1,9 @@
 /*
  * Shows a page image, overlays translucent rectangles for highlighted ayat and note icons for ayat
- * that have notes, and maps taps to ayat. setPageData stores the page and calls hide, which
+ * that have notes, and maps taps to ayat. setPageData stores the page and calls refreshMarks, which
  * rebuilds the note marks and the highlight list from the page items. onDraw computes the scale
  * from the canvas and the crop rectangle, fills every highlighted ayah's rectangles and places
- * each note icon, recording its hit bounds for hitTest. drawAyah reuses the scale kept by the last
+ * each note icon, recording its hit bounds for hitTest. longPressAt reuses the scale kept by the last
  * draw, so taps resolve against the page only after it has been drawn once. destroyDrawingCache
  * drops the page data and bitmaps.
  */
@@ -95,7 +95,7 @@ public class ImagePageController extends ImageView implements PageView {
 
         AyahRegion mark = null;
         // Matching is by ayaId rather than identity, so a fresh AyahHighlight for the same ayah removes
-        // its mark; removing only the first match suffices because hide never adds duplicates.
+        // its mark; removing only the first match suffices because refreshMarks never adds duplicates.
         for (AyahRegion ayahRegion : noteMarks) {
             if (ayahRegion.ayah.ayaId == ayah.ayaId) {
                 mark = ayahRegion;
@@ -129,7 +129,7 @@ public class ImagePageController extends ImageView implements PageView {
     public final void clearHighlights() {
         // Rebuilds from page data rather than emptying the list: entries already present stay, and
         // ayat with a colour or a bookmark are re-added.
-        hide();
+        refreshMarks();
         invalidate();
     }
 
@@ -143,7 +143,7 @@ public class ImagePageController extends ImageView implements PageView {
     }
 
     @Override
-    public final void drawAyah(ReaderCallbacks callbacks,
+    public final void longPressAt(ReaderCallbacks callbacks,
                                int pageNumber,
                                float x,
                                float y) {
@@ -209,7 +209,7 @@ public class ImagePageController extends ImageView implements PageView {
     }
 
     @Override
-    public final void selectAyah(AyahHighlight ayah) {
+    public final void unhighlightAyah(AyahHighlight ayah) {
         if (highlightedAyat.contains(ayah)) {
             highlightedAyat.remove(highlightedAyat.indexOf(ayah));
         }
@@ -235,7 +235,7 @@ public class ImagePageController extends ImageView implements PageView {
      * Rebuilds the note marks and the highlighted ayat from the page data
      */
     @Override
-    public final void hide() {
+    public final void refreshMarks() {
         if (pageData != null) {
             // counter tracks the index of item in pageData.items, so it doubles as the region
             // number and for looking the item up again.
@@ -264,7 +264,7 @@ public class ImagePageController extends ImageView implements PageView {
                     removeNoteMark(item);
                 }
 
-                // This pass only adds highlights; removal goes through selectAyah, show or
+                // This pass only adds highlights; removal goes through unhighlightAyah, show or
                 // clearSelection.
                 if (item.hasHighlight() || item.isBookmarked()) {
                     Log.v("QuranPageView", "ayaNumber:" + counter + "<<colored>>");
@@ -464,6 +464,6 @@ public class ImagePageController extends ImageView implements PageView {
         }
         // Updating mark's visibility
         Log.v("QuranPageView", "note>>button>> do refresh!");
-        hide();
+        refreshMarks();
     }
 }
