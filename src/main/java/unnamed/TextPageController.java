@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.Layout;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.util.Log;
 import android.view.View;
@@ -72,7 +73,7 @@ public final class TextPageController implements PageView {
 
         ScrollView scrollView = new ScrollView(context);
         this.textView = new TextView(context);
-        this.textView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         int paddingBase = context.getResources().getConfiguration().densityDpi;
         byte defaultPadding = 10;
@@ -80,7 +81,7 @@ public final class TextPageController implements PageView {
         // side.
         int popupOffset = (int)((float) paddingBase / 160.0F * (float) defaultPadding);
         this.textView.setPadding(popupOffset, popupOffset, popupOffset, popupOffset);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         scrollView.addView(this.textView, layoutParams);
 
         this.transparentColor = ContextCompat.getColor(context, android.R.color.transparent);
@@ -96,7 +97,7 @@ public final class TextPageController implements PageView {
         this.textView.setTextSize(TextSizePopup.TEXT_SIZES[this.textSizeIndex]);
         this.textView.setLineSpacing(0.5F, 1.25F);
         this.textView.setTypeface(this.typeface);
-        this.textView.setTextAlignment(4);
+        this.textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         rootView.setBackgroundColor(this.backgroundColor);
         this.pageLayout.addView(scrollView);
 
@@ -118,28 +119,28 @@ public final class TextPageController implements PageView {
     private void buildPageText(List ayat) {
         String sb = "";
         int lastSuraPosition = -1;
-        Iterator fontSpan = ayat.iterator();
+        Iterator iterator = ayat.iterator();
 
-        while(fontSpan.hasNext()) {
-            AyahHighlight sizeSpan = (AyahHighlight)fontSpan.next();
+        while(iterator.hasNext()) {
+            AyahHighlight ayah = (AyahHighlight)iterator.next();
             // A sura header and basmala go before an ayah numbered 1 whenever suraNumber changes;
             // suraNumber is used as a 1-based index into sura_name_array.
-            if (sizeSpan.suraNumber != lastSuraPosition && sizeSpan.ayaNumber == 1) {
-                sb = sb + String.format("\n-[ %s %s ]-\nبسم الله الرحمن الرحيم\n", new Object[]{this.context.getString(R.string.sura_text), this.context.getResources().getStringArray(R.array.sura_name_array)[sizeSpan.suraNumber - 1]});
-                lastSuraPosition = sizeSpan.suraNumber;
+            if (ayah.suraNumber != lastSuraPosition && ayah.ayaNumber == 1) {
+                sb = sb + String.format("\n-[ %s %s ]-\nبسم الله الرحمن الرحيم\n", new Object[]{this.context.getString(R.string.sura_text), this.context.getResources().getStringArray(R.array.sura_name_array)[ayah.suraNumber - 1]});
+                lastSuraPosition = ayah.suraNumber;
             }
 
             int ayahStart = sb.length();
             // The trailing space is part of the text range, so hit tests and background spans
             // cover it too.
-            sb = sb + String.format("%s ", new Object[]{sizeSpan.ayahText});
-            HighlightRange textRange = new HighlightRange(this, ayahStart, sb.length(), sizeSpan.hasHighlight() ? sizeSpan.getColor().intValue() : -1);
+            sb = sb + String.format("%s ", new Object[]{ayah.ayahText});
+            HighlightRange textRange = new HighlightRange(this, ayahStart, sb.length(), ayah.hasHighlight() ? ayah.getColor().intValue() : -1);
             this.ayahTextRanges.add(textRange);
             ayahStart = sb.length();
             // The range stops before the trailing space, so it spans exactly "(n)"; AyahMarkSpan
             // strips the parentheses from this text to get the number.
-            sb = sb + String.format("(%s) ", new Object[]{Integer.valueOf(sizeSpan.ayaNumber)});
-            textRange = new HighlightRange(this, ayahStart, sb.length() - 1, sizeSpan.hasHighlight() ? sizeSpan.getColor().intValue() : -1);
+            sb = sb + String.format("(%s) ", new Object[]{Integer.valueOf(ayah.ayaNumber)});
+            textRange = new HighlightRange(this, ayahStart, sb.length() - 1, ayah.hasHighlight() ? ayah.getColor().intValue() : -1);
             this.ayahNumberRanges.add(textRange);
         }
 
@@ -316,9 +317,8 @@ public final class TextPageController implements PageView {
                 color = !ayahHighlight.hasHighlight() && !ayahHighlight.isBookmarked() && !this.selectedAyat.contains(ayahHighlight) ?
                         this.transparentColor : colorForNote(ayahHighlight.getColor());
                 HighlightRange ayahRange = (HighlightRange) this.ayahNumberRanges.get(this.pageAyat.indexOf(ayahHighlight));
-                // Flag 18 is SPAN_INCLUSIVE_EXCLUSIVE and 17 is SPAN_EXCLUSIVE_EXCLUSIVE. Older
-                // spans are not removed first, so each call adds more on top.
-                this.text.setSpan(new AyahMarkSpan(this, this.context, this.pageAyat.indexOf(ayahHighlight), stampDrawable, color), ayahRange.start, ayahRange.end, 18);
+                // Older spans are not removed first, so each call adds more on top.
+                this.text.setSpan(new AyahMarkSpan(this, this.context, this.pageAyat.indexOf(ayahHighlight), stampDrawable, color), ayahRange.start, ayahRange.end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 Log.v("TextPageController", "ayah>>highlight>> ~~Highlight selected~~~");
                 Log.v("TextPageController", "ayah>>highlight>> " + ayahHighlight.ayahText + ", [" + this.pageAyat.indexOf(ayahHighlight) + "]");
 
@@ -327,7 +327,7 @@ public final class TextPageController implements PageView {
                 int color2 = !ayahHighlight.hasHighlight() && !ayahHighlight.isBookmarked() && !this.selectedAyat.contains(ayahHighlight) ?
                         this.transparentColor : colorForNote(ayahHighlight.getColor());
                 BackgroundColorSpan span = new BackgroundColorSpan(color2);
-                this.text.setSpan(span, range.start, range.end, 17);
+                this.text.setSpan(span, range.start, range.end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
             this.textView.setText(this.text);
