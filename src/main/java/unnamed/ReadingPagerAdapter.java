@@ -305,8 +305,8 @@ public final class ReadingPagerAdapter extends FragmentCacheAdapter {
             ReadingPageActivity.updatePageInfo(activity, ReadingPageActivity.getPagerPosition());
             if (pageFragment != null)
                 Log.v("ReadingPageActivity", "recreate>> page: " + ((pageFragment.pageData != null) ? pageFragment.pageData.number : "NA"));
-            // -2: the page is no longer valid and gets recreated
-            return -2;
+            // The page is no longer valid and gets recreated.
+            return POSITION_NONE;
         }
         // Without a pending refresh, the parent's position result is used and the page is kept.
         return super.getItemPosition(item);

@@ -68,8 +68,7 @@ public class IndexActivity extends AppCompatActivity {
                     // number outside 1 to the array length would throw.
                     String[] soraStringArray = context.getResources().getStringArray(R.array.sura_name_array);
 
-                    IndexItem l = new IndexItem(this, soraStringArray[sura_number - 1], ayat_count, page_number, pageFileNumber);
-                    suraList.add(l);
+                    suraList.add(new IndexItem(this, soraStringArray[sura_number - 1], ayat_count, page_number, pageFileNumber));
                 } while (cursor.moveToNext());
             }
 

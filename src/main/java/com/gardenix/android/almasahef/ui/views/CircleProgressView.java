@@ -95,22 +95,22 @@ public class CircleProgressView extends View {
         );
 
         try {
-            // Indices are positions in R.styleable.CircleProgress; missing attributes fall
-            // back to 25 dp widths, the given colour and a range of 0 out of 100.
-            progressWidth = a.getDimension(1, density * 25);
-            ringWidth = a.getDimension(4, density * 25);
+            // Missing attributes fall back to 25 dp widths, the given colour and a range of
+            // 0 out of 100.
+            progressWidth = a.getDimension(R.styleable.CircleProgress_cp_progressWidth, density * 25);
+            ringWidth = a.getDimension(R.styleable.CircleProgress_cp_ringWidth, density * 25);
 
-            progressColor = a.getColor(0,
+            progressColor = a.getColor(R.styleable.CircleProgress_cp_progressColor,
                     Color.parseColor("#D63245"));
 
-            ringColor = a.getColor(2,
+            ringColor = a.getColor(R.styleable.CircleProgress_cp_ringColor,
                     Color.parseColor("#D63245"));
 
-            fillColor = a.getColor(3,
+            fillColor = a.getColor(R.styleable.CircleProgress_cp_ringFillColor,
                     Color.parseColor("#D63245"));
 
-            progressMax = a.getInt(5, 100);
-            progress = a.getInt(6, 0);
+            progressMax = a.getInt(R.styleable.CircleProgress_cp_valueMax, 100);
+            progress = a.getInt(R.styleable.CircleProgress_cp_valueProgress, 0);
         } finally {
             // Recycling in finally releases the typed array even if reading an attribute throws.
             a.recycle();
@@ -252,8 +252,7 @@ public class CircleProgressView extends View {
      * arc.
      */
     public void setTotalProgress(int percentage) {
-        float angleDegree = 360f * ((float) percentage / 100f);
-        totalSweepAngle = angleDegree;
+        totalSweepAngle = 360f * ((float) percentage / 100f);
         invalidate();
     }
 }

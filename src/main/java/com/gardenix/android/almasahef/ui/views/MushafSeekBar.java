@@ -6,7 +6,6 @@ package com.gardenix.android.almasahef.ui.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -29,7 +28,6 @@ public class MushafSeekBar extends SeekBar{
 
     @Override
     protected void onDraw(Canvas c) {
-        final int sdkVersion = Build.VERSION.SDK_INT;
         super.onDraw(c);
     }
 
