@@ -48,20 +48,19 @@ public final class ReadingDrawerListener implements DrawerLayout.DrawerListener 
     @Override
     public final void onDrawerStateChanged(int i) {
         switch (i) {
-            // 0, 1 and 2 are idle, dragging and settling, as the logs show; other values are
-            // ignored.
-            case 0:
+            // Other values are ignored.
+            case DrawerLayout.STATE_IDLE:
                 ReadingPageActivity.setDrawerSliding(activity, false);
                 Log.i("ReadingPageActivity", ">> STATE_IDLE <<");
                 break;
-            case 1:
+            case DrawerLayout.STATE_DRAGGING:
                 // A drag dismisses any aya popup so it does not float over the moving drawer.
                 if (ReadingPageActivity.getAyaPopup(activity).isShowing())
                     ReadingPageActivity.getAyaPopup(activity).dismiss();
                 ReadingPageActivity.setDrawerSliding(activity, true);
                 Log.i("ReadingPageActivity", ">> STATE_DRAGGING <<");
                 break;
-            case 2:
+            case DrawerLayout.STATE_SETTLING:
                 ReadingPageActivity.setDrawerSliding(activity, true);
                 Log.i("ReadingPageActivity", ">> STATE_SETTLING <<");
                 break;
