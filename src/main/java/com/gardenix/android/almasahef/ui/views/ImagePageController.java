@@ -144,9 +144,9 @@ public class ImagePageController extends ImageView implements PageView {
 
     @Override
     public final void longPressAt(ReaderCallbacks callbacks,
-                               int pageNumber,
-                               float x,
-                               float y) {
+                                  int pageNumber,
+                                  float x,
+                                  float y) {
         // The copied list is empty when no page is set, so the loop is skipped and the selection
         // is cleared.
         final List<AyahHighlight> items = new ArrayList<>();
