@@ -146,7 +146,7 @@ public final class AyaInfoFragment extends Fragment {
 	/**
 	 * Builds share text: sura and aya header, aya text, a dashed line, then the details.
 	 */
-	public String getShareText2(Context context) {
+	public String getShareText(Context context) {
 		Bundle arguments = getArguments();
 		String suraNameStr = arguments.getString("arg_sura_name");
 		int ayaNumber = arguments.getInt("arg_aya_number");

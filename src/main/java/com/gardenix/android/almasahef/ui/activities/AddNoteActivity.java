@@ -108,7 +108,7 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
                 AyaInfoFragment fragment = (AyaInfoFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, fragment.getShareText2(this));
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, fragment.getShareText(this));
                 startActivity(Intent.createChooser(sharingIntent, getResources().getText(R.string.send_to)));
                 break;
             }

@@ -249,7 +249,7 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
                 AyaInfoFragment fragment =
                         (AyaInfoFragment) textPanel.getItem(viewPager.getCurrentItem());
 
-                String shareText = fragment.getShareText2(this);
+                String shareText = fragment.getShareText(this);
 
                 Log.v(logTag, "shareText: " + shareText);
 

@@ -211,7 +211,7 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
                 AyaInfoFragment fragment =
                         (AyaInfoFragment) pagerAdapter.getItem(translationPager.getCurrentItem());
 
-                String shareText = fragment.getShareText2(this);
+                String shareText = fragment.getShareText(this);
 
                 Log.v("TranslationActivity", "pager>> shareText: " + shareText);
 
