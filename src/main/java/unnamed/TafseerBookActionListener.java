@@ -22,8 +22,8 @@ public final class TafseerBookActionListener implements SelectionListener {
     @Override
     public final void onItemSelected(int i) {
         // The chosen index must be valid in TafseerOperator.tafseers.
-        TafseerActivity.setSurah(this.activity, (MushafBook) TafseerOperator.tafseers.get(i));
-        Log.v(TafseerActivity.getLogTag(this.activity), "book>> tafseerBook:" + TafseerActivity.getSurah(this.activity));
+        TafseerActivity.setSelectedBook(this.activity, (MushafBook) TafseerOperator.tafseers.get(i));
+        Log.v(TafseerActivity.getLogTag(this.activity), "book>> tafseerBook:" + TafseerActivity.getSelectedBook(this.activity));
     }
 
     @Override
@@ -32,19 +32,19 @@ public final class TafseerBookActionListener implements SelectionListener {
         // hides the dialog.
         switch (i) {
             case 1001:
-                Log.v(TafseerActivity.getLogTag(this.activity), "book>> delete " + TafseerActivity.getSurah(this.activity));
-                if (TafseerActivity.getSurah(this.activity).deleteFile(TafseerActivity.getContext(this.activity))) {
+                Log.v(TafseerActivity.getLogTag(this.activity), "book>> delete " + TafseerActivity.getSelectedBook(this.activity));
+                if (TafseerActivity.getSelectedBook(this.activity).deleteFile(TafseerActivity.getContext(this.activity))) {
                     // After a successful delete the first book in the list becomes the selection.
                     TafseerActivity.getSourceManager(this.activity).setSelectedTafseer(this.activity, TafseerActivity.getMushafId(this.activity), (MushafBook) TafseerOperator.tafseers.get(0));
                     Toast.makeText(TafseerActivity.getContext(this.activity), this.activity.getString(R.string.file_deleted_text), 0).show();
                 }
                 break;
             case 1002:
-                TafseerActivity.getSurah(this.activity).download(this.activity, TafseerActivity.getMushafId(this.activity), TafseerActivity.getSelectedBookIndex(this.activity), "books", this.activity);
+                TafseerActivity.getSelectedBook(this.activity).download(this.activity, TafseerActivity.getMushafId(this.activity), TafseerActivity.getSelectedBookIndex(this.activity), "books", this.activity);
                 break;
             case 1003:
-                Log.v(TafseerActivity.getLogTag(this.activity), "tafseerBook:" + TafseerActivity.getSurah(this.activity));
-                TafseerActivity.getSourceManager(this.activity).setSelectedTafseer(this.activity, TafseerActivity.getMushafId(this.activity), TafseerActivity.getSurah(this.activity));
+                Log.v(TafseerActivity.getLogTag(this.activity), "tafseerBook:" + TafseerActivity.getSelectedBook(this.activity));
+                TafseerActivity.getSourceManager(this.activity).setSelectedTafseer(this.activity, TafseerActivity.getMushafId(this.activity), TafseerActivity.getSelectedBook(this.activity));
                 break;
         }
         // Runs for every action code, so the dialog always closes after a button.

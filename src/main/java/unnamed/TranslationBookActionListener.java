@@ -23,8 +23,8 @@ public final class TranslationBookActionListener implements SelectionListener {
     @Override
     public final void onItemSelected(int i) {
         // The chosen index must be valid in TranslationOperator.books.
-        TranslationActivity.setSurah(activity, (MushafBook) TranslationOperator.books.get(i));
-        Log.v("TranslationActivity", "bookName:"+ TranslationActivity.getSurah(activity).title);
+        TranslationActivity.setSelectedBook(activity, (MushafBook) TranslationOperator.books.get(i));
+        Log.v("TranslationActivity", "bookName:"+ TranslationActivity.getSelectedBook(activity).title);
     }
 
     @Override
@@ -33,18 +33,18 @@ public final class TranslationBookActionListener implements SelectionListener {
         // dialog.
         switch (action) {
             case 1001:
-                Log.v("TranslationActivity", "delete " + TranslationActivity.getSurah(activity).title);
-                if (TranslationActivity.getSurah(activity).deleteFile(activity)) {
+                Log.v("TranslationActivity", "delete " + TranslationActivity.getSelectedBook(activity).title);
+                if (TranslationActivity.getSelectedBook(activity).deleteFile(activity)) {
                     // After a successful delete the first book in the list becomes the selection.
                     TranslationActivity.getTranslationManager(activity).setSelectedBook(activity, TranslationActivity.getMushafId(activity), (MushafBook) TranslationOperator.books.get(0));
                     Toast.makeText(TranslationActivity.getContext(activity), activity.getString(R.string.file_deleted_text), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1002:
-                TranslationActivity.getSurah(activity).download(activity, TranslationActivity.getMushafId(activity), TranslationActivity.getSelectedBookIndex(activity), "books", activity);
+                TranslationActivity.getSelectedBook(activity).download(activity, TranslationActivity.getMushafId(activity), TranslationActivity.getSelectedBookIndex(activity), "books", activity);
                 break;
             case 1003:
-                TranslationActivity.getTranslationManager(activity).setSelectedBook(activity, TranslationActivity.getMushafId(activity), TranslationActivity.getSurah(activity));
+                TranslationActivity.getTranslationManager(activity).setSelectedBook(activity, TranslationActivity.getMushafId(activity), TranslationActivity.getSelectedBook(activity));
                 break;
         }
         // Runs for every action code, so the dialog always closes.

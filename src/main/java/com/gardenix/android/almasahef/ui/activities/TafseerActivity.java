@@ -53,7 +53,7 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
     private Context context;
 
 
-    private MushafBook surah;
+    private MushafBook selectedBook;
 
     private TextView titleView;
 
@@ -74,17 +74,17 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
         return progressDialog;
     }
 
-    public static MushafBook setSurah(TafseerActivity activity, MushafBook surah) {
-        activity.surah = surah;
-        return surah;
+    public static MushafBook setSelectedBook(TafseerActivity activity, MushafBook selectedBook) {
+        activity.selectedBook = selectedBook;
+        return selectedBook;
     }
 
     public static String getLogTag(TafseerActivity activity) {
         return activity.logTag;
     }
 
-    public static MushafBook getSurah(TafseerActivity activity) {
-        return activity.surah;
+    public static MushafBook getSelectedBook(TafseerActivity activity) {
+        return activity.selectedBook;
     }
 
     public static Context getContext(TafseerActivity activity) {
@@ -190,12 +190,12 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
 
         // The selected source must be loaded before the getAyahTafseer call, which receives it as
         // an argument.
-        surah = TafseerOperator.getInstance(this).getSelectedTafseer(mushafId);
+        selectedBook = TafseerOperator.getInstance(this).getSelectedTafseer(mushafId);
 
         titleView = (TextView) findViewById(R.id.tafseer_title_textView);
 
         sourceManager = TafseerOperator.getInstance(this);
-        sourceManager.setSelectedTafseer(this, mushafId, surah);
+        sourceManager.setSelectedTafseer(this, mushafId, selectedBook);
 
     }
 
@@ -367,7 +367,7 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
             Toast.makeText(this, "tafseer:" + status + " downloaded", Toast.LENGTH_SHORT).show();
             // The downloaded book is selected only when the status is 1; the second argument
             // carries the mushaf id, as in onCreate.
-            sourceManager.setSelectedTafseer(this, ayahNumber, surah);
+            sourceManager.setSelectedTafseer(this, ayahNumber, selectedBook);
         }
     }
 
@@ -380,10 +380,10 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public final void onPointerChanged(MushafBook pointer)
     {
-        // The title shows the new book (after a delete, surah is still the deleted one).
+        // The title shows the new book (after a delete, selectedBook is still the deleted one).
         this.titleView.setText(pointer.title);
 
-        this.surah = pointer;
+        this.selectedBook = pointer;
 
         // The adapter is not touched once the activity is destroyed, because a late callback could
         // arrive after teardown.

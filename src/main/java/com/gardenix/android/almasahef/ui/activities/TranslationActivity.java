@@ -54,7 +54,7 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
     private Context context;
     private ViewPager translationPager;
     private ProgressDialog progressDialog;
-    private MushafBook surah;
+    private MushafBook selectedBook;
     private AyaInfoPagerAdapter pagerAdapter;
     private TranslationOperator translationManager;
     private TextView titleView;
@@ -67,13 +67,13 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
         return progressDialog;
     }
 
-    public static MushafBook getSurah(TranslationActivity activity) {
-        return activity.surah;
+    public static MushafBook getSelectedBook(TranslationActivity activity) {
+        return activity.selectedBook;
     }
 
-    public static MushafBook setSurah(TranslationActivity activity, MushafBook surah) {
-        activity.surah = surah;
-        return surah;
+    public static MushafBook setSelectedBook(TranslationActivity activity, MushafBook selectedBook) {
+        activity.selectedBook = selectedBook;
+        return selectedBook;
     }
 
     public static int getMushafId(TranslationActivity activity) {
@@ -307,11 +307,11 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
         int status = result.getInt("com.gardenix.android.almasahef.STATUS");
 
         if (status == 1) {
-            Toast.makeText(this, "Translation:"+ surah +" downloaded", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Translation:"+ selectedBook +" downloaded", Toast.LENGTH_SHORT).show();
 
             // The downloaded book is selected only when the status is 1; the second argument
             // carries the mushaf id, as in onCreate.
-            translationManager.setSelectedBook(this, ayahNumber, surah);
+            translationManager.setSelectedBook(this, ayahNumber, selectedBook);
         }
     }
 
@@ -322,17 +322,17 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
 
     public final void onPointerChanged(MushafBook pointer)
     {
-        this.surah = pointer;
+        this.selectedBook = pointer;
         // Only the part before the first "-" is shown as the title, so "English-Sahih" displays as
         // "English". split always returns at least one element for a non-empty name.
-        String[] names = this.surah.title.split("-");
+        String[] names = this.selectedBook.title.split("-");
 
         if (names.length > 0) {
             String name = names[0];
             this.titleView.setText(name);
         }
         else {
-            this.titleView.setText(this.surah.title);
+            this.titleView.setText(this.selectedBook.title);
         }
 
         // The adapter is not touched once the activity is destroyed, because a late callback could
