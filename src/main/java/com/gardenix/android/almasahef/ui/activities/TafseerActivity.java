@@ -49,7 +49,7 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
     private TextSizePopup textPanelHelper;
 
 
-    private AyaInfoPagerAdapter textPanel;
+    private AyaInfoPagerAdapter pagerAdapter;
     private Context context;
 
 
@@ -168,11 +168,11 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
 
         viewPager = (ViewPager) findViewById(R.id.viewPager_translation);
 
-        this.textPanel = new AyaInfoPagerAdapter(TafseerActivity.this,
+        this.pagerAdapter = new AyaInfoPagerAdapter(TafseerActivity.this,
                 getSupportFragmentManager(), localBundle, ContentType.TAFSEER);
 
 
-        viewPager.setAdapter(this.textPanel);
+        viewPager.setAdapter(this.pagerAdapter);
 
 
         viewPager.addOnPageChangeListener(this);
@@ -185,7 +185,7 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
         CommonMethods.closeDatabase(this);
         // Set only after the initial setCurrentItem, so the adapter receives this value after the
         // first page has already been selected.
-        this.textPanel.currentPosition = 100;
+        this.pagerAdapter.currentPosition = 100;
 
 
         // The selected source must be loaded before the getAyahTafseer call, which receives it as
@@ -219,9 +219,9 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
     public void onBackPressed() {
         Intent intent = new Intent();
         intent.putExtra("arg_page_number",
-                this.textPanel.getPosition(this.viewPager.getCurrentItem()).printedPage);
+                this.pagerAdapter.getPosition(this.viewPager.getCurrentItem()).printedPage);
         intent.putExtra("arg_aya_number",
-                this.textPanel.getPosition(this.viewPager.getCurrentItem()).indexInPage());
+                this.pagerAdapter.getPosition(this.viewPager.getCurrentItem()).indexInPage());
         setResult(-1, intent);
 
         finish();
@@ -231,13 +231,13 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
 
         switch (paramView.getId()) {
             case R.id.btn_tafseer_text_size:
-                textPanelHelper.show(textPanel.textSize);
+                textPanelHelper.show(pagerAdapter.textSize);
                 break;
 
             // Cancel undoes unsaved style previews by restoring the stored style before the popup
             // is closed.
             case R.id.btn_cancel:
-                textPanel.restoreStyle();
+                pagerAdapter.restoreStyle();
                 textPanelHelper.dismiss();
                 break;
 
@@ -247,7 +247,7 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
 
             case R.id.btn_tafseer_share: {
                 AyaInfoFragment fragment =
-                        (AyaInfoFragment) textPanel.getItem(viewPager.getCurrentItem());
+                        (AyaInfoFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
 
                 String shareText = fragment.getShareText(this);
 
@@ -293,26 +293,26 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 return;
             case R.id.btn_increasTextSize:
-                textPanel.setTextSize(textPanelHelper.increaseTextSize());
+                pagerAdapter.setTextSize(textPanelHelper.increaseTextSize());
                 return;
 
             case R.id.btn_decreaseTextSize:
-                textPanel.setTextSize(textPanelHelper.decreaseTextSize());
+                pagerAdapter.setTextSize(textPanelHelper.decreaseTextSize());
                 return;
 
             case R.id.btn_color_default:
-                textPanel.setColorStyle(textPanelHelper.selectDefaultColor());
+                pagerAdapter.setColorStyle(textPanelHelper.selectDefaultColor());
                 return;
             case R.id.btn_color_white:
-                textPanel.setColorStyle(textPanelHelper.selectWhiteColor());
+                pagerAdapter.setColorStyle(textPanelHelper.selectWhiteColor());
                 return;
             case R.id.btn_color_black:
-                textPanel.setColorStyle(textPanelHelper.selectBlackColor());
+                pagerAdapter.setColorStyle(textPanelHelper.selectBlackColor());
                 return;
             // Saving the style makes the current size and colour the state that a later cancel
             // will restore.
             case R.id.btn_ok:
-                textPanel.saveStyle();
+                pagerAdapter.saveStyle();
                 textPanelHelper.dismiss();
                 return;
             default: {
@@ -389,9 +389,9 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
         // arrive after teardown.
         if(!isDestroyed()) {
 
-            this.textPanel.setDbSource(pointer);
+            this.pagerAdapter.setDbSource(pointer);
 
-            this.textPanel.notifyDataSetChanged();
+            this.pagerAdapter.notifyDataSetChanged();
         }
     }
 
