@@ -27,9 +27,9 @@ public final class MushafBook extends DownloadableItem {
 		return file.delete();
 	}
 
-	public final void download(Context context, int pool, int retries, String serverUrl, DownloadListener listener) {
-		Log.i(logTag, "remoteDir:" + serverUrl);
-		BookDownloader downloader = BookDownloader.create(context, pool, retries, listener, serverUrl);
+	public final void download(Context context, int mushafId, int bookIndex, String bookFolder, DownloadListener listener) {
+		Log.i(logTag, "remoteDir:" + bookFolder);
+		BookDownloader downloader = BookDownloader.create(context, mushafId, bookIndex, listener, bookFolder);
 		Integer[] bookIds = new Integer[] {bookId};
 		// Downloads this one book at the stored revision.
 		downloader.startDownload(bookIds, revision);

@@ -266,7 +266,7 @@ public final class TafseerFragment extends Fragment
 
 
 	@Override
-	public void onDownloadComplete(int Duration, int current, int position) { 
+	public void onDownloadComplete(int completedState, int mushafId, int selectedBookIndex) { 
 		Log.v("TafseerFragment", "download>> onDownloadStopped()");
 		getActivity().runOnUiThread(new TafseerDownloadStoppedRunnable(this));
 	}

@@ -198,19 +198,19 @@ public final class TranslationFragment extends Fragment
 	}
 
 	@Override
-	public void onDownloadComplete(int result, int mushafId, int selectedBookIndex) {
+	public void onDownloadComplete(int completedState, int mushafId, int selectedBookIndex) {
         getActivity().runOnUiThread(new TranslationDownloadStoppedRunnable(this));
 	}
 
 	@Override
-	public void onError2(String errorMsg, int result, int selectedBookIndex) {
+	public void onError2(String errorMsg, int mushafId, int selectedBookIndex) {
         getActivity().runOnUiThread(new TranslationErrorToastRunnable(this, errorMsg));
 	}
 
 	@Override
-	public void onResult(Bundle previousSurahBundle, int mushafId, int selectedBookIndex) {
+	public void onResult(Bundle bundle, int mushafId, int selectedBookIndex) {
         getActivity().runOnUiThread(new TranslationDismissProgressRunnable(this));
-        int result = previousSurahBundle.getInt("com.gardenix.android.almasahef.STATUS");
+        int result = bundle.getInt("com.gardenix.android.almasahef.STATUS");
         if (result == 1) {
             Toast.makeText(getContext(), "Translation:" + this.selectedBook + " downloaded", Toast.LENGTH_SHORT).show();
             this.translationManager.setSelectedBook(this, mushafId, this.selectedBook);

@@ -340,7 +340,7 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onDownloadComplete(int bookId, int bookSize, int total) {
+    public final void onDownloadComplete(int completedState, int mushafId, int bookIndex) {
         Log.v(logTag, "download>> onDownloadStopped()");
         // Download callbacks can run on a worker thread, so every UI change is posted through
         // runOnUiThread.
@@ -348,14 +348,14 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onError2(String message, int One, int Two) {
+    public final void onError2(String message, int mushafId, int bookIndex) {
 
         Log.e(logTag, "download>> onError() message:" + message);
        runOnUiThread(new TafseerToastTask(this, message));
     }
 
     @Override
-    public final void onResult(Bundle result, int ayahNumber, int suraNumber) {
+    public final void onResult(Bundle result, int mushafId, int bookIndex) {
         int status = result.getInt("com.gardenix.android.almasahef.STATUS");
 
         Log.v(logTag, "download>> onDownloadFinished()");
@@ -367,7 +367,7 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
             Toast.makeText(this, "tafseer:" + status + " downloaded", Toast.LENGTH_SHORT).show();
             // The downloaded book is selected only when the status is 1; the second argument
             // carries the mushaf id, as in onCreate.
-            sourceManager.setSelectedTafseer(this, ayahNumber, selectedBook);
+            sourceManager.setSelectedTafseer(this, mushafId, selectedBook);
         }
     }
 

@@ -288,18 +288,18 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public final void onDownloadComplete(int bookId, int bookSize, int total) {
+    public final void onDownloadComplete(int completedState, int mushafId, int bookIndex) {
         runOnUiThread(new TranslationDownloadStopTask(this));
     }
 
     @Override
-    public final void onError2(String message, int One, int Two) {
+    public final void onError2(String message, int mushafId, int bookIndex) {
 
         runOnUiThread(new TranslationToastTask(this, message));
     }
 
     @Override
-    public final void onResult(Bundle result, int ayahNumber, int suraNumber) {
+    public final void onResult(Bundle result, int mushafId, int bookIndex) {
         runOnUiThread(new TranslationProgressDismissTask(this));
 
         // The status is read after the progress dismiss is posted, so the dialog closes whatever
@@ -311,7 +311,7 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
 
             // The downloaded book is selected only when the status is 1; the second argument
             // carries the mushaf id, as in onCreate.
-            translationManager.setSelectedBook(this, ayahNumber, selectedBook);
+            translationManager.setSelectedBook(this, mushafId, selectedBook);
         }
     }
 
