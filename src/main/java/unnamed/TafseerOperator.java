@@ -21,11 +21,11 @@ public final class TafseerOperator {
         this.context = context;
     }
 
-    private static MushafBook findTafseerByName(String str) {
+    private static MushafBook findTafseerByName(String fileName) {
         Iterator it = tafseers.iterator();
         while (it.hasNext()) {
             MushafBook mushafBook = (MushafBook) it.next();
-            if (mushafBook.fileName.equals(str)) {
+            if (mushafBook.fileName.equals(fileName)) {
                 return mushafBook;
             }
         }
@@ -57,46 +57,46 @@ public final class TafseerOperator {
         return instance;
     }
 
-    public final MushafBook getSelectedTafseer(int i) {
+    public final MushafBook getSelectedTafseer(int mushafId) {
         // Defaults to the first tafseer and throws if the list is empty; keys look like
         // "key_selected_tafseer3".
-        String string = this.context.getSharedPreferences("masahefPrefs", 0).getString(new StringBuilder("key_selected_tafseer").append(i).toString(), ((MushafBook) tafseers.get(0)).fileName);
-        Log.v(tag, "book>> get>> current tafseer: " + string);
-        return findTafseerByName(string);
+        String fileName = this.context.getSharedPreferences("masahefPrefs", 0).getString("key_selected_tafseer" + mushafId, ((MushafBook) tafseers.get(0)).fileName);
+        Log.v(tag, "book>> get>> current tafseer: " + fileName);
+        return findTafseerByName(fileName);
     }
 
-    public static String getAyahText(SQLiteDatabase sQLiteDatabase, String str, int i, int i2) {
-        String valueOf = String.valueOf(i);
+    public static String getAyahText(SQLiteDatabase database, String tableName, int sura, int aya) {
+        String suraText = String.valueOf(sura);
         // The table name and numbers are concatenated into the SQL. No row gives "".
-        Cursor rawQuery = sQLiteDatabase.rawQuery("select * from " + str + " where aya=" + String.valueOf(i2) + " and sura=" + valueOf, null);
-        String string = rawQuery.moveToFirst() ? rawQuery.getString(rawQuery.getColumnIndex("text")) : "";
-        rawQuery.close();
-        return string;
+        Cursor cursor = database.rawQuery("select * from " + tableName + " where aya=" + String.valueOf(aya) + " and sura=" + suraText, null);
+        String text = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("text")) : "";
+        cursor.close();
+        return text;
     }
 
     /**
      * Returns {sura, Uthmani text, tafseer}, or null when no row matches. The query is limited to
      * zrewaya 2.
      */
-    public static String[] getAyahTafseer(Context context, int i, int i2) {
-        String[] strArr = null;
+    public static String[] getAyahTafseer(Context context, int sura, int aya) {
+        String[] result = null;
         SQLiteDatabase openDatabase = DatabaseHelper.openDatabase(context);
-        String valueOf = String.valueOf(i);
-        String valueOf2 = String.valueOf(i2);
-        Cursor rawQuery = openDatabase.rawQuery("select zsuras.ZNUMBER, ztafseer.zcontent, ZAYA_TEXT_UTHMANI  from zayatinfo, zsuras, z_4tafseer, ztafseer on zsuras.Z_PK = zayatinfo.ZSURA and  z_4tafseer.Z_4AYA = zayatinfo.z_pk and z_4tafseer.Z_14TAFSEER = ztafseer.Z_PK where zsuras.ZNUMBER = ? and ZAYA_NUMBER_IN_HAFS = ? and zrewaya = ?", new String[]{valueOf, valueOf2, "2"});
-        if (rawQuery.moveToFirst()) {
-            Log.v("TafseerOperator", "info>>result>>tafseer>> sura:" + valueOf + ", content:" + rawQuery.getString(rawQuery.getColumnIndex("ZCONTENT")));
-            strArr = new String[]{valueOf, rawQuery.getString(rawQuery.getColumnIndex("ZAYA_TEXT_UTHMANI")), rawQuery.getString(rawQuery.getColumnIndex("ZCONTENT"))};
+        String suraText = String.valueOf(sura);
+        String ayaText = String.valueOf(aya);
+        Cursor cursor = openDatabase.rawQuery("select zsuras.ZNUMBER, ztafseer.zcontent, ZAYA_TEXT_UTHMANI  from zayatinfo, zsuras, z_4tafseer, ztafseer on zsuras.Z_PK = zayatinfo.ZSURA and  z_4tafseer.Z_4AYA = zayatinfo.z_pk and z_4tafseer.Z_14TAFSEER = ztafseer.Z_PK where zsuras.ZNUMBER = ? and ZAYA_NUMBER_IN_HAFS = ? and zrewaya = ?", new String[]{suraText, ayaText, "2"});
+        if (cursor.moveToFirst()) {
+            Log.v("TafseerOperator", "info>>result>>tafseer>> sura:" + suraText + ", content:" + cursor.getString(cursor.getColumnIndex("ZCONTENT")));
+            result = new String[]{suraText, cursor.getString(cursor.getColumnIndex("ZAYA_TEXT_UTHMANI")), cursor.getString(cursor.getColumnIndex("ZCONTENT"))};
         }
-        rawQuery.close();
+        cursor.close();
         openDatabase.close();
-        return strArr;
+        return result;
     }
 
-    public final void setSelectedTafseer(PointerListener pointerListener, int i, MushafBook mushafBook) {
+    public final void setSelectedTafseer(PointerListener pointerListener, int mushafId, MushafBook mushafBook) {
         // Listeners are notified before the choice is saved.
         pointerListener.onPointerChanged(mushafBook);
-        Log.v(tag, "book>> set>> current tafseer, key: " + ("key_selected_tafseer" + i) + ", value: " + mushafBook.fileName);
-        this.context.getSharedPreferences("masahefPrefs", 0).edit().putString("key_selected_tafseer" + i, mushafBook.fileName).apply();
+        Log.v(tag, "book>> set>> current tafseer, key: " + ("key_selected_tafseer" + mushafId) + ", value: " + mushafBook.fileName);
+        this.context.getSharedPreferences("masahefPrefs", 0).edit().putString("key_selected_tafseer" + mushafId, mushafBook.fileName).apply();
     }
 }
