@@ -47,20 +47,15 @@ public final class TranslationOperator {
         if (instance == null) {
             TranslationOperator operator = instance = new TranslationOperator();
             SQLiteDatabase db1 = DatabaseHelper.openDatabase(context);
-            String table = TranslationBooksTable.tableName;
-            String[] columnNames = new String[]{"Z_PK", "ZFILENAME", "ZBOOKNAME"};
-            Cursor cursor = db1.query(table, columnNames, (String)null, (String[])null, (String)null, (String)null, (String)null);
+            Cursor cursor = db1.query(TranslationBooksTable.tableName, new String[]{"Z_PK", "ZFILENAME", "ZBOOKNAME"}, null, null, null, null, null);
             if (cursor.moveToFirst()) {
                 do {
                     // The fourth argument is the book's position in books, taken before it is
                     // added.
                     MushafBook book = new MushafBook(cursor.getInt(0), cursor.getString(1), cursor.getString(2), books.size(), 5003);
                     books.add(book);
-                    String fileName = cursor.getString(cursor.getColumnIndex("ZFILENAME"));
-                    operator.bookFileNames.add(fileName);
-                    String tag = operator.logTag;
-                    String bookName = cursor.getString(1);
-                    Log.v(tag, "added book " + bookName);
+                    operator.bookFileNames.add(cursor.getString(cursor.getColumnIndex("ZFILENAME")));
+                    Log.v(operator.logTag, "added book " + cursor.getString(1));
                 } while(cursor.moveToNext());
             }
 
@@ -77,8 +72,8 @@ public final class TranslationOperator {
         String sura = String.valueOf(suraNum);
         String ayaNo = String.valueOf(ayaNum);
         // Values are joined straight into the SQL text; table must be a known table name.
-        String query = "select * from " + table + " where aya=" + String.valueOf(ayaNo) + " and sura=" + sura;
-        Cursor cursor = db.rawQuery(query, (String[])null);
+        String query = "select * from " + table + " where aya=" + ayaNo + " and sura=" + sura;
+        Cursor cursor = db.rawQuery(query, null);
         String data = "";
         if (cursor.moveToFirst()) {
             data = cursor.getString(cursor.getColumnIndex("text"));
@@ -108,19 +103,19 @@ public final class TranslationOperator {
         return content;
     }
 
-    public final MushafBook getSelectedBook(int pointer) {
+    public final MushafBook getSelectedBook(int mushafId) {
         SharedPreferences prefs = this.context.getSharedPreferences("masahefPrefs", 0);
         // Falls back to the first book, so books must not be empty; the result is null when the
         // stored file name no longer matches a book.
-        String selectedBookName = prefs.getString("key_selected_translation" + pointer, ((MushafBook)books.get(0)).fileName);
+        String selectedBookName = prefs.getString("key_selected_translation" + mushafId, ((MushafBook)books.get(0)).fileName);
         return findBookByFileName(selectedBookName);
     }
 
-    public final void setSelectedBook(PointerListener listener, int pointer, MushafBook book) {
+    public final void setSelectedBook(PointerListener listener, int mushafId, MushafBook book) {
         // The listener is notified before the preference is saved, and apply() writes
         // asynchronously.
         listener.onPointerChanged(book);
         SharedPreferences prefs = this.context.getSharedPreferences("masahefPrefs", 0);
-        prefs.edit().putString("key_selected_translation" + pointer, book.fileName).apply();
+        prefs.edit().putString("key_selected_translation" + mushafId, book.fileName).apply();
     }
 }
