@@ -176,12 +176,12 @@ public final class AyaInfoPagerAdapter extends FragmentStatePagerAdapter impleme
     }
 
     /**
-     * -2 is PagerAdapter.POSITION_NONE, so every notifyChanged rebuilds all pages with the new
+     * POSITION_NONE makes every notifyChanged rebuild all pages with the new
      * style or size.
      */
     @Override
     public final int getItemPosition(final Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     /**

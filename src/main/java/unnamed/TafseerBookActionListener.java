@@ -36,7 +36,7 @@ public final class TafseerBookActionListener implements SelectionListener {
                 if (TafseerActivity.getSelectedBook(this.activity).deleteFile(TafseerActivity.getContext(this.activity))) {
                     // After a successful delete the first book in the list becomes the selection.
                     TafseerActivity.getSourceManager(this.activity).setSelectedTafseer(this.activity, TafseerActivity.getMushafId(this.activity), (MushafBook) TafseerOperator.tafseers.get(0));
-                    Toast.makeText(TafseerActivity.getContext(this.activity), this.activity.getString(R.string.file_deleted_text), 0).show();
+                    Toast.makeText(TafseerActivity.getContext(this.activity), this.activity.getString(R.string.file_deleted_text), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1002:

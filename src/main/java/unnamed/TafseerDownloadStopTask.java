@@ -17,8 +17,7 @@ public final class TafseerDownloadStopTask implements Runnable {
 
     @Override
     public final void run() {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity, "download stopped", 0).show();
+        Toast.makeText(activity, "download stopped", Toast.LENGTH_SHORT).show();
         TafseerActivity.getProgressDialog(activity).dismiss();
     }
 }

@@ -19,8 +19,7 @@ final class TafseerShowProgressRunnable implements Runnable {
         fragment.progressDialog = new ProgressDialog(this.fragment.getContext(), R.style.CustomDialog);
         this.fragment.progressDialog.setMessage(this.fragment.getString(R.string.downloading_text));
         this.fragment.progressDialog.setIndeterminate(false);
-        // Style 1 is ProgressDialog.STYLE_HORIZONTAL.
-        this.fragment.progressDialog.setProgressStyle(1);
+        this.fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.fragment.progressDialog.setMax(100);
         this.fragment.progressDialog.setProgress(0);
         ProgressDialog progressDialog2 = this.fragment.progressDialog;

@@ -19,7 +19,7 @@ public final class TafseerToastTask implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(activity, message, 0).show();
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 
 }

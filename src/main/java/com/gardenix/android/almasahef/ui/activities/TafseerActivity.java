@@ -222,7 +222,7 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
                 this.pagerAdapter.getPosition(this.viewPager.getCurrentItem()).printedPage);
         intent.putExtra("arg_aya_number",
                 this.pagerAdapter.getPosition(this.viewPager.getCurrentItem()).indexInPage());
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
 
         finish();
     }

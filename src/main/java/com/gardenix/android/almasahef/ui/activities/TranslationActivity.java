@@ -180,7 +180,7 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
                 this.pagerAdapter.getPosition(this.translationPager.getCurrentItem()).printedPage);
         intent.putExtra("arg_aya_number",
                 this.pagerAdapter.getPosition(this.translationPager.getCurrentItem()).indexInPage());
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
 
         finish();
     }
