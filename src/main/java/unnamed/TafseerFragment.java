@@ -104,7 +104,7 @@ public final class TafseerFragment extends Fragment
 		selectedBook = TafseerOperator.getInstance(getContext()).getSelectedTafseer(mushafId);
 		ayahNavigator = new AyahPointer(getContext(), suraNumber, ayaNumber, mushafRewaya, mushafId);
 
-		getActivity().getLifecycle().addObserver((LifecycleObserver) this);
+		getActivity().getLifecycle().addObserver(this);
 		// bookManager is assigned only here, so onCreateView and the popup listener depend on
 		// onCreate having run first.
 		bookManager = TafseerOperator.getInstance(getContext());
@@ -197,7 +197,7 @@ public final class TafseerFragment extends Fragment
 	}
 
 	@OnLifecycleEvent(Lifecycle.Event.ON_START)
-	public void onStart2() {
+	public void onActivityStart() {
 		dismissPopup();
 	}
 

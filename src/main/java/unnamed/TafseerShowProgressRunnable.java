@@ -22,8 +22,7 @@ final class TafseerShowProgressRunnable implements Runnable {
         this.fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.fragment.progressDialog.setMax(100);
         this.fragment.progressDialog.setProgress(0);
-        ProgressDialog progressDialog2 = this.fragment.progressDialog;
-        progressDialog2.show();
+        this.fragment.progressDialog.show();
     }
 
 }

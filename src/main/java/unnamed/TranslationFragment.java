@@ -97,7 +97,7 @@ public final class TranslationFragment extends Fragment
 
 		Log.v("TranslationFragment", "ayahNumber:" + ayaNumber + ", suraButton" + suraNumber);
         ayahNavigator = new AyahPointer(getContext(), suraNumber, ayaNumber, mushafRewaya, mushafId);
-        getActivity().getLifecycle().addObserver((LifecycleObserver) this);
+        getActivity().getLifecycle().addObserver(this);
 		// translationManager exists only after onCreate; onCreateView and the popup listener rely
 		// on it.
 		translationManager = TranslationOperator.getInstance(getContext());
@@ -183,7 +183,7 @@ public final class TranslationFragment extends Fragment
     }
 
 	@OnLifecycleEvent(Lifecycle.Event.ON_START)
-	public void onStart2() {
+	public void onActivityStart() {
 		dismissPopup();
 	}
 

@@ -21,7 +21,6 @@ final class TranslationShowProgressRunnable implements Runnable {
         fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         fragment.progressDialog.setMax(100);
         fragment.progressDialog.setProgress(0);
-        ProgressDialog dialog = fragment.progressDialog;
-        dialog.show();
+        fragment.progressDialog.show();
 	}
 }
