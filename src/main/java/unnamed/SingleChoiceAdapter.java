@@ -61,7 +61,7 @@ public final class SingleChoiceAdapter extends ArrayAdapter<DownloadableItem> {
             final DownloadableItem item = items.get(position);
             holder.checkedText.setText(item.title);
             // Position 0 counts as available without download for every selection type but 2003.
-            if (item.isDownloaded(context) || (position == 0 && selectionType != 2003)) {
+            if (item.isDownloaded(context) || (position == 0 && selectionType != SingleItemSelectDialog.DIALOG_TYPE_TEXT_RECITER)) {
                 holder.checkedText.setTextColor(ContextCompat.getColor(context, R.color.menu_text_color_enabled));
                 holder.checkedText.setChecked(true);
             } else {

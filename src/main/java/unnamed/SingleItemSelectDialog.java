@@ -29,15 +29,15 @@ public final class SingleItemSelectDialog extends DialogFragment
 	
 	private String logTag = "SingleItemSelectDialog";
 	
-	private static final int DIALOG_TYPE_TEXT_TAFSEER = 2001;
-	private static final int DIALOG_TYPE_TEXT_TRANSLATION = 2002;
-	private static final int DIALOG_TYPE_TEXT_RECITER = 2003;
+	public static final int DIALOG_TYPE_TEXT_TAFSEER = 2001;
+	public static final int DIALOG_TYPE_TEXT_TRANSLATION = 2002;
+	public static final int DIALOG_TYPE_TEXT_RECITER = 2003;
 	
 	private DownloadableItem selectedBook;
 	
 	private int dialogType;
 	
-	private ArrayList books = new ArrayList();
+	private ArrayList<DownloadableItem> books = new ArrayList<>();
 	
 	private Button deleteButton;
 	private Button actionButton;
@@ -177,7 +177,7 @@ public final class SingleItemSelectDialog extends DialogFragment
 			position = 0;
 		// Items not downloaded get "download and select" (1002), except row 0 outside the reciter
 		// dialog.
-		if (!((DownloadableItem) books.get(position)).isDownloaded(getContext())
+		if (!books.get(position).isDownloaded(getContext())
 				&& (position != 0 || dialogType == DIALOG_TYPE_TEXT_RECITER)) {
 			actionButton.setText(getString( R.string.download_and_select_text));
 			actionCode = 1002;
@@ -187,7 +187,7 @@ public final class SingleItemSelectDialog extends DialogFragment
 		}
 		// Delete is enabled only for downloaded items, and never for row 0 outside the reciter
 		// dialog.
-		if (((DownloadableItem) books.get(position)).isDownloaded(getContext())
+		if (books.get(position).isDownloaded(getContext())
 				&& (position != 0 || dialogType == DIALOG_TYPE_TEXT_RECITER)) {
 			deleteButton.setEnabled(true);
 			deleteButton.setTextColor(ContextCompat.getColor(getContext(),

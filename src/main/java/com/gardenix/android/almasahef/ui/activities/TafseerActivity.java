@@ -282,7 +282,7 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
                     Bundle bundle = new Bundle();
                     // Dialog type 2001 marks a tafseer source picker; TranslationActivity uses
                     // 2002 for its picker.
-                    bundle.putInt("arg_dialog_type", 2001);
+                    bundle.putInt("arg_dialog_type", SingleItemSelectDialog.DIALOG_TYPE_TEXT_TAFSEER);
                     bundle.putInt("arg_mushaf_id", mushafId);
                     dialogFragment.setArguments(bundle);
                     dialogFragment.show(getSupportFragmentManager(), "TAG");

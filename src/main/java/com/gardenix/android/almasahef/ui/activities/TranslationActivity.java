@@ -228,7 +228,7 @@ public class TranslationActivity extends AppCompatActivity implements View.OnCli
                 Bundle bundle = new Bundle();
                 // Dialog type 2002 marks a translation language picker. Unlike tafseer, this one
                 // opens even when no books are available.
-                bundle.putInt("arg_dialog_type", 2002);
+                bundle.putInt("arg_dialog_type", SingleItemSelectDialog.DIALOG_TYPE_TEXT_TRANSLATION);
                 bundle.putInt("arg_mushaf_id", mushafId);
                 dialogFragment.setArguments(bundle);
                 dialogFragment.show(getSupportFragmentManager(), "TAG");
