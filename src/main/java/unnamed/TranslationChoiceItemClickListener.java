@@ -23,14 +23,14 @@ final class TranslationChoiceItemClickListener implements OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		DownloadableItem reciter = ((ReciterPopupAdapter) parent.getAdapter()).selectItem(position);
+		DownloadableItem downloadableItem = ((ReciterPopupAdapter) parent.getAdapter()).selectItem(position);
 		// The adapter list copies TranslationOperator.books in order, so positions line up.
 		this.fragment.selectedBook = (MushafBook) TranslationOperator.books.get(position);
 		// The first entry cannot be deleted and needs no download.
 		if (position == 0) {
 			selectButton.setText(fragment.getString(R.string.text_select));
 			deleteButton.setTextColor(ContextCompat.getColor(fragment.getContext(), R.color.button_text_inactive));
-		} else if (reciter.isDownloaded(fragment.getContext())) {
+		} else if (downloadableItem.isDownloaded(fragment.getContext())) {
 			selectButton.setText(fragment.getString(R.string.text_select));
 			deleteButton.setTextColor(ContextCompat.getColor(fragment.getContext(), R.color.text_red));
 		} else {

@@ -148,8 +148,8 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
         textPanelHelper = TextSizePopup.getInstance(
                 this, (ViewGroup) findViewById(R.id.view_root), this, null);
 
-        View focusButton = findViewById(R.id.btn_tafseer_return);
-        focusButton.setOnClickListener(this);
+        View returnButton = findViewById(R.id.btn_tafseer_return);
+        returnButton.setOnClickListener(this);
 
         View shareButton = findViewById(R.id.btn_tafseer_share);
         shareButton.setOnClickListener(this);
@@ -157,8 +157,8 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
         View textSizeButton = findViewById(R.id.btn_tafseer_text_size);
         textSizeButton.setOnClickListener(this);
 
-        View button = findViewById(R.id.btn_tafseer_change_source);
-        button.setOnClickListener(this);
+        View changeSourceButton = findViewById(R.id.btn_tafseer_change_source);
+        changeSourceButton.setOnClickListener(this);
 
         View nextButton = findViewById(R.id.btn_tafseer_next);
         nextButton.setOnClickListener(this);
