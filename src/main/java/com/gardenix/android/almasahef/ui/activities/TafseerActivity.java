@@ -49,11 +49,11 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
     private TextSizePopup textPanelHelper;
 
 
-    private AyaInfoPagerAdapter textPanel;
+    private AyaInfoPagerAdapter pagerAdapter;
     private Context context;
 
 
-    private MushafBook surah;
+    private MushafBook selectedBook;
 
     private TextView titleView;
 
@@ -74,17 +74,17 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
         return progressDialog;
     }
 
-    public static MushafBook setSurah(TafseerActivity activity, MushafBook surah) {
-        activity.surah = surah;
-        return surah;
+    public static MushafBook setSelectedBook(TafseerActivity activity, MushafBook selectedBook) {
+        activity.selectedBook = selectedBook;
+        return selectedBook;
     }
 
     public static String getLogTag(TafseerActivity activity) {
         return activity.logTag;
     }
 
-    public static MushafBook getSurah(TafseerActivity activity) {
-        return activity.surah;
+    public static MushafBook getSelectedBook(TafseerActivity activity) {
+        return activity.selectedBook;
     }
 
     public static Context getContext(TafseerActivity activity) {
@@ -148,8 +148,8 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
         textPanelHelper = TextSizePopup.getInstance(
                 this, (ViewGroup) findViewById(R.id.view_root), this, null);
 
-        View focusButton = findViewById(R.id.btn_tafseer_return);
-        focusButton.setOnClickListener(this);
+        View returnButton = findViewById(R.id.btn_tafseer_return);
+        returnButton.setOnClickListener(this);
 
         View shareButton = findViewById(R.id.btn_tafseer_share);
         shareButton.setOnClickListener(this);
@@ -157,8 +157,8 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
         View textSizeButton = findViewById(R.id.btn_tafseer_text_size);
         textSizeButton.setOnClickListener(this);
 
-        View button = findViewById(R.id.btn_tafseer_change_source);
-        button.setOnClickListener(this);
+        View changeSourceButton = findViewById(R.id.btn_tafseer_change_source);
+        changeSourceButton.setOnClickListener(this);
 
         View nextButton = findViewById(R.id.btn_tafseer_next);
         nextButton.setOnClickListener(this);
@@ -168,11 +168,11 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
 
         viewPager = (ViewPager) findViewById(R.id.viewPager_translation);
 
-        this.textPanel = new AyaInfoPagerAdapter(TafseerActivity.this,
+        this.pagerAdapter = new AyaInfoPagerAdapter(TafseerActivity.this,
                 getSupportFragmentManager(), localBundle, ContentType.TAFSEER);
 
 
-        viewPager.setAdapter(this.textPanel);
+        viewPager.setAdapter(this.pagerAdapter);
 
 
         viewPager.addOnPageChangeListener(this);
@@ -185,17 +185,17 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
         CommonMethods.closeDatabase(this);
         // Set only after the initial setCurrentItem, so the adapter receives this value after the
         // first page has already been selected.
-        this.textPanel.currentPosition = 100;
+        this.pagerAdapter.currentPosition = 100;
 
 
         // The selected source must be loaded before the getAyahTafseer call, which receives it as
         // an argument.
-        surah = TafseerOperator.getInstance(this).getSelectedTafseer(mushafId);
+        selectedBook = TafseerOperator.getInstance(this).getSelectedTafseer(mushafId);
 
         titleView = (TextView) findViewById(R.id.tafseer_title_textView);
 
         sourceManager = TafseerOperator.getInstance(this);
-        sourceManager.setSelectedTafseer(this, mushafId, surah);
+        sourceManager.setSelectedTafseer(this, mushafId, selectedBook);
 
     }
 
@@ -219,10 +219,10 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
     public void onBackPressed() {
         Intent intent = new Intent();
         intent.putExtra("arg_page_number",
-                this.textPanel.getPosition(this.viewPager.getCurrentItem()).printedPage);
+                this.pagerAdapter.getPosition(this.viewPager.getCurrentItem()).printedPage);
         intent.putExtra("arg_aya_number",
-                this.textPanel.getPosition(this.viewPager.getCurrentItem()).indexInPage());
-        setResult(-1, intent);
+                this.pagerAdapter.getPosition(this.viewPager.getCurrentItem()).indexInPage());
+        setResult(RESULT_OK, intent);
 
         finish();
     }
@@ -231,13 +231,13 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
 
         switch (paramView.getId()) {
             case R.id.btn_tafseer_text_size:
-                textPanelHelper.show(textPanel.textSize);
+                textPanelHelper.show(pagerAdapter.textSize);
                 break;
 
             // Cancel undoes unsaved style previews by restoring the stored style before the popup
             // is closed.
             case R.id.btn_cancel:
-                textPanel.restoreStyle();
+                pagerAdapter.restoreStyle();
                 textPanelHelper.dismiss();
                 break;
 
@@ -247,9 +247,9 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
 
             case R.id.btn_tafseer_share: {
                 AyaInfoFragment fragment =
-                        (AyaInfoFragment) textPanel.getItem(viewPager.getCurrentItem());
+                        (AyaInfoFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
 
-                String shareText = fragment.getShareText2(this);
+                String shareText = fragment.getShareText(this);
 
                 Log.v(logTag, "shareText: " + shareText);
 
@@ -282,7 +282,7 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
                     Bundle bundle = new Bundle();
                     // Dialog type 2001 marks a tafseer source picker; TranslationActivity uses
                     // 2002 for its picker.
-                    bundle.putInt("arg_dialog_type", 2001);
+                    bundle.putInt("arg_dialog_type", SingleItemSelectDialog.DIALOG_TYPE_TEXT_TAFSEER);
                     bundle.putInt("arg_mushaf_id", mushafId);
                     dialogFragment.setArguments(bundle);
                     dialogFragment.show(getSupportFragmentManager(), "TAG");
@@ -293,26 +293,26 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 return;
             case R.id.btn_increasTextSize:
-                textPanel.setTextSize(textPanelHelper.increaseTextSize());
+                pagerAdapter.setTextSize(textPanelHelper.increaseTextSize());
                 return;
 
             case R.id.btn_decreaseTextSize:
-                textPanel.setTextSize(textPanelHelper.decreaseTextSize());
+                pagerAdapter.setTextSize(textPanelHelper.decreaseTextSize());
                 return;
 
             case R.id.btn_color_default:
-                textPanel.setColorStyle(textPanelHelper.selectDefaultColor());
+                pagerAdapter.setColorStyle(textPanelHelper.selectDefaultColor());
                 return;
             case R.id.btn_color_white:
-                textPanel.setColorStyle(textPanelHelper.selectWhiteColor());
+                pagerAdapter.setColorStyle(textPanelHelper.selectWhiteColor());
                 return;
             case R.id.btn_color_black:
-                textPanel.setColorStyle(textPanelHelper.selectBlackColor());
+                pagerAdapter.setColorStyle(textPanelHelper.selectBlackColor());
                 return;
             // Saving the style makes the current size and colour the state that a later cancel
             // will restore.
             case R.id.btn_ok:
-                textPanel.saveStyle();
+                pagerAdapter.saveStyle();
                 textPanelHelper.dismiss();
                 return;
             default: {
@@ -340,7 +340,7 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onDownloadComplete(int bookId, int bookSize, int total) {
+    public final void onDownloadComplete(int completedState, int mushafId, int bookIndex) {
         Log.v(logTag, "download>> onDownloadStopped()");
         // Download callbacks can run on a worker thread, so every UI change is posted through
         // runOnUiThread.
@@ -348,14 +348,14 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onError(String message, int One, int Two) {
+    public final void onError(String message, int mushafId, int bookIndex) {
 
         Log.e(logTag, "download>> onError() message:" + message);
        runOnUiThread(new TafseerToastTask(this, message));
     }
 
     @Override
-    public final void onResult(Bundle result, int ayahNumber, int suraNumber) {
+    public final void onResult(Bundle result, int mushafId, int bookIndex) {
         int status = result.getInt("com.gardenix.android.almasahef.STATUS");
 
         Log.v(logTag, "download>> onDownloadFinished()");
@@ -367,7 +367,7 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
             Toast.makeText(this, "tafseer:" + status + " downloaded", Toast.LENGTH_SHORT).show();
             // The downloaded book is selected only when the status is 1; the second argument
             // carries the mushaf id, as in onCreate.
-            sourceManager.setSelectedTafseer(this, ayahNumber, surah);
+            sourceManager.setSelectedTafseer(this, mushafId, selectedBook);
         }
     }
 
@@ -380,18 +380,18 @@ public class TafseerActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public final void onPointerChanged(MushafBook pointer)
     {
-        // The title shows the new book (after a delete, surah is still the deleted one).
+        // The title shows the new book (after a delete, selectedBook is still the deleted one).
         this.titleView.setText(pointer.title);
 
-        this.surah = pointer;
+        this.selectedBook = pointer;
 
         // The adapter is not touched once the activity is destroyed, because a late callback could
         // arrive after teardown.
         if(!isDestroyed()) {
 
-            this.textPanel.setDbSource(pointer);
+            this.pagerAdapter.setDbSource(pointer);
 
-            this.textPanel.notifyDataSetChanged();
+            this.pagerAdapter.notifyDataSetChanged();
         }
     }
 
