@@ -30,7 +30,7 @@ public final class CancelReceiver extends BroadcastReceiver
         if (null != DownloadService.getCurrentDownload(this.service)) {
             final ReciterOperator currentDownload = DownloadService.getCurrentDownload(this.service);
             final DownloadService service = this.service;
-            ReciteDownloadTask.start(currentDownload.context, service, mushafName, currentDownload.reciterId, shelfIndex, 3030).start();
+            ReciteDownloadTask.start(currentDownload.context, service, mushafName, currentDownload.mushafId, shelfIndex, 3030).start();
         }
         // 1000 is the notification id this code cancels; a missing manager is skipped.
         if (null != DownloadService.getNotificationManager(this.service)) DownloadService.getNotificationManager(this.service).cancel(1000);

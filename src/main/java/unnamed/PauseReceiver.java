@@ -48,7 +48,7 @@ public final class PauseReceiver extends BroadcastReceiver {
 			final ReciterOperator currentDownload = DownloadService.getCurrentDownload(this.service);
 			final DownloadService service = this.service;
 			// The recitation task is built with the current download's own context and reciter.
-			ReciteDownloadTask.start(currentDownload.context, service, mushafName, currentDownload.reciterId, shelfIndex, 3025).startDefault();
+			ReciteDownloadTask.start(currentDownload.context, service, mushafName, currentDownload.mushafId, shelfIndex, 3025).startDefault();
 		}
 	}
 }

@@ -33,12 +33,12 @@ public final class ReciterDialogCallback implements SelectionListener {
                // Mode 0 is MODE_PRIVATE; the key is per mushaf through the prefix.
                final SharedPreferences sharedPreferences =
                      reciterOperator.context.getSharedPreferences("masahefPrefs", 0);
-               Log.v("ReciterOperator", "#> removing Reciter name KEY:" + reciterOperator.reciterId + "-key_selected_reciter");
+               Log.v("ReciterOperator", "#> removing Reciter name KEY:" + reciterOperator.mushafId + "-key_selected_reciter");
                Log.v("ReciterOperator", "#> removed name before: "
-                     + sharedPreferences.getString(reciterOperator.reciterId + "-key_selected_reciter", "na"));
-               sharedPreferences.edit().remove(reciterOperator.reciterId + "-key_selected_reciter").apply();
+                     + sharedPreferences.getString(reciterOperator.mushafId + "-key_selected_reciter", "na"));
+               sharedPreferences.edit().remove(reciterOperator.mushafId + "-key_selected_reciter").apply();
                Log.v("ReciterOperator", "#> removed name after: "
-                     + sharedPreferences.getString(reciterOperator.reciterId + "-key_selected_reciter", "na"));
+                     + sharedPreferences.getString(reciterOperator.mushafId + "-key_selected_reciter", "na"));
             }
          }
          break;

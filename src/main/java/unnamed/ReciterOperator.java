@@ -20,7 +20,7 @@ public final class ReciterOperator extends RecitersTable {
     public static DownloadableItem selectedReciter;
     public static int suraNumber;
     public Context context;
-    public int reciterId;
+    public int mushafId;
 
     private ReciterOperator(Context context) {
         this.context = context.getApplicationContext();
@@ -33,17 +33,17 @@ public final class ReciterOperator extends RecitersTable {
 
     /**
      * Keeps the application context of the first caller, so no activity is held; later calls only
-     * change reciterId and reload the list.
+     * change mushafId and reload the list.
      */
-    public static ReciterOperator loadReciters(Context context, int i) {
+    public static ReciterOperator loadReciters(Context context, int mushafId) {
         if (instance == null) {
             instance = new ReciterOperator(context);
         }
-        instance.reciterId = i;
+        instance.mushafId = mushafId;
         SQLiteDatabase openDatabase = DatabaseHelper.openDatabase(instance.context);
         // The mushaf id is formatted into the SQL as an int. Only rows with Z_OPT = 1 are
         // selected.
-        String format = String.format("select %s, %s, %s from zmasahefinfo, zreciters \non zmasahefinfo.zrewaya = zreciters.zrewaya\nwhere zmasahefinfo.z_pk =  %s and %s.%s = 1", new Object[]{"ZFOLDER_NAME", "ZNAME_EN", "ZNAME_AR", Integer.valueOf(i), RecitersTable.tableName, "Z_OPT"});
+        String format = String.format("select %s, %s, %s from zmasahefinfo, zreciters \non zmasahefinfo.zrewaya = zreciters.zrewaya\nwhere zmasahefinfo.z_pk =  %s and %s.%s = 1", new Object[]{"ZFOLDER_NAME", "ZNAME_EN", "ZNAME_AR", Integer.valueOf(mushafId), RecitersTable.tableName, "Z_OPT"});
         Log.v("ReciterOperator", "sql>> " + format);
         Cursor rawQuery = openDatabase.rawQuery(format, null);
         reciters.clear();
@@ -63,8 +63,8 @@ public final class ReciterOperator extends RecitersTable {
     public final DownloadableItem getSelectedReciter() {
         // Keys are per mushaf, for example "4-key_selected_reciter". "na" is returned when nothing
         // is saved.
-        String string = this.context.getSharedPreferences("masahefPrefs", 0).getString(this.reciterId + "-key_selected_reciter", "na");
-        Log.v("ReciterOperator", "Reciter>>selected>> Reciter name KEY: " + this.reciterId + "-key_selected_reciter");
+        String string = this.context.getSharedPreferences("masahefPrefs", 0).getString(this.mushafId + "-key_selected_reciter", "na");
+        Log.v("ReciterOperator", "Reciter>>selected>> Reciter name KEY: " + this.mushafId + "-key_selected_reciter");
         Log.v("ReciterOperator", "Reciter>>selected>> Reciter name: " + string);
         return findReciterByName(string);
     }
@@ -106,9 +106,9 @@ public final class ReciterOperator extends RecitersTable {
 
     public final void saveSelectedReciter(String str) {
         SharedPreferences sharedPreferences = this.context.getSharedPreferences("masahefPrefs", 0);
-        Log.v("ReciterOperator", "Reciter>> name KEY: " + this.reciterId + "-key_selected_reciter");
+        Log.v("ReciterOperator", "Reciter>> name KEY: " + this.mushafId + "-key_selected_reciter");
         Log.v("ReciterOperator", "Reciter>> Saving name: " + str);
-        sharedPreferences.edit().putString(this.reciterId + "-key_selected_reciter", str).apply();
+        sharedPreferences.edit().putString(this.mushafId + "-key_selected_reciter", str).apply();
     }
 
     public static void deleteSuras(Context context, ArrayList arrayList, String str) {
@@ -166,7 +166,7 @@ public final class ReciterOperator extends RecitersTable {
     }
 
     public final ReciteDownloadTask createDownloadTask(DownloadListener downloadListener, int i, String str, Integer[] numArr) {
-        ReciteDownloadTask start = ReciteDownloadTask.start(this.context, downloadListener, str, this.reciterId, i, 3020);
+        ReciteDownloadTask start = ReciteDownloadTask.start(this.context, downloadListener, str, this.mushafId, i, 3020);
         start.startDownload(numArr);
         return start;
     }
