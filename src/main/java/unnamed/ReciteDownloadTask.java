@@ -16,9 +16,9 @@ public final class ReciteDownloadTask extends DownloaderTask {
     private final String reciterKey;
 	private Integer[] suraIds;
 
-	private ReciteDownloadTask(Context context, DownloadListener listener, String reciterKey, int bookIndex, int bookId, int commandId)
+	private ReciteDownloadTask(Context context, DownloadListener listener, String reciterKey, int mushafId, int bookIndex, int commandId)
 	{
-		super(listener, context, bookIndex, bookId, "audio/"+reciterKey, commandId);
+		super(listener, context, mushafId, bookIndex, "audio/"+reciterKey, commandId);
 		this.reciterKey = reciterKey;
 	}
 
@@ -28,7 +28,7 @@ public final class ReciteDownloadTask extends DownloaderTask {
 	 * Only one download task exists at a time. A running one gets the new command, so its result
 	 * handler can treat the cancellation as an abort, and is then cancelled.
 	 */
-	public static ReciteDownloadTask start(Context context, DownloadListener listener, String reciterKey, int bookIndex, int bookId, int commandId)
+	public static ReciteDownloadTask start(Context context, DownloadListener listener, String reciterKey, int mushafId, int bookIndex, int commandId)
 	{
 
 		if (instance != null) {
@@ -42,7 +42,7 @@ public final class ReciteDownloadTask extends DownloaderTask {
                 Log.d(TAG, "task>> finished");
 			}
 		}
-		instance = new ReciteDownloadTask(context, listener, reciterKey, bookIndex, bookId, commandId);
+		instance = new ReciteDownloadTask(context, listener, reciterKey, mushafId, bookIndex, commandId);
 
 		return instance;
 	}
