@@ -30,10 +30,10 @@ public final class ProgressUpdater implements Runnable {
             int duration;
             QuranPlayerService service = this.service;
             if (service.mediaPlayer != null) {
-                Log.v("QuranPlayerService", "109>>seek playerFinished: " + service.playerFinished + ", ranges: " + service.ranges + ", ayat: " + service.ayat);
+                Log.v("QuranPlayerService", "109>>seek playerFinished: " + service.playerFinished + ", ranges: " + service.rangeRepeats + ", ayat: " + service.ayahRepeats);
                 // Just after playback finishes with repeats pending, reports the full duration
                 // once, so the end check below fires.
-                if (service.playerFinished && (service.ranges > 0 || service.ayat > 0)) {
+                if (service.playerFinished && (service.rangeRepeats > 0 || service.ayahRepeats > 0)) {
                     service.playerFinished = false;
                     duration = service.mediaPlayer.getDuration();
                 } else {

@@ -67,11 +67,11 @@ public class QuranPlayerService extends Service implements MediaPlayer.OnComplet
     /**
      * Passes over the range still to play after this one.
      */
-    public int ranges;
+    public int rangeRepeats;
     /**
      * Repeats of the current aya still to play.
      */
-    public int ayat;
+    public int ayahRepeats;
 
     private int mushafId;
     private int rewaya;
@@ -146,7 +146,7 @@ public class QuranPlayerService extends Service implements MediaPlayer.OnComplet
             startAyahNumber = fromAya;
             play(extras.getString("arg_folder_name"), sura, aya, extras.getInt("action_repeat_aya_count", 0));
         } else {
-            ranges = 0;
+            rangeRepeats = 0;
             startAyahNumber = 0;
             play(extras.getString("arg_folder_name"), sura, aya, 0);
         }
@@ -160,7 +160,7 @@ public class QuranPlayerService extends Service implements MediaPlayer.OnComplet
     public void play(String folderName, int sura, int ayah, int repeatCount) {
         this.suraNumber = sura;
         this.repeatCount = repeatCount;
-        this.ayat = repeatCount;
+        this.ayahRepeats = repeatCount;
         handler.removeCallbacks(ayahTrackingTask);
         handler.removeCallbacks(playbackTask);
         if (mediaPlayer != null) {
@@ -276,7 +276,7 @@ public class QuranPlayerService extends Service implements MediaPlayer.OnComplet
     public void onCompletion(MediaPlayer player) {
         playerFinished = true;
         // With repeats left, ProgressUpdater takes the end of the track as the end of the aya.
-        if (!repeating || ranges <= 0 && ayat <= 0) {
+        if (!repeating || rangeRepeats <= 0 && ayahRepeats <= 0) {
             stopSelf();
         }
     }
@@ -331,11 +331,11 @@ public class QuranPlayerService extends Service implements MediaPlayer.OnComplet
     }
 
     public static int getAyahRepeats(QuranPlayerService service) {
-        return service.ayat;
+        return service.ayahRepeats;
     }
 
     public static void setAyahRepeats(QuranPlayerService service, int repeats) {
-        service.ayat = repeats;
+        service.ayahRepeats = repeats;
     }
 
     public static int getAyahRepeatCount(QuranPlayerService service) {
@@ -343,7 +343,7 @@ public class QuranPlayerService extends Service implements MediaPlayer.OnComplet
     }
 
     public static int getRangeRepeats(QuranPlayerService service) {
-        return service.ranges;
+        return service.rangeRepeats;
     }
 
     public static int getRepeatMode(QuranPlayerService service) {
@@ -355,7 +355,7 @@ public class QuranPlayerService extends Service implements MediaPlayer.OnComplet
      * pass, so it never runs out.
      */
     public static void applyRepeatMode(QuranPlayerService service, int mode) {
-        service.ranges = mode;
+        service.rangeRepeats = mode;
     }
 
     public static String getReciterName(QuranPlayerService service) {
@@ -363,14 +363,14 @@ public class QuranPlayerService extends Service implements MediaPlayer.OnComplet
     }
 
     public static void onAyahRepeated(QuranPlayerService service) {
-        if (service.ayat > 0) {
-            service.ayat--;
+        if (service.ayahRepeats > 0) {
+            service.ayahRepeats--;
         }
     }
 
     public static void onRangeFinished(QuranPlayerService service) {
-        if (service.ranges > 0) {
-            service.ranges--;
+        if (service.rangeRepeats > 0) {
+            service.rangeRepeats--;
         }
     }
 
@@ -379,8 +379,8 @@ public class QuranPlayerService extends Service implements MediaPlayer.OnComplet
      */
     public static void stopRepeating(QuranPlayerService service) {
         service.repeating = false;
-        service.ranges = 0;
-        service.ayat = 0;
+        service.rangeRepeats = 0;
+        service.ayahRepeats = 0;
     }
 
     /**
