@@ -27,35 +27,34 @@ public final class ProgressUpdater implements Runnable {
         // Keeps polling while the player is playing, or while repeats remain even if it is paused
         // between ayahs; a null ayah or player always stops it.
         if (this.service.mediaPlayer != null && (this.service.mediaPlayer.isPlaying() && currentAyah != null || (QuranPlayerService.getRangeRepeats(this.service) > 0 || QuranPlayerService.getAyahRepeats(this.service) > 0) && currentAyah != null)) {
-            int duration;
-            QuranPlayerService service = this.service;
+            int position;
             if (service.mediaPlayer != null) {
                 Log.v("QuranPlayerService", "109>>seek playerFinished: " + service.playerFinished + ", ranges: " + service.rangeRepeats + ", ayat: " + service.ayahRepeats);
                 // Just after playback finishes with repeats pending, reports the full duration
                 // once, so the end check below fires.
                 if (service.playerFinished && (service.rangeRepeats > 0 || service.ayahRepeats > 0)) {
                     service.playerFinished = false;
-                    duration = service.mediaPlayer.getDuration();
+                    position = service.mediaPlayer.getDuration();
                 } else {
-                    duration = service.mediaPlayer.getCurrentPosition();
+                    position = service.mediaPlayer.getCurrentPosition();
                 }
             } else {
-                duration = 0;
+                position = 0;
             }
-            Log.d("QuranPlayerService", "109>>seek updateTime => currentAyah:" + currentAyah.ayah + ", playerPos:" + duration + ", " + currentAyah.pageEnd + ", last?" + QuranPlayerService.getSoundTrackSeeker(this.service).isLastAyah());
-            String formatDuration = CommonMethods.formatDuration(duration);
-            String formatDuration2 = CommonMethods.formatDuration(this.service.getMaxDuration());
+            Log.d("QuranPlayerService", "109>>seek updateTime => currentAyah:" + currentAyah.ayah + ", playerPos:" + position + ", " + currentAyah.pageEnd + ", last?" + QuranPlayerService.getSoundTrackSeeker(this.service).isLastAyah());
+            String positionText = CommonMethods.formatDuration(position);
+            String durationText = CommonMethods.formatDuration(this.service.getMaxDuration());
             // Triggers the seek when the end of the ayah, the last ayah, or the track end is
             // reached, and only if ayahs are loaded.
-            if ((duration >= currentAyah.pageEnd || QuranPlayerService.getSoundTrackSeeker(this.service).isLastAyah() || duration >= this.service.getMaxDuration()) && QuranPlayerService.getSoundTrackSeeker(this.service).hasAyahs()) {
-                Log.d("QuranPlayerService", "109>>seek update [" + duration + " >= " + currentAyah.pageEnd + "], duration: " + this.service.getMaxDuration());
+            if ((position >= currentAyah.pageEnd || QuranPlayerService.getSoundTrackSeeker(this.service).isLastAyah() || position >= this.service.getMaxDuration()) && QuranPlayerService.getSoundTrackSeeker(this.service).hasAyahs()) {
+                Log.d("QuranPlayerService", "109>>seek update [" + position + " >= " + currentAyah.pageEnd + "], duration: " + this.service.getMaxDuration());
                 QuranPlayerService.getHandler(this.service).post(QuranPlayerService.getSeekRunnable(this.service));
             }
             Intent intent = new Intent("action_refresh_player_view");
             intent.putExtra("extended_data_player_is_repeating", QuranPlayerService.isRepeating(this.service));
             intent.putExtra("extended_data_player_max_duration", this.service.getMaxDuration());
-            intent.putExtra("extended_data_player_progress", duration);
-            intent.putExtra("extended_data_player_text", String.format(this.service.getString(R.string.media_position_duration), formatDuration, formatDuration2));
+            intent.putExtra("extended_data_player_progress", position);
+            intent.putExtra("extended_data_player_text", String.format(this.service.getString(R.string.media_position_duration), positionText, durationText));
             intent.putExtra("extended.data.player.reciter.name", QuranPlayerService.getReciterName(this.service));
             intent.putExtra("extended_data_page_aya_number", currentAyah.indexInPage());
             intent.putExtra("extended_data_page_number", currentAyah.printedPage);
