@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * currentAyah.
  */
 public final class SoundTrackSeeker implements EpicenterListener {
-    public ArrayList ayahs = new ArrayList();
+    public ArrayList<Integer> ayahs = new ArrayList<>();
     public final Context context;
     public AyahPosition currentAyah;
     int ayatInPage;
@@ -24,24 +24,24 @@ public final class SoundTrackSeeker implements EpicenterListener {
     }
 
     public final int getRemainingAyatInPage() {
-        int i = 0;
+        int remaining = 0;
         if (this.currentAyah != null) {
             Log.v("SoundTrackSeeker", "102>> currentAyah.getAyahNumber()" + this.currentAyah.ayah);
             // For example, 15 ayat in the page with current ayah 12 gives 3.
-            i = 0 + (this.ayatInPage - this.currentAyah.ayah);
+            remaining = this.ayatInPage - this.currentAyah.ayah;
         }
-        return i;
+        return remaining;
     }
 
     /**
      * Only moves backwards, and not past the sura's first ayah nor without a playlist; it throws
      * if currentAyah becomes null.
      */
-    public final void seekToAyah(int i) {
+    public final void seekToAyah(int targetAyah) {
         if (this.currentAyah != null) {
-            Log.i("SoundTrackSeeker", "101>> :newValue: " + i + ", currentAyah.getAyahNumber() ==>" + this.currentAyah.ayah);
+            Log.i("SoundTrackSeeker", "101>> :newValue: " + targetAyah + ", currentAyah.getAyahNumber() ==>" + this.currentAyah.ayah);
             while (true) {
-                if (this.currentAyah.ayah <= i || this.currentAyah.ayah <= 1 || this.playlist == null) {
+                if (this.currentAyah.ayah <= targetAyah || this.currentAyah.ayah <= 1 || this.playlist == null) {
                     break;
                 }
                 previousAyah();
@@ -81,7 +81,7 @@ public final class SoundTrackSeeker implements EpicenterListener {
         if (this.ayahs.size() <= 0 || this.currentAyah == null || this.currentAyah.ayah >= this.ayahs.size()) {
             return 0;
         }
-        return ((Integer) this.ayahs.get(this.currentAyah.ayah)).intValue();
+        return this.ayahs.get(this.currentAyah.ayah);
     }
 
     public final boolean hasAyahs() {

@@ -167,7 +167,7 @@ public class QuranPlayerService extends Service implements MediaPlayer.OnComplet
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        ArrayList ayahStarts;
+        ArrayList<Integer> ayahStarts;
         try {
             File audioFile = ReciterOperator.getAudioFile(this, sura, folderName, ".mp3");
             mediaPlayer = new MediaPlayer();
@@ -188,7 +188,7 @@ public class QuranPlayerService extends Service implements MediaPlayer.OnComplet
             return;
         }
         playerFinished = false;
-        mediaPlayer.seekTo((Integer) ayahStarts.get(Math.min(ayah, ayahStarts.size() - 1)));
+        mediaPlayer.seekTo(ayahStarts.get(Math.min(ayah, ayahStarts.size() - 1)));
         mediaPlayer.start();
         sendStarted();
         handler.post(ayahTrackingTask);
@@ -215,7 +215,7 @@ public class QuranPlayerService extends Service implements MediaPlayer.OnComplet
      * start, entry n the start of aya n and the last entry the track end, so aya n runs from entry
      * n to entry n + 1. The track is shared among the ayat by the length of their text.
      */
-    private ArrayList buildAyahStarts(int sura, int duration) {
+    private ArrayList<Integer> buildAyahStarts(int sura, int duration) {
         ArrayList<Integer> lengths = new ArrayList<>();
         SQLiteDatabase db = DatabaseHelper.openDatabase(this);
         Cursor cursor = db.rawQuery("select zaya_text from zayatinfo, zayat_masahef, zsuras"
@@ -392,12 +392,12 @@ public class QuranPlayerService extends Service implements MediaPlayer.OnComplet
             return;
         }
         service.mediaPlayer.seekTo((int) position);
-        ArrayList starts = seeker.ayahs;
+        ArrayList<Integer> starts = seeker.ayahs;
         int lastAyah = starts.size() - 2;
-        while (seeker.currentAyah.ayah < lastAyah && position >= (Integer) starts.get(seeker.currentAyah.ayah + 1)) {
+        while (seeker.currentAyah.ayah < lastAyah && position >= starts.get(seeker.currentAyah.ayah + 1)) {
             seeker.nextAyah();
         }
-        while (seeker.currentAyah.ayah > 1 && position < (Integer) starts.get(seeker.currentAyah.ayah)) {
+        while (seeker.currentAyah.ayah > 1 && position < starts.get(seeker.currentAyah.ayah)) {
             seeker.previousAyah();
         }
         sendCurrentAyah(service, seeker.currentAyah);
