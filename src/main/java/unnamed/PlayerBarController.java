@@ -32,7 +32,7 @@ public final class PlayerBarController {
    public View playerView;
    public Button repeatButton;
    public View pageInfoBar;
-   public ArrayList pendingInfoBoxes;
+   public ArrayList<InfoBox> pendingInfoBoxes;
    public boolean barShown;
    public boolean repeating;
    /**
@@ -43,16 +43,16 @@ public final class PlayerBarController {
    private AnimatorSet barAnimator;
    MushafSeekBar playerSeekBar;
    TextView reciteTimeView;
-   ArrayList visibleInfoBoxes;
+   ArrayList<InfoBox> visibleInfoBoxes;
    boolean playerHidden;
    TimerTask infoTimerTask;
 
    public PlayerBarController(ReadingPageActivity activity, View.OnClickListener clickListener) {
       super();
       this.activity = activity;
-      this.pendingInfoBoxes = new ArrayList();
+      this.pendingInfoBoxes = new ArrayList<>();
       this.animations = new ArrayList();
-      this.visibleInfoBoxes = new ArrayList();
+      this.visibleInfoBoxes = new ArrayList<>();
       this.bottomBarContainer = (LinearLayout) activity.findViewById(R.id.bottom_bar_container);
       this.playerView = activity.findViewById(R.id.player_view);
       this.playerView.findViewById(R.id.btn_close_player).setOnClickListener(clickListener);
@@ -65,8 +65,8 @@ public final class PlayerBarController {
       ReadingPageActivity.getChangeReciterButton(activity).setOnClickListener(clickListener);
       this.pageInfoBar = activity.findViewById(R.id.bottom_bar);
       this.pageInfoBar.setOnTouchListener(new BarTouchListener(this, activity));
-      // 0 is View.VISIBLE; barShown must match what is on screen or show and hide get out of step.
-      this.barShown = this.pageInfoBar.getVisibility() == 0;
+      // barShown must match what is on screen or show and hide get out of step.
+      this.barShown = this.pageInfoBar.getVisibility() == View.VISIBLE;
       this.barAnimator = new AnimatorSet();
       this.timer = new Timer();
       this.infoBoxControl = (ImageView) activity.findViewById(R.id.btn_info_box_control);
@@ -207,8 +207,7 @@ public final class PlayerBarController {
       barAnimator.removeAllListeners();
       barAnimator.cancel();
       barAnimator = new AnimatorSet();
-      for (Object visibleInfoBoxe : visibleInfoBoxes) {
-         final InfoBox box = (InfoBox) visibleInfoBoxe;
+      for (final InfoBox box : visibleInfoBoxes) {
          if (box.visibilityState == 1) {
             animations.addAll(new ArrayList(2) {
                {
@@ -244,8 +243,7 @@ public final class PlayerBarController {
       // Skipped while the user drags the seek bar, so boxes do not flicker on each page.
       if (!ReadingPageActivity.isSeeking(activity)) {
          visibleInfoBoxes.clear();
-         for (Object pendingInfoBoxe : pendingInfoBoxes) {
-            final InfoBox box = (InfoBox) pendingInfoBoxe;
+         for (final InfoBox box : pendingInfoBoxes) {
             // Visible boxes are hidden; hidden ones get fresh text for the current page and are
             // shown.
             if (box.view.getVisibility() == View.VISIBLE) {
