@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
@@ -30,9 +31,9 @@ public final class ReciterDialogCallback implements SelectionListener {
                Toast.makeText(activity, activity.getString(R.string.reciter_deleted), Toast.LENGTH_SHORT).show();
                final ReciterOperator reciterOperator =
                      ReciterOperator.loadReciters(activity, ReadingPageActivity.getMushafId(activity));
-               // Mode 0 is MODE_PRIVATE; the key is per mushaf through the prefix.
+               // The key is per mushaf through the prefix.
                final SharedPreferences sharedPreferences =
-                     reciterOperator.context.getSharedPreferences("masahefPrefs", 0);
+                     reciterOperator.context.getSharedPreferences("masahefPrefs", Context.MODE_PRIVATE);
                Log.v("ReciterOperator", "#> removing Reciter name KEY:" + reciterOperator.mushafId + "-key_selected_reciter");
                Log.v("ReciterOperator", "#> removed name before: "
                      + sharedPreferences.getString(reciterOperator.mushafId + "-key_selected_reciter", "na"));

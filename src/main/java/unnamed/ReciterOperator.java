@@ -63,7 +63,7 @@ public final class ReciterOperator extends RecitersTable {
     public final DownloadableItem getSelectedReciter() {
         // Keys are per mushaf, for example "4-key_selected_reciter". "na" is returned when nothing
         // is saved.
-        String string = this.context.getSharedPreferences("masahefPrefs", 0).getString(this.mushafId + "-key_selected_reciter", "na");
+        String string = this.context.getSharedPreferences("masahefPrefs", Context.MODE_PRIVATE).getString(this.mushafId + "-key_selected_reciter", "na");
         Log.v("ReciterOperator", "Reciter>>selected>> Reciter name KEY: " + this.mushafId + "-key_selected_reciter");
         Log.v("ReciterOperator", "Reciter>>selected>> Reciter name: " + string);
         return findReciterByName(string);
@@ -105,7 +105,7 @@ public final class ReciterOperator extends RecitersTable {
     }
 
     public final void saveSelectedReciter(String str) {
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("masahefPrefs", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("masahefPrefs", Context.MODE_PRIVATE);
         Log.v("ReciterOperator", "Reciter>> name KEY: " + this.mushafId + "-key_selected_reciter");
         Log.v("ReciterOperator", "Reciter>> Saving name: " + str);
         sharedPreferences.edit().putString(this.mushafId + "-key_selected_reciter", str).apply();
