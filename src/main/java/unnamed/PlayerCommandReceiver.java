@@ -96,14 +96,14 @@ public final class PlayerCommandReceiver extends BroadcastReceiver {
                     if (ayahPosition != null) {
                         SoundTrackSeeker seeker = QuranPlayerService.getSoundTrackSeeker(this.service);
                         int newMushafRewaya = intent.getIntExtra("extended.data.rewaya", 0);
-                        int mushafId1 = intent.getIntExtra("extended_data_mushaf_id", 0);
+                        int mushafId = intent.getIntExtra("extended_data_mushaf_id", 0);
                         int suraNumber = ayahPosition.sura;
                         int ayahNumber = ayahPosition.ayah;
-                        Log.v("SoundTrackSeeker", "track>> rewaya: " + newMushafRewaya + ", mushafId: " + mushafId1
+                        Log.v("SoundTrackSeeker", "track>> rewaya: " + newMushafRewaya + ", mushafId: " + mushafId
                                 + ", suraNumber: " + suraNumber + ", ayahNumber: " + ayahNumber);
                         // Reloads the same sura and ayah under the new mushaf and rewaya, so the
                         // page may change. load throws if the ayah is absent in that mushaf.
-                        seeker.playlist.load(seeker.context, newMushafRewaya, mushafId1, suraNumber, ayahNumber);
+                        seeker.playlist.load(seeker.context, newMushafRewaya, mushafId, suraNumber, ayahNumber);
 
                         // Sends the pointer's position built by the reload, in the new mushaf.
                         QuranPlayerService.sendCurrentAyah(this.service, seeker.playlist.position);
@@ -122,7 +122,7 @@ public final class PlayerCommandReceiver extends BroadcastReceiver {
 
                 // A missing position extra gives -1.
                 QuranPlayerService.seekTo(this.service,
-                        (long) intent.getIntExtra("arg.player.position", -1));
+                        intent.getIntExtra("arg.player.position", -1));
                 break;
         }
     }
