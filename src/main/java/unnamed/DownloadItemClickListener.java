@@ -16,13 +16,13 @@ final class DownloadItemClickListener implements AdapterView.OnItemClickListener
     final SingleItemConfirmPopup dialog;
     final Activity activity;
     final Button selectButton;
-    final Button statusButton;
+    final Button deleteButton;
 
-    DownloadItemClickListener(SingleItemConfirmPopup dialog, Activity activity, Button selectButton, Button statusButton) {
+    DownloadItemClickListener(SingleItemConfirmPopup dialog, Activity activity, Button selectButton, Button deleteButton) {
         this.dialog = dialog;
         this.activity = activity;
         this.selectButton = selectButton;
-        this.statusButton = statusButton;
+        this.deleteButton = deleteButton;
     }
 
     @Override
@@ -34,10 +34,10 @@ final class DownloadItemClickListener implements AdapterView.OnItemClickListener
         // download-and-select and an inactive colour.
         if (this.dialog.pendingBook.isDownloaded(this.activity)) {
             this.selectButton.setText(this.activity.getString(R.string.text_select));
-            this.statusButton.setTextColor(ContextCompat.getColor(this.activity, R.color.text_red));
+            this.deleteButton.setTextColor(ContextCompat.getColor(this.activity, R.color.text_red));
         } else {
             this.selectButton.setText(this.activity.getString(R.string.download_and_select_text));
-            this.statusButton.setTextColor(ContextCompat.getColor(this.activity, R.color.button_text_inactive));
+            this.deleteButton.setTextColor(ContextCompat.getColor(this.activity, R.color.button_text_inactive));
         }
     }
 }

@@ -31,19 +31,19 @@ public final class SingleItemConfirmPopup extends PopupWindow implements Downloa
      * Both buttons share one click handler, and the list click handler gets the buttons so it can
      * change them.
      */
-    public SingleItemConfirmPopup(Activity activity, ViewGroup parent, View view, ReciterPopupAdapter popupAdapter, final DownloadCallback _listener) {
+    public SingleItemConfirmPopup(Activity activity, ViewGroup parent, View view, ReciterPopupAdapter popupAdapter, final DownloadCallback callback) {
         super();
         this.activity = activity;
-        this.listener = _listener;
+        this.listener = callback;
         View layout = LayoutInflater.from(activity).inflate(R.layout.popup_single_item_list_confirm, parent, false);
-        ActionClickListener listener = new ActionClickListener(this, activity, _listener);
-        Button button = (Button) layout.findViewById(R.id.button_delete);
-        button.setOnClickListener(listener);
-        Button button2 = (Button) layout.findViewById(R.id.button_select);
-        button2.setOnClickListener(listener);
+        ActionClickListener clickListener = new ActionClickListener(this, activity, callback);
+        Button deleteButton = (Button) layout.findViewById(R.id.button_delete);
+        deleteButton.setOnClickListener(clickListener);
+        Button selectButton = (Button) layout.findViewById(R.id.button_select);
+        selectButton.setOnClickListener(clickListener);
         this.choicesList = (ListView) layout.findViewById(R.id.listView_choices);
         this.choicesList.setAdapter(popupAdapter);
-        this.choicesList.setOnItemClickListener(new DownloadItemClickListener(this, activity, button2, button));
+        this.choicesList.setOnItemClickListener(new DownloadItemClickListener(this, activity, selectButton, deleteButton));
         float density = CommonMethods.getDensity(this.activity);
         setContentView(layout);
         // Size is set in density-independent units: at density 2 the popup is 400 by 576 pixels.
