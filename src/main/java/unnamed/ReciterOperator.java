@@ -26,8 +26,8 @@ public final class ReciterOperator extends RecitersTable {
         this.context = context.getApplicationContext();
     }
 
-    public static DownloadableItem getReciter(int i) {
-        selectedReciter = (DownloadableItem) reciters.get(i);
+    public static DownloadableItem getReciter(int index) {
+        selectedReciter = (DownloadableItem) reciters.get(index);
         return selectedReciter;
     }
 
@@ -50,8 +50,8 @@ public final class ReciterOperator extends RecitersTable {
         if (rawQuery.moveToFirst()) {
             do {
                 // Arabic locales get ZNAME_AR; all others get ZNAME_EN.
-                String string = instance.context.getResources().getConfiguration().locale.getLanguage().equals("ar") ? rawQuery.getString(2) : rawQuery.getString(1);
-                reciters.add(new ReciterItem(rawQuery.getString(0), string));
+                String name = instance.context.getResources().getConfiguration().locale.getLanguage().equals("ar") ? rawQuery.getString(2) : rawQuery.getString(1);
+                reciters.add(new ReciterItem(rawQuery.getString(0), name));
                 Log.v("ReciterOperator", "reciter-sql>> FOLDER_NAME:" + rawQuery.getString(0) + ", NAME_EN:" + rawQuery.getString(1));
             } while (rawQuery.moveToNext());
         }
@@ -63,37 +63,37 @@ public final class ReciterOperator extends RecitersTable {
     public final DownloadableItem getSelectedReciter() {
         // Keys are per mushaf, for example "4-key_selected_reciter". "na" is returned when nothing
         // is saved.
-        String string = this.context.getSharedPreferences("masahefPrefs", Context.MODE_PRIVATE).getString(this.mushafId + "-key_selected_reciter", "na");
+        String folderName = this.context.getSharedPreferences("masahefPrefs", Context.MODE_PRIVATE).getString(this.mushafId + "-key_selected_reciter", "na");
         Log.v("ReciterOperator", "Reciter>>selected>> Reciter name KEY: " + this.mushafId + "-key_selected_reciter");
-        Log.v("ReciterOperator", "Reciter>>selected>> Reciter name: " + string);
-        return findReciterByName(string);
+        Log.v("ReciterOperator", "Reciter>>selected>> Reciter name: " + folderName);
+        return findReciterByName(folderName);
     }
 
     /**
      * Matches ignoring case and surrounding spaces; the last match wins, and null is stored when
      * none matches.
      */
-    private static DownloadableItem findReciterByName(String str) {
-        DownloadableItem downloadableItem = null;
+    private static DownloadableItem findReciterByName(String folderName) {
+        DownloadableItem found = null;
         Iterator it = reciters.iterator();
         while (it.hasNext()) {
-            DownloadableItem downloadableItem2 = (DownloadableItem) it.next();
-            Log.v("ReciterOperator", "selected>> name:" + str + ", fileName:" + downloadableItem2.fileName);
-            if (str.toLowerCase().trim().equals(downloadableItem2.fileName.toLowerCase().trim())) {
-                downloadableItem = downloadableItem2;
-                Log.d("ReciterOperator", "found>> reciter Name: " + str);
+            DownloadableItem reciter = (DownloadableItem) it.next();
+            Log.v("ReciterOperator", "selected>> name:" + folderName + ", fileName:" + reciter.fileName);
+            if (folderName.toLowerCase().trim().equals(reciter.fileName.toLowerCase().trim())) {
+                found = reciter;
+                Log.d("ReciterOperator", "found>> reciter Name: " + folderName);
             }
         }
-        selectedReciter = downloadableItem;
-        return downloadableItem;
+        selectedReciter = found;
+        return found;
     }
 
     /**
      * Throws a checked Exception unchecked through rethrow when the file does not exist.
      */
-    public static File getAudioFile(Context context, int i, String str, String str2) {
+    public static File getAudioFile(Context context, int sura, String folderName, String extension) {
         try {
-            String buildAudioPath = buildAudioPath(context, i, str, str2);
+            String buildAudioPath = buildAudioPath(context, sura, folderName, extension);
             File file = new File(buildAudioPath);
             if (file.exists()) {
                 return file;
@@ -104,33 +104,33 @@ public final class ReciterOperator extends RecitersTable {
         }
     }
 
-    public final void saveSelectedReciter(String str) {
+    public final void saveSelectedReciter(String folderName) {
         SharedPreferences sharedPreferences = this.context.getSharedPreferences("masahefPrefs", Context.MODE_PRIVATE);
         Log.v("ReciterOperator", "Reciter>> name KEY: " + this.mushafId + "-key_selected_reciter");
-        Log.v("ReciterOperator", "Reciter>> Saving name: " + str);
-        sharedPreferences.edit().putString(this.mushafId + "-key_selected_reciter", str).apply();
+        Log.v("ReciterOperator", "Reciter>> Saving name: " + folderName);
+        sharedPreferences.edit().putString(this.mushafId + "-key_selected_reciter", folderName).apply();
     }
 
-    public static void deleteSuras(Context context, ArrayList arrayList, String str) {
-        Iterator it = arrayList.iterator();
+    public static void deleteSuras(Context context, ArrayList suras, String folderName) {
+        Iterator it = suras.iterator();
         while (it.hasNext()) {
             Integer sura = (Integer) it.next();
             // Only .mp3 files are deleted; a failed delete is skipped silently.
-            File file = new File(buildAudioPath(context, sura.intValue(), str, ".mp3"));
+            File file = new File(buildAudioPath(context, sura.intValue(), folderName, ".mp3"));
             Log.d("ReciterOperator", "sura>> deleting file at: " + file.getPath());
             if (file.delete()) {
-                Log.i("ReciterOperator", "file deleted at PATH:" + CommonMethods.getSuraFilePath(context, str, sura.intValue()));
+                Log.i("ReciterOperator", "file deleted at PATH:" + CommonMethods.getSuraFilePath(context, folderName, sura.intValue()));
             }
         }
     }
 
-    private static boolean hasReciter(String str) {
+    private static boolean hasReciter(String folderName) {
         Iterator it = reciters.iterator();
         while (it.hasNext()) {
-            DownloadableItem downloadableItem = (DownloadableItem) it.next();
-            Log.d("ReciterOperator", "findReciter>> reciter:" + downloadableItem.fileName + "==>:) fileName:" + str);
+            DownloadableItem reciter = (DownloadableItem) it.next();
+            Log.d("ReciterOperator", "findReciter>> reciter:" + reciter.fileName + "==>:) fileName:" + folderName);
             // Matches exactly and is case-sensitive, unlike findReciterByName.
-            if (downloadableItem.fileName.equals(str)) {
+            if (reciter.fileName.equals(folderName)) {
                 return true;
             }
         }
@@ -159,16 +159,16 @@ public final class ReciterOperator extends RecitersTable {
         return false;
     }
 
-    public static String buildAudioPath(Context context, int i, String str, String str2) {
+    public static String buildAudioPath(Context context, int sura, String folderName, String extension) {
         // Sura numbers are padded to three digits, for example sura 7 with ".mp3" gives
         // audio/<reciter>/007.mp3.
-        return CommonMethods.getDownloadDir(context) + "audio/" + str + "/" + CommonMethods.padNumber(i, 3) + str2;
+        return CommonMethods.getDownloadDir(context) + "audio/" + folderName + "/" + CommonMethods.padNumber(sura, 3) + extension;
     }
 
-    public final ReciteDownloadTask createDownloadTask(DownloadListener downloadListener, int i, String str, Integer[] numArr) {
-        ReciteDownloadTask start = ReciteDownloadTask.start(this.context, downloadListener, str, this.mushafId, i, 3020);
-        start.startDownload(numArr);
-        return start;
+    public final ReciteDownloadTask createDownloadTask(DownloadListener downloadListener, int bookIndex, String folderName, Integer[] suras) {
+        ReciteDownloadTask task = ReciteDownloadTask.start(this.context, downloadListener, folderName, this.mushafId, bookIndex, 3020);
+        task.startDownload(suras);
+        return task;
     }
 
     // Throws a checked exception without declaring it.
