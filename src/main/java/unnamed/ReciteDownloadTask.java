@@ -110,8 +110,7 @@ public final class ReciteDownloadTask extends DownloaderTask {
 	@Override
 	protected final void onPostExecute(Object result)
 	{
-		ArrayList arrayListResult = (ArrayList) result;
-		this.onResult(arrayListResult);
+		this.onResult((ArrayList) result);
 	}
 
 	/**
