@@ -81,11 +81,11 @@ public final class RepeatPopup extends PopupWindow {
         instance.setContentView(instance.popupView);
         instance.setBackgroundDrawable(null);
         if (instance.ayaNumbers != null) {
-            ArrayAdapter aa = new ArrayAdapter(context, R.layout.spinner_dropdown_item, instance.ayaNumbers);
+            ArrayAdapter ayaAdapter = new ArrayAdapter(context, R.layout.spinner_dropdown_item, instance.ayaNumbers);
             RepeatSpinnerListener spinnerListener = new RepeatSpinnerListener();
-            instance.fromSpinner.setAdapter(aa);
+            instance.fromSpinner.setAdapter(ayaAdapter);
             instance.fromSpinner.setOnItemSelectedListener(spinnerListener);
-            instance.toSpinner.setAdapter(aa);
+            instance.toSpinner.setAdapter(ayaAdapter);
             instance.toSpinner.setOnItemSelectedListener(spinnerListener);
             instance.repeatCounts.clear();
             // Single-verse repeat offers counts 1 to 7; the stored value is the spinner position,
@@ -103,8 +103,8 @@ public final class RepeatPopup extends PopupWindow {
             // The range spinner has eight entries: counts 1 to 7 at positions 0 to 6, then the
             // no-stop option at position 7.
             instance.rangeRepeatOptions.add(context.getString(R.string.no_stop_text));
-            ArrayAdapter aa2 = new ArrayAdapter(context, R.layout.spinner_dropdown_item, instance.rangeRepeatOptions);
-            instance.selectedAyatSpinner.setAdapter(aa2);
+            ArrayAdapter rangeAdapter = new ArrayAdapter(context, R.layout.spinner_dropdown_item, instance.rangeRepeatOptions);
+            instance.selectedAyatSpinner.setAdapter(rangeAdapter);
             instance.selectedAyatSpinner.setOnItemSelectedListener(spinnerListener);
             restoreSelections();
         }
