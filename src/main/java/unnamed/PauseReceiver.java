@@ -47,7 +47,7 @@ public final class PauseReceiver extends BroadcastReceiver {
 		if (null != DownloadService.getCurrentDownload(this.service)) {
 			final ReciterOperator currentDownload = DownloadService.getCurrentDownload(this.service);
 			// The recitation task is built with the current download's own context and reciter.
-			ReciteDownloadTask.start(currentDownload.context, this.service, mushafName, currentDownload.reciterId, shelfIndex, 3025).startDefault();
+			ReciteDownloadTask.start(currentDownload.context, this.service, mushafName, currentDownload.mushafId, shelfIndex, 3025).startDefault();
 		}
 	}
 }
