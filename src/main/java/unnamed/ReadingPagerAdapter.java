@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -163,8 +164,8 @@ public final class ReadingPagerAdapter extends FragmentCacheAdapter {
                 Log.v("ReadingPageActivity", "pageFragment>> **getItemPosition** current Style: " + backgroundStyle.name());
                 int size = textSize;
                 Log.v("PageFragment", "changing size");
-                if (((TextPageLoader) pageFragment.pageController).textPage != null) {
-                    TextPageController textPage = ((TextPageLoader) pageFragment.pageController).textPage;
+                if (((TextPageLoader) pageFragment.pageLoader).textPage != null) {
+                    TextPageController textPage = ((TextPageLoader) pageFragment.pageLoader).textPage;
                     if (textPage.textView != null) {
                         // textSize indexes TextSizePopup.TEXT_SIZES, so it must lie inside that
                         // array's range.
@@ -174,12 +175,12 @@ public final class ReadingPagerAdapter extends FragmentCacheAdapter {
                 pageFragment.textSize = size;
                 TextColorStyle textColorStyle = backgroundStyle;
                 Log.v("PageFragment", "changing Color");
-                if (((TextPageLoader) pageFragment.pageController).textPage != null) {
-                    ((TextPageLoader) pageFragment.pageController).textPage.setTheme(textColorStyle);
+                if (((TextPageLoader) pageFragment.pageLoader).textPage != null) {
+                    ((TextPageLoader) pageFragment.pageLoader).textPage.setTheme(textColorStyle);
                 }
                 boolean showFrame = frameVisible;
-                if (((TextPageLoader) pageFragment.pageController).textPage != null) {
-                    TextPageController textPage = ((TextPageLoader) pageFragment.pageController).textPage;
+                if (((TextPageLoader) pageFragment.pageLoader).textPage != null) {
+                    TextPageController textPage = ((TextPageLoader) pageFragment.pageLoader).textPage;
                     // Showing the frame sets the frame drawable; hiding it clears the background
                     // and also removes padding.
                     if (showFrame) {
@@ -321,8 +322,8 @@ public final class ReadingPagerAdapter extends FragmentCacheAdapter {
 
     @Override
     public final float getPageWidth(int position) {
-        // Layout mode 2 shows two pages side by side, each half the pager width.
-        return ReadingPageActivity.getOrientation() == 2 ? 0.5f : 1.0f;
+        // Landscape shows two pages side by side, each half the pager width.
+        return ReadingPageActivity.getOrientation() == Configuration.ORIENTATION_LANDSCAPE ? 0.5f : 1.0f;
     }
 
     /**

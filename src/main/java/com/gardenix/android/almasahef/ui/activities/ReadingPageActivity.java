@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -28,6 +29,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -414,22 +416,21 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Visibility 0 is VISIBLE and 8 is GONE; the animation runs only when the state really
-     * changes.
+     * The animation runs only when the state really changes.
      */
     private void showTopBar(boolean show) {
         if (show) {
-            if (topBar.getVisibility() != 0) {
+            if (topBar.getVisibility() != View.VISIBLE) {
                 Animation animation = AnimationUtils.loadAnimation(this, com.mowahedin.masahef.R.anim.in_slide_down);
                 animation.setDuration(250L);
                 topBar.startAnimation(animation);
-                topBar.setVisibility(0);
+                topBar.setVisibility(View.VISIBLE);
             }
-        } else if (topBar.getVisibility() == 0) {
+        } else if (topBar.getVisibility() == View.VISIBLE) {
             Animation animation = AnimationUtils.loadAnimation(this, com.mowahedin.masahef.R.anim.out_slide_up);
             animation.setDuration(250L);
             topBar.startAnimation(animation);
-            topBar.setVisibility(8);
+            topBar.setVisibility(View.GONE);
         }
     }
 
@@ -474,7 +475,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
     private static void seekToPage(int pageNumber) {
         // In landscape two pages show at once, so an odd page moves to the next even one, e.g. 5
         // becomes 6.
-        if (orientation == 2 && pageNumber % 2 != 0) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE && pageNumber % 2 != 0) {
             pageNumber++;
         }
         Log.d("ReadingPageActivity", "seek>>page>> pageNumber:" + pageNumber);
@@ -557,7 +558,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         }
         Log.v("ReadingPageActivity", "info>> resultTitle: " + pageInfo.getSuraTitle());
         // Landscape shows the pair ending at the current page, e.g. page 6 shows "5-6".
-        String pageText = orientation == 2
+        String pageText = orientation == Configuration.ORIENTATION_LANDSCAPE
                 ? String.format("%s %s-%s", getString(com.mowahedin.masahef.R.string.two_pages_symbol),
                 Integer.valueOf(pageInfo.pageNumber - 1), Integer.valueOf(pageInfo.pageNumber))
                 : String.format("%s %s", getString(com.mowahedin.masahef.R.string.page_symbol),
@@ -572,8 +573,8 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         if (!usingSeekBar) {
             PlayerBarController infoController = this.playerBar;
             infoController.pendingInfoBoxes.clear();
-            // Visibility 4 is INVISIBLE; the boxes are cleared and added again for each page.
-            infoController.infoBoxControl.setVisibility(4);
+            // The boxes are cleared and added again for each page.
+            infoController.infoBoxControl.setVisibility(View.INVISIBLE);
             if (pageInfo.sajda) {
                 sajdaInfoBox.setInfoText(String.format(getString(com.mowahedin.masahef.R.string.sajda_at_text),
                         String.valueOf(pageInfo.sajdaAyaNumber)));
@@ -709,7 +710,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
             }
             // Remember which suras are fully downloaded and collect the missing ones
             ArrayList missingSuras = new ArrayList<>();
-            SharedPreferences.Editor editor = getSharedPreferences("masahefPrefs", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("masahefPrefs", Context.MODE_PRIVATE).edit();
             missingSuraRanges.clear();
             for (IntRange range : (ArrayList<IntRange>) suraRanges) {
                 int suraIndex = suraRanges.indexOf(range);
@@ -767,7 +768,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
      * covered.
      */
     private void showFragmentContainer() {
-        fragmentContainer.setVisibility(0);
+        fragmentContainer.setVisibility(View.VISIBLE);
         View space = findViewById(com.mowahedin.masahef.R.id.space_bottomFragment_landscapeTablet);
         if (space != null) {
             Log.v("ReadingPageActivity", "space height:" + fragmentContainer.getLayoutParams().height);
@@ -779,7 +780,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
     private void showReciterDialog() {
         SingleItemSelectDialog dialog = new SingleItemSelectDialog();
         Bundle bundle = new Bundle();
-        bundle.putInt("arg_dialog_type", 2003);
+        bundle.putInt("arg_dialog_type", SingleItemSelectDialog.DIALOG_TYPE_TEXT_RECITER);
         bundle.putInt("mushaf_id_key", mushafId);
         dialog.setArguments(bundle);
         dialog.selectionListener = new ReciterDialogCallback(this, dialog);
@@ -880,7 +881,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         // In landscape a page with side 1 moves the pager one item on, so spreads stay aligned;
         // index 0 is left alone.
         if (CommonMethods.isRightSide(database, mushafId, pagerPosition - realPage) == 1 && position != 0
-                && orientation == 2) {
+                && orientation == Configuration.ORIENTATION_LANDSCAPE) {
             pager.setCurrentItem(position + 1);
         }
         if (pagerAdapter != null) {
@@ -910,7 +911,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         }
         Log.d("ReadingPageActivity", "-COUNT- ayatCountInPage: " + ayatCountInPage);
         Log.v("ReadingPageActivity", "displayPages.size()-displayPages.get(pos)-1=" + (displayPages.size() - position - 1));
-        SharedPreferences.Editor editor = getSharedPreferences("masahefPrefs", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("masahefPrefs", Context.MODE_PRIVATE).edit();
         String pageKey;
         // Text mushafs save progress under "<name>#text"; onStart and the resume extra use the
         // same key form.
@@ -953,7 +954,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
             int centerX;
             // In landscape the menu centers on the half showing the page: a quarter width in, or
             // three quarters for side 1.
-            if (orientation == 2) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (secondHalf) {
                     centerX = pager.getWidth() / 4 + pager.getWidth() / 2;
                 } else {
@@ -968,24 +969,23 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
             int y = topPoint.y;
             int x1 = bottomPoint.x;
             int y1 = bottomPoint.y;
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // If there is room above the aya the menu goes above with the down arrow; else below
             // its bottom with the up arrow.
             if (y > popupHeight) {
-                upArrow.setVisibility(8);
-                downArrow.setVisibility(0);
+                upArrow.setVisibility(View.GONE);
+                downArrow.setVisibility(View.VISIBLE);
                 downArrow.setLayoutParams(params);
                 arrowWidth = downArrow.getWidth();
             } else {
-                upArrow.setVisibility(0);
-                downArrow.setVisibility(8);
+                upArrow.setVisibility(View.VISIBLE);
+                downArrow.setVisibility(View.GONE);
                 arrowWidth = 0;
                 x = x1;
             }
             int halfX = x / 2;
             Log.d("ReadingPageActivity", "arrowWidth:" + arrowWidth + ", xR:" + halfX);
-            // Gravity 17 is CENTER.
-            params.gravity = 17;
+            params.gravity = Gravity.CENTER;
             if (ayaPopup.isShowing()) {
                 ayaPopup.dismiss();
             }
@@ -1110,11 +1110,11 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         }
         if (!isPageScrolling && !isDrawerSliding) {
             isDrawerSliding = false;
-            showTopBar(topBar.getVisibility() != 0);
+            showTopBar(topBar.getVisibility() != View.VISIBLE);
             if (playerBar != null) {
-                if (playerBar.barShown && topBar.getVisibility() != 0) {
+                if (playerBar.barShown && topBar.getVisibility() != View.VISIBLE) {
                     playerBar.hideBar();
-                } else if (topBar.getVisibility() == 0) {
+                } else if (topBar.getVisibility() == View.VISIBLE) {
                     playerBar.showBar();
                 }
             }
@@ -1128,15 +1128,15 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public final void onPageScrollStateChanged(int state) {
-        // State 0 is idle and 1 is dragging; settling changes nothing here.
+        // Settling changes nothing here.
         switch (state) {
-            case 0:
+            case ViewPager.SCROLL_STATE_IDLE:
                 {
                     isPageScrolling = false;
                     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("TXT:::"));
                     break;
                 }
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 isPageScrolling = true;
                 break;
             default:
@@ -1257,8 +1257,8 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onBackPressed() {
         boolean goBack;
-        if (fragmentContainer.getVisibility() == 0) {
-            fragmentContainer.setVisibility(8);
+        if (fragmentContainer.getVisibility() == View.VISIBLE) {
+            fragmentContainer.setVisibility(View.GONE);
             View space = findViewById(com.mowahedin.masahef.R.id.space_bottomFragment_landscapeTablet);
             if (space != null) {
                 space.getLayoutParams().height = 0;
@@ -1455,7 +1455,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                     }
                     // Resuming shows a wait mark and disables the button until the download
                     // reports back.
-                    progressWaitingResume.setVisibility(0);
+                    progressWaitingResume.setVisibility(View.VISIBLE);
                     pauseDownloadButton.setEnabled(false);
                     Intent intent = new Intent("com.gardenix.android.almasahef.ACTION_RESUME_DOWNLOAD");
                     intent.putExtra("arg_mushaf_id", mushafId);
@@ -1598,7 +1598,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                         ((ClipboardManager) getSystemService("clipboard"))
                                 .setPrimaryClip(ClipData.newPlainText("Aya" + aya.ayaNumber, text));
                         ayaPopup.dismiss();
-                        Toast.makeText(this, getString(com.mowahedin.masahef.R.string.text_copied), 0).show();
+                        Toast.makeText(this, getString(com.mowahedin.masahef.R.string.text_copied), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }
@@ -1740,7 +1740,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
                     adapter.initialBackgroundStyle = adapter.backgroundStyle;
                     adapter.initialTextSize = adapter.textSize;
                     adapter.initialFrameVisible = adapter.frameVisible;
-                    adapter.activity.getSharedPreferences("masahefPrefs", 0).edit()
+                    adapter.activity.getSharedPreferences("masahefPrefs", Context.MODE_PRIVATE).edit()
                             .putString("pref_key_background_color", adapter.backgroundStyle.name())
                             .putInt("pref_key_text_size_int", adapter.textSize)
                             .putBoolean("pref_key_frame_visible", adapter.frameVisible).apply();
@@ -1766,9 +1766,9 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         CalligraphyConfig.Builder fontConfigBuilder = new CalligraphyConfig.Builder().setDefaultFontPath("fonts/cocorn_next_arabic_lite.otf");
         fontConfigBuilder.setFontAttrId(com.mowahedin.masahef.R.attr.fontPath);
         CalligraphyConfig.initDefault(fontConfigBuilder.build());
-        // Phones always count as portrait (1); other devices take the configuration value, where 2
-        // means two pages per spread.
-        orientation = CommonMethods.getScreenType(this).equals("phone") ? 1 : getResources().getConfiguration().orientation;
+        // Phones always count as portrait; other devices take the configuration value, where
+        // landscape means two pages per spread.
+        orientation = CommonMethods.getScreenType(this).equals("phone") ? Configuration.ORIENTATION_PORTRAIT : getResources().getConfiguration().orientation;
         database = new DatabaseHelper(this).getWritableDatabase();
         startAyah = -1;
         fragmentContainer = findViewById(com.mowahedin.masahef.R.id.fragmentContainer);
@@ -1859,10 +1859,10 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         View textSizeButton = findViewById(com.mowahedin.masahef.R.id.btn_text_size);
         if (textSizeButton != null) {
             if (isTextMushaf) {
-                textSizeButton.setVisibility(0);
+                textSizeButton.setVisibility(View.VISIBLE);
                 textSizeButton.setOnClickListener(this);
             } else {
-                textSizeButton.setVisibility(8);
+                textSizeButton.setVisibility(View.GONE);
             }
         }
         Intent intent = new Intent("action.change.current.mushaf");
@@ -1918,7 +1918,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         Log.i("ReadingPageActivity", "popup>> popupWidth: " + this.popupWidth + ", popupHeight: " + popupHeight);
         View servicesView = layoutInflater.inflate(com.mowahedin.masahef.R.layout.fragment_aya_services, topLayer, false);
         this.upArrow = (ImageView) servicesView.findViewById(com.mowahedin.masahef.R.id.up_arrow);
-        this.upArrow.setVisibility(8);
+        this.upArrow.setVisibility(View.GONE);
         downArrow = (ImageView) servicesView.findViewById(com.mowahedin.masahef.R.id.down_arrow);
         arrowWidth = downArrow.getWidth();
         topBar = findViewById(com.mowahedin.masahef.R.id.top_bar);
@@ -2095,8 +2095,8 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
             // Position runs from the right edge. Example: width 1080, fraction 0.25, body 200 px
             // gives 1080 - 270 - 100 = 710.
             float fraction = (float) pagerPosition / pageCount;
-            LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(-2, -2);
-            bodyParams.gravity = 0;
+            LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            bodyParams.gravity = Gravity.NO_GRAVITY;
             int bodyMargin = (int) (screenSize.x - screenSize.x * fraction) - trackerBody.getWidth() / 2;
             // At least 160 dp is kept right of the body's left edge; then it must fit on screen
             // and not go below 0.
@@ -2109,8 +2109,8 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
             }
             bodyParams.leftMargin = bodyMargin;
             trackerBody.setLayoutParams(bodyParams);
-            LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(-2, -2);
-            indicatorParams.gravity = 0;
+            LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            indicatorParams.gravity = Gravity.NO_GRAVITY;
             int indicatorLeft = (int) (screenSize.x - fraction * screenSize.x) - trackerIndicator.getWidth() / 2;
             // The indicator is kept within 0 and the screen width less its own width.
             if (indicatorLeft > screenSize.x - trackerIndicator.getWidth()) {
@@ -2131,7 +2131,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
     protected void onRestoreInstanceState(Bundle bundle) {
         Log.v("ReadingPageActivity", "activity state: INSTANCE_RESTORED");
         super.onRestoreInstanceState(bundle);
-        orientation = CommonMethods.getScreenType(this).equals("phone") ? 1 : getResources().getConfiguration().orientation;
+        orientation = CommonMethods.getScreenType(this).equals("phone") ? Configuration.ORIENTATION_PORTRAIT : getResources().getConfiguration().orientation;
         Log.v("ReadingPageActivity", "orientation:" + orientation);
         int savedOrientation = bundle.getInt("key_device_orientation");
         if (orientation != savedOrientation) {
@@ -2143,7 +2143,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        boolean frameVisible = getSharedPreferences("masahefPrefs", 0).getBoolean("pref_key_frame_visible", false);
+        boolean frameVisible = getSharedPreferences("masahefPrefs", Context.MODE_PRIVATE).getBoolean("pref_key_frame_visible", false);
         textSizePopup = TextSizePopup.getInstance(this, topLayer, this, new boolean[]{true, frameVisible});
         Log.v("ReadingPageActivity", "start>>result>> [onResume] startPage:" + startPage + ", startAyah:" + startAyah);
         // While playing, the player is asked for its current aya instead of restoring the saved
@@ -2175,7 +2175,7 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
         isActive = true;
         // Skipped while returning from a result, so the page set by that result is kept.
         if (!returningFromResult) {
-            SharedPreferences sharedPreferences = getSharedPreferences("masahefPrefs", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("masahefPrefs", Context.MODE_PRIVATE);
             String pageKey;
             if (isTextMushaf) {
                 pageKey = String.format("%s#text", mushafName);
@@ -2215,29 +2215,29 @@ public class ReadingPageActivity extends AppCompatActivity implements View.OnCli
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         switch (event.getActionMasked()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 touchDownTime = Calendar.getInstance().getTimeInMillis();
                 // The offset from finger to bubble corner is stored so the bubble moves without
                 // jumping to the finger.
                 touchOffsetX = progressContainer.getX() - event.getRawX();
                 touchOffsetY = progressContainer.getY() - event.getRawY();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // A short tap toggles the download controls
                 if (Calendar.getInstance().getTimeInMillis() - touchDownTime < 100L && touchOffsetX < 5.0F
-                        && touchOffsetY < 5.0F && progressWaiting.getVisibility() != 0) {
+                        && touchOffsetY < 5.0F && progressWaiting.getVisibility() != View.VISIBLE) {
                     if (progressContainer.getTag().equals(0)) {
-                        pauseContainer.setVisibility(8);
-                        progressContainer.findViewById(com.mowahedin.masahef.R.id.btn_cancel_floating_download).setVisibility(8);
+                        pauseContainer.setVisibility(View.GONE);
+                        progressContainer.findViewById(com.mowahedin.masahef.R.id.btn_cancel_floating_download).setVisibility(View.GONE);
                         progressContainer.setTag(Integer.valueOf(8));
                         break;
                     }
-                    pauseContainer.setVisibility(0);
-                    progressContainer.findViewById(com.mowahedin.masahef.R.id.btn_cancel_floating_download).setVisibility(0);
+                    pauseContainer.setVisibility(View.VISIBLE);
+                    progressContainer.findViewById(com.mowahedin.masahef.R.id.btn_cancel_floating_download).setVisibility(View.VISIBLE);
                     progressContainer.setTag(Integer.valueOf(0));
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 progressContainer.animate().x(event.getRawX() + touchOffsetX).y(event.getRawY() + touchOffsetY)
                         .setDuration(0L).start();
                 break;
