@@ -16,7 +16,7 @@ public final class AyaQueryTask extends AsyncTask {
 	protected boolean enabled = true;
 	private PageDataListener listener;
 	private int mushafId;
-	private int suraId;
+	private int pageFileNumber;
 
 	public AyaQueryTask(Context context, PageDataListener listener) {
 		database = new DatabaseHelper(context).getReadableDatabase();
@@ -30,7 +30,7 @@ public final class AyaQueryTask extends AsyncTask {
 	protected final Object doInBackground(Object[] params) {
 		Integer[] args = (Integer[]) params;
 		mushafId = args[0];
-		suraId = args[1];
+		pageFileNumber = args[1];
 
 		PageData pageData;
 		int isRightSide;
@@ -76,7 +76,7 @@ public final class AyaQueryTask extends AsyncTask {
 
 				// WHERE (%s.%s = %s AND %s.%s = %s)
 				AyahMasahefTable.tableName, "ZMOSHAF", mushafId,
-				PagesInfoTable.tableName, "ZPAGEFILENUMBER", suraId,
+				PagesInfoTable.tableName, "ZPAGEFILENUMBER", pageFileNumber,
 
 				// ORDER BY
 				"ZSURAS", "ZNUMBER",
@@ -92,8 +92,8 @@ public final class AyaQueryTask extends AsyncTask {
 		}
 		Log.v("CommonMethods", "page>>sql>>shift>> firstPage:" + startPage);
 		c2.close();
-		pageData = new PageData(mushafId, suraId, startPage);
-		isRightSide = CommonMethods.isRightSide(database, mushafId, suraId);
+		pageData = new PageData(mushafId, pageFileNumber, startPage);
+		isRightSide = CommonMethods.isRightSide(database, mushafId, pageFileNumber);
 		pageData.isRightSide = isRightSide == 1;
 
 		if (database != null) {
@@ -128,7 +128,7 @@ public final class AyaQueryTask extends AsyncTask {
 							", isRightSide:" + isRightSide + ", aya_number:" + aya_number + ", sura_number:" + sura_number +
 							", aya_text:" + aya_text + ", page_id:" + cursor.getInt(cursor.getColumnIndex("ZPAGE")));
 
-					ayaHighlights = new AyahHighlight(database, suraId, sura_number, aya_masahef_id, aya_info_id, aya_number, ayaCorner, previousAyaCorner, mushafId);
+					ayaHighlights = new AyahHighlight(database, pageFileNumber, sura_number, aya_masahef_id, aya_info_id, aya_number, ayaCorner, previousAyaCorner, mushafId);
 
 					ayaHighlights.ayahText = aya_text;
 					ayaHighlights.suraName = suraNames[sura_number - 1];
@@ -156,6 +156,6 @@ public final class AyaQueryTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		PageData pageData = (PageData) result;
 		if (listener != null)
-			listener.onPageDataReady(mushafId, suraId, pageData);
+			listener.onPageDataReady(mushafId, pageFileNumber, pageData);
 	}
 }

@@ -74,25 +74,25 @@ public final class CommonMethods {
             int realPageNumber = pageCursor.getInt(pageCursor.getColumnIndex("ZPAGEREALNUMBER"));
             int pageId = pageCursor.getInt(pageCursor.getColumnIndex("Z_PK"));
 
-            int suraButton = pageCursor.getInt(pageCursor.getColumnIndex("ZNUMBER"));
+            int suraNumber = pageCursor.getInt(pageCursor.getColumnIndex("ZNUMBER"));
 
-            int isSajdaNumber = 0;
+            int sajdaAyaNumber = 0;
             boolean isQuarterStart = false;
             // The loop scans all ayah rows of the page. The last row flagged ZISSAJDA supplies the
             // ayah number, and 0 means no sajda on the page. The quarter-start flag is true if any
             // row marks a quarter start.
             do {
                 if (pageCursor.getInt(pageCursor.getColumnIndex("ZISSAJDA")) != 0) {
-                    isSajdaNumber = pageCursor.getInt(pageCursor.getColumnIndex("ZAYA_NUMBER"));
+                    sajdaAyaNumber = pageCursor.getInt(pageCursor.getColumnIndex("ZAYA_NUMBER"));
                 }
 
                 isQuarterStart |= pageCursor.getInt(pageCursor.getColumnIndex("ZQUARTER_START")) != 0;
 
             } while (pageCursor.moveToNext());
-            Log.v("PagesInfoTable", "page>> suraButton:" + suraButton + ", quarterNumber:" + quarterNumber + ", pageNumber:" + pageInFiles + ", isSajdaNumber:" + isSajdaNumber + ", isQuarterStart:" + isQuarterStart +
-                    "\n, suraNumber:" + suraButton);
+            Log.v("PagesInfoTable", "page>> suraNumber:" + suraNumber + ", quarterNumber:" + quarterNumber + ", pageNumber:" + pageInFiles + ", sajdaAyaNumber:" + sajdaAyaNumber + ", isQuarterStart:" + isQuarterStart +
+                    "\n, suraNumber:" + suraNumber);
 
-            pageParams = new PageParams(pageId, suraButton, quarterNumber, juzNumber, realPageNumber, isSajdaNumber, isQuarterStart);
+            pageParams = new PageParams(pageId, suraNumber, quarterNumber, juzNumber, realPageNumber, sajdaAyaNumber, isQuarterStart);
         }
         pageCursor.close();
 

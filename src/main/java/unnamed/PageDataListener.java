@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface PageDataListener {
-	void onPageDataReady(int mushafId, int suraId, PageData pageData);
+	void onPageDataReady(int mushafId, int pageNumber, PageData pageData);
 }

@@ -32,7 +32,7 @@ public final class PageFragment extends Fragment implements View.OnClickListener
     private static PageFragment instance = null;
     public PageView pageView;
     public PageData pageData;
-    public PageLoader pageController;
+    public PageLoader pageLoader;
     String mushafName;
     int mushafId;
     public int textSize;
@@ -76,7 +76,7 @@ public final class PageFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         super.onCreateView(inflater, container, bundle);
         rootView = inflater.inflate(R.layout.page_fragment, container, false);
-        // A gap page has no loader, so pageController stays null and onPageLoaded is never
+        // A gap page has no loader, so pageLoader stays null and onPageLoaded is never
         // triggered for it.
         boolean isEmptyPage = getArguments().getBoolean("arg_gap_page", false);
         boolean isRightPage = getArguments().getBoolean("arg_is_right_page", false);
@@ -93,7 +93,7 @@ public final class PageFragment extends Fragment implements View.OnClickListener
             Log.v("PageFragment", "task>>pageData>> **new PageInfoTask()** currentPageFile: " + this.pageNumber);
             // Fields read here were set in onAttach, which runs before onCreateView.
             if (this.isExternal) {
-                pageController = new TextPageLoader(getContext(), rootView, this, mushafId, pageNumber);
+                pageLoader = new TextPageLoader(getContext(), rootView, this, mushafId, pageNumber);
                 Bundle textArgs = new Bundle();
                 // textColorStyle is non-null here because valueOf in onAttach would already have
                 // thrown on a missing or unknown name.
@@ -101,10 +101,10 @@ public final class PageFragment extends Fragment implements View.OnClickListener
                 textArgs.putString("arg_text_color", textColorStyle.name());
                 textArgs.putInt("arg_text_size", textSize);
                 textArgs.putBoolean("arg_show_frame", frameVisible);
-                ((TextPageLoader) pageController).bundle = textArgs;
+                ((TextPageLoader) pageLoader).bundle = textArgs;
             }
             else {
-                pageController = new ImagePageLoader(getContext(), rootView, this, mushafId, pageNumber);
+                pageLoader = new ImagePageLoader(getContext(), rootView, this, mushafId, pageNumber);
             }
         }
         // Only the edge and shadow on the outer side of the spread are shown. A right page shows
@@ -281,9 +281,9 @@ public final class PageFragment extends Fragment implements View.OnClickListener
             ((ImagePageController) this.pageView).destroyDrawingCache();
         // The loader is released before the references are dropped so it stops work tied to this
         // view.
-        if (this.pageController != null) {
-            this.pageController.release();
-            this.pageController = null;
+        if (this.pageLoader != null) {
+            this.pageLoader.release();
+            this.pageLoader = null;
         }
         this.pageView = null;
         this.rootView = null;

@@ -15,7 +15,7 @@ public abstract class PageLoader implements PageDataListener {
 	protected RelativeLayout pageLayout;
 	protected View view;
 
-	public PageLoader(Context context, View view, PageLoadListener callback, int mushafId, int suraId) {
+	public PageLoader(Context context, View view, PageLoadListener callback, int mushafId, int pageNumber) {
 		database = (new DatabaseHelper(context)).getWritableDatabase();
 		this.context = context;
 		this.view = view;
@@ -25,7 +25,7 @@ public abstract class PageLoader implements PageDataListener {
 		if (mushafId == 0) {
 			mushafId = 19;
 		}
-		new AyaQueryTask(context, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{mushafId, suraId});
+		new AyaQueryTask(context, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{mushafId, pageNumber});
 	}
 
 	public void release() {
@@ -36,7 +36,7 @@ public abstract class PageLoader implements PageDataListener {
 	}
 
 	@Override
-	public void onPageDataReady(int mushafId, int suraId, PageData pageData) {
+	public void onPageDataReady(int mushafId, int pageNumber, PageData pageData) {
 
 	}
 }

@@ -12,11 +12,11 @@ import com.gardenix.android.almasahef.ui.activities.ReadingPageActivity;
 public final class ReadingDrawerListener implements DrawerLayout.DrawerListener {
     
     final ReadingPageActivity activity;
-    final SideMenuFragment pageController;
+    final SideMenuFragment sideMenu;
     
-    public ReadingDrawerListener(ReadingPageActivity activity, SideMenuFragment pageController) {
+    public ReadingDrawerListener(ReadingPageActivity activity, SideMenuFragment sideMenu) {
         this.activity = activity;
-        this.pageController = pageController;
+        this.sideMenu = sideMenu;
     }
     
     @Override
@@ -71,7 +71,7 @@ public final class ReadingDrawerListener implements DrawerLayout.DrawerListener 
     public final void onDrawerClosed(View drawerView) {
         ReadingPageActivity.setPopupLocked(activity, false);
         // Hides the keyboard the side menu may have opened.
-        pageController.hideKeyboard();
+        sideMenu.hideKeyboard();
         Log.i("ReadingPageActivity",
                 "onDrawerClosed>>isPageScrolling:" + ReadingPageActivity.isPageScrolling(activity) + ", isDrawerSliding = " + ReadingPageActivity.isDrawerSliding(activity));
     }

@@ -7,11 +7,11 @@ import com.gardenix.android.almasahef.ui.activities.ReadingPageActivity;
 public final class SideMenuStopListener implements MenuListener {
     
     final ReadingPageActivity activity;
-    final SideMenuFragment pageController;
+    final SideMenuFragment sideMenu;
     
-    public SideMenuStopListener(ReadingPageActivity activity, SideMenuFragment pageController) {
+    public SideMenuStopListener(ReadingPageActivity activity, SideMenuFragment sideMenu) {
         this.activity = activity;
-        this.pageController = pageController;
+        this.sideMenu = sideMenu;
     }
     
     @Override
@@ -21,6 +21,6 @@ public final class SideMenuStopListener implements MenuListener {
         // drawerLayout is static and may be null when no drawer exists, so closing is skipped.
         if (ReadingPageActivity.drawerLayout != null)
             ReadingPageActivity.drawerLayout.closeDrawer(GravityCompat.START);
-        pageController.hideKeyboard();
+        sideMenu.hideKeyboard();
     }
 }

@@ -13,12 +13,12 @@ public final class TextPageLoader extends PageLoader {
 	public Bundle bundle;
 
 	public TextPageLoader(Context context, View view,
-						  PageLoadListener listener, int mushafId, int suraId) {
-		super(context, view, listener, mushafId, suraId);
+						  PageLoadListener listener, int mushafId, int pageNumber) {
+		super(context, view, listener, mushafId, pageNumber);
 	}
 	
 	@Override
-	public final void onPageDataReady(int mushafId, int suraId, PageData pageData) {
+	public final void onPageDataReady(int mushafId, int pageNumber, PageData pageData) {
 		if (pageData != null) {
 			List ayat = pageData.items;
 

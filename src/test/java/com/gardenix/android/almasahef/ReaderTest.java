@@ -164,9 +164,9 @@ public class ReaderTest {
 
     static TextView shownText(ReadingPageActivity activity) {
         PageFragment page = currentPage(activity);
-        return page != null && page.pageController instanceof TextPageLoader
-                && ((TextPageLoader) page.pageController).textPage != null
-                ? ((TextPageLoader) page.pageController).textPage.textView : null;
+        return page != null && page.pageLoader instanceof TextPageLoader
+                && ((TextPageLoader) page.pageLoader).textPage != null
+                ? ((TextPageLoader) page.pageLoader).textPage.textView : null;
     }
 
     static int shownPageNumber(ReadingPageActivity activity) throws Exception {
